@@ -1,0 +1,10 @@
+package com.belritra.datacapture.barcode.ar.ui
+
+/**
+ * Function value that calls the view's _releaseScanning.
+ */
+class ReleaseScanningFunction(private val receiver: BarcodeArView) : Function0<Unit> {
+    override fun invoke() {
+        receiver._releaseScanning()
+    }
+}

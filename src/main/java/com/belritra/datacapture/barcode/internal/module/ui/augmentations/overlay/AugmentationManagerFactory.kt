@@ -1,0 +1,29 @@
+package com.belritra.datacapture.barcode.internal.module.ui.augmentations.overlay
+
+import android.content.Context
+import com.belritra.datacapture.barcode.internal.module.ui.augmentations.AugmentedItem
+
+object AugmentationManagerFactory {
+
+    fun createAugmentationManager(
+        context: Context,
+        highlightRequestor: HighlightRequestor,
+        annotationRequestor: AnnotationRequestor,
+        quadrilateralMapper: QuadrilateralMapper,
+        onHighlightTap: (AugmentedItem, Augmentation.HighlightAugmentation) -> Unit,
+        onAnnotationOrElementTap: (AugmentedItem, Augmentation.AnnotationAugmentation) -> Unit = NoOpAnnotationTapHandler,
+    ): DefaultAugmentationManager {
+        // Each manager gets its own pair of ViewPoolImpl instances. The manager casts both pools
+        // to ViewPoolImpl when cleared, so this concrete type is required.
+        return DefaultAugmentationManager(
+            context = context,
+            highlightRequestor = highlightRequestor,
+            annotationRequestor = annotationRequestor,
+            quadrilateralMapper = quadrilateralMapper,
+            onHighlightTap = onHighlightTap,
+            onAnnotationOrElementTap = onAnnotationOrElementTap,
+            highlightViewPool = ViewPoolImpl(10),
+            annotationViewPool = ViewPoolImpl(10)
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.belritra.datacapture.usi.capture.component
+
+import com.belritra.datacapture.core.common.geometry.Rect
+import com.belritra.datacapture.tools.internal.sdk.ProxyCache
+import com.belritra.datacapture.tools.internal.sdk.getGlobalProxyCache
+import com.belritra.datacapture.usi.internal.module.capture.NativeScanComponentLocation
+import com.belritra.datacapture.usi.internal.module.data.ScanLocationFieldLocationType
+
+/**
+ * Each property reads through to the native object on every access; this class holds no copy of
+ * its own.
+ */
+class ScanComponentLocationProxyAdapter(
+    private val _NativeScanComponentLocation: NativeScanComponentLocation,
+    internal val proxyCache: ProxyCache = getGlobalProxyCache(),
+) :
+    ScanComponentLocationProxy {
+
+    /**
+     * The non-null assertion throws NullPointerException if the native location type is null.
+     */
+    override val locationType: ScanLocationFieldLocationType
+        get() = _NativeScanComponentLocation.locationType!!
+    override val rect: Rect?
+        get() = _NativeScanComponentLocation.rect
+}

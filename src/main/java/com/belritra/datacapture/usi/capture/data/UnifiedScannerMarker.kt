@@ -1,0 +1,8 @@
+package com.belritra.datacapture.usi.capture.data
+
+/**
+ * DSL marker for the unified scanner builders.
+ */
+@DslMarker
+@Retention(AnnotationRetention.RUNTIME)
+annotation class UnifiedScannerMarker

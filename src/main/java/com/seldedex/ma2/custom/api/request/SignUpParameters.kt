@@ -1,0 +1,18 @@
+package com.seldedex.ma2.custom.api.request
+
+import com.squareup.moshi.Json
+
+/**
+ * SignUpRequest passes deviceCode, verificationCode and uid by position, so keep this order.
+ */
+data class SignUpParameters constructor(
+
+    @Json(name = "devicecode")
+    val deviceCode: String,
+
+    @Json(name = "verificationcode")
+    val verificationCode: String,
+
+    @Json(name = "uid")
+    val uid: String
+)

@@ -1,0 +1,21 @@
+package com.seldedex.ma2.custom.api.request
+
+import com.squareup.moshi.Json
+
+class SignUpRequest constructor(
+    @Json(name = "parameters")
+    override val parameters: SignUpParameters
+) : BaseRequest<SignUpParameters> {
+
+    @Json(name = "operationId")
+    override var operationId: String = "verifyDevice"
+        private set
+
+    /**
+     * Arguments pass positionally to SignUpParameters, so their order must match its constructor.
+     */
+    constructor(deviceCode: String,
+                verificationCode: String,
+                uid: String) : this(SignUpParameters(deviceCode, verificationCode, uid))
+
+}

@@ -1,0 +1,37 @@
+package com.seldedex.ma2.custom.api.result
+
+import com.squareup.moshi.Json
+
+/** サインアップの結果を格納するデータクラスです。*/
+data class SignUpResult(
+    @Json(name = "accesskey")
+    val accessKey: String,
+    @Json(name = "pointcardnumber")
+    override val pointCardNumber: String,
+    @Json(name = "cardtypecode")
+    override val cardTypeCode: String?,
+    @Json(name = "pointsum")
+    override val pointSum: Int?,
+    @Json(name = "pointlapse")
+    override val pointLapse: Int?,
+    @Json(name = "batkanri")
+    override val batkanri: String?,
+    @Json(name = "gotencode")
+    override val gotenCode: String?,
+    @Json(name = "storename")
+    override val storeName: String?,
+    @Json(name = "webleafletcode")
+    override val webleaflet: String?,
+    @Json(name = "olirodate")
+    val oliroDate: String?,
+    @Json(name = "loginidmailaddressflag")
+    override val loginIdMailAddressFlag: String?,
+) : MemberInfoHolder {
+    /**
+     * Same forwarding as in MemberResult: the value comes only from the "olirodate" key through
+     * oliroDate. It has no backing field, so it cannot differ from oliroDate and is null exactly
+     * when oliroDate is.
+     */
+    override val oliroDate_2: String?
+        get() = oliroDate
+}

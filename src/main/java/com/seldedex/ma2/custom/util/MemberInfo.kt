@@ -1,0 +1,23 @@
+package com.seldedex.ma2.custom.util
+
+import com.seldedex.ma2.custom.api.result.MemberInfoHolder
+
+data class MemberInfo(
+    override val pointCardNumber: String,
+    override val cardTypeCode: String?,
+    override val pointSum: Int?,
+    override val pointLapse: Int?,
+    override val batkanri: String?,
+    override val gotenCode: String?,
+    override val storeName: String?,
+    override val webleaflet: String?,
+    private val oliroDate: String?,
+    override val loginIdMailAddressFlag: String?
+) : MemberInfoHolder {
+
+    /**
+     * Exposes the private oliroDate value unchanged under the name MemberInfoHolder requires.
+     */
+    override val oliroDate_2: String?
+        get() = oliroDate
+}

@@ -1,0 +1,30 @@
+package com.seldedex.ma2.custom.view.vehicle
+
+import androidx.core.app.ActivityCompat
+import java.lang.ref.WeakReference
+import permissions.dispatcher.PermissionRequest
+
+@Suppress("MaxLineLength")
+internal class VehicleInspectionQrScanActivityOpenCameraPermissionRequest(target: VehicleInspectionQrScanActivity) : PermissionRequest {
+
+    /**
+     * A weak reference keeps a pending rationale from holding the Activity. Once the Activity is
+     * gone, proceed and cancel do nothing.
+     */
+    private val weakTarget: WeakReference<VehicleInspectionQrScanActivity> = WeakReference(target)
+
+    override fun proceed() {
+        val target = weakTarget.get() ?: return
+        // The code 8 must match REQUEST_OPENCAMERA so the result reaches the camera branch.
+        ActivityCompat.requestPermissions(
+            target,
+            PERMISSION_OPENCAMERA,
+            8
+        )
+    }
+
+    override fun cancel() {
+        val target = weakTarget.get() ?: return
+        target.onCameraDenied()
+    }
+}
