@@ -1,0 +1,100 @@
+#!/usr/bin/env python3
+"""The build's Android step, run by Maven at `initialize` after the AARs are copied to target/aar.
+
+For each AAR: its classes.jar goes into target/classes, its res/ into target/aar-res/<name>/ with
+the rewrites Debian's aapt (v1) needs. Then aapt links the app's and the AARs' resources, writes
+R.java into target/generated-sources/r and target/resources.ap_, and the Robolectric test config
+that points at them.
+"""
+import os
+import re
+import shutil
+import subprocess
+import sys
+import zipfile
+
+# R packages the sources import that are not an AAR's own package.
+SOURCE_R_PACKAGES = [
+    "com.seldedex.fultontest",
+    "com.belritra.datacapture.barcode",
+    "com.belritra.datacapture.core",
+]
+FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk"
+
+base = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else ".")
+target = os.path.join(base, "target")
+aar_dir = os.path.join(target, "aar")
+res_root = os.path.join(target, "aar-res")
+classes = os.path.join(target, "classes")
+gen = os.path.join(target, "generated-sources", "r")
+manifest = os.path.join(base, "src", "main", "AndroidManifest.xml")
+
+
+def rewrite(path):
+    with open(path, encoding="utf-8") as f:
+        text = f.read()
+    if os.path.basename(os.path.dirname(path)).startswith("values"):
+        new = re.sub(r"<id\s+name=\"([^\"]+)\"\s*/>", r'<item type="id" name="\1"/>', text)
+        new = re.sub(r"(<attr)\s+format=\"[^\"]*\"(\s+name=\"android:)", r"\1\2", new)
+        new = re.sub(r"(<attr\s+name=\"android:[^\"]+\")\s+format=\"[^\"]*\"", r"\1", new)
+    else:
+        new = text.replace('"@id/', '"@+id/')
+    if new != text:
+        with open(path, "w", encoding="utf-8") as f:
+            f.write(new)
+
+
+packages = []
+res_dirs = []
+shutil.rmtree(res_root, ignore_errors=True)
+os.makedirs(classes, exist_ok=True)
+for name in sorted(os.listdir(aar_dir)) if os.path.isdir(aar_dir) else []:
+    if not name.endswith(".aar"):
+        continue
+    with zipfile.ZipFile(os.path.join(aar_dir, name)) as aar:
+        names = aar.namelist()
+        if "classes.jar" in names:
+            jar = os.path.join(target, "aar-jar.tmp")
+            with open(jar, "wb") as out:
+                out.write(aar.read("classes.jar"))
+            with zipfile.ZipFile(jar) as cj:
+                for entry in cj.namelist():
+                    if entry.endswith(".class") and not entry.startswith("META-INF/"):
+                        cj.extract(entry, classes)
+            os.remove(jar)
+        res_files = [n for n in names if n.startswith("res/") and not n.endswith("/")]
+        if not res_files:
+            continue
+        dest = os.path.join(res_root, name[:-4])
+        for entry in res_files:
+            aar.extract(entry, dest)
+        res = os.path.join(dest, "res")
+        for folder, _, files in os.walk(res):
+            for file in files:
+                if file.endswith(".xml"):
+                    rewrite(os.path.join(folder, file))
+        package = re.search(rb'package="([^"]+)"', aar.read("AndroidManifest.xml")).group(1).decode()
+        if package not in packages:
+            packages.append(package)
+        res_dirs.append(res)
+
+for package in SOURCE_R_PACKAGES:
+    if package not in packages:
+        packages.append(package)
+
+os.makedirs(gen, exist_ok=True)
+cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", manifest,
+       "-S", os.path.join(base, "src", "main", "res")]
+for res in res_dirs:
+    cmd += ["-S", res]
+cmd += ["-I", FRAMEWORK_RES, "-J", gen, "--extra-packages", ":".join(packages),
+        "-F", os.path.join(target, "resources.ap_")]
+print("aapt package: %d AAR resource folders, R for %d packages" % (len(res_dirs), len(packages)))
+subprocess.run(cmd, check=True)
+
+config_dir = os.path.join(target, "test-classes", "com", "android", "tools")
+os.makedirs(config_dir, exist_ok=True)
+with open(os.path.join(config_dir, "test_config.properties"), "w") as f:
+    f.write("android_merged_manifest=%s\n" % manifest)
+    f.write("android_resource_apk=%s\n" % os.path.join(target, "resources.ap_"))
+    f.write("android_custom_package=com.seldedex.ma2\n")
