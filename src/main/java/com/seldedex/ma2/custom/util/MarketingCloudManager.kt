@@ -175,7 +175,7 @@ object MarketingCloudManager {
         }
         // Every event sender sets CDP consent to OPT_IN before tracking its event.
         CdpSdk.requestSdk {
-            it.setConsent(Consent.OPT_IN)
+            it.consent = Consent.OPT_IN
         }
         SFMCSdk.requestSdk {
             val event = EventManager.customEvent("signupEvent", mapOf())
@@ -188,7 +188,7 @@ object MarketingCloudManager {
             return
         }
         CdpSdk.requestSdk {
-            it.setConsent(Consent.OPT_IN)
+            it.consent = Consent.OPT_IN
         }
         SFMCSdk.requestSdk {
             val attributes = HashMap<String, Any?>()
@@ -207,7 +207,7 @@ object MarketingCloudManager {
             return
         }
         CdpSdk.requestSdk {
-            it.setConsent(Consent.OPT_IN)
+            it.consent = Consent.OPT_IN
         }
         SFMCSdk.requestSdk {
             val attributes = HashMap<String, Any?>()
@@ -223,7 +223,7 @@ object MarketingCloudManager {
             return
         }
         CdpSdk.requestSdk {
-            it.setConsent(Consent.OPT_IN)
+            it.consent = Consent.OPT_IN
         }
         SFMCSdk.requestSdk {
             val attributes = HashMap<String, Any?>()
@@ -238,7 +238,7 @@ object MarketingCloudManager {
             return
         }
         CdpSdk.requestSdk {
-            it.setConsent(Consent.OPT_IN)
+            it.consent = Consent.OPT_IN
         }
         SFMCSdk.requestSdk {
             val attributes = HashMap<String, Any?>()
