@@ -12,10 +12,6 @@ class NotificationCustomizationOptions private constructor(
 ) {
     companion object {
         @JvmStatic
-        fun create(smallIconResId: Int): NotificationCustomizationOptions =
-            NotificationCustomizationOptions(smallIconResId, null, null)
-
-        @JvmStatic
         fun create(
             smallIconResId: Int,
             launchIntentProvider: ((Context, NotificationMessage) -> PendingIntent?)?,

@@ -14,9 +14,6 @@ class RegistrationManager internal constructor(context: Context) {
             json.keys().asSequence().associateWith { json.getString(it) }
         }
 
-    val pushToken: String?
-        get() = prefs.getString(KEY_TOKEN, null)
-
     fun edit(): Editor = Editor()
 
     internal fun setPushToken(token: String) {
@@ -24,18 +21,16 @@ class RegistrationManager internal constructor(context: Context) {
     }
 
     inner class Editor internal constructor() {
-        private val changes = LinkedHashMap<String, String?>()
+        private val changes = LinkedHashMap<String, String>()
 
         fun setAttribute(key: String, value: String): Editor = apply { changes[key.trim()] = value }
-
-        fun clearAttribute(key: String): Editor = apply { changes[key.trim()] = null }
 
         /** Stores the changes; false when a key is blank and nothing was stored. */
         fun commit(): Boolean {
             if (changes.keys.any { it.isEmpty() }) return false
             synchronized(this@RegistrationManager) {
                 val merged = attributes.toMutableMap()
-                changes.forEach { (k, v) -> if (v == null) merged.remove(k) else merged[k] = v }
+                merged.putAll(changes)
                 prefs.edit().putString(KEY_ATTRIBUTES, JSONObject(merged as Map<*, *>).toString()).apply()
             }
             return true

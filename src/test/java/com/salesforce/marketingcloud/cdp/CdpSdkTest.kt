@@ -49,7 +49,7 @@ class CdpSdkTest {
         CdpConfig.Builder(context, appId, "http://localhost:1").trackLifecycle(true).build()
 
     private fun components(context: Context = app) =
-        SFMCSdkComponents(context, SdkExecutors(direct, direct))
+        SFMCSdkComponents(context, SdkExecutors(direct))
 
     /** Configures the module and waits for its status. */
     private fun configureAndWait(config: CdpConfig = config(), components: SFMCSdkComponents = components()): Boolean {

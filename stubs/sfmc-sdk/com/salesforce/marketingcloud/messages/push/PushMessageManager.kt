@@ -24,9 +24,8 @@ class PushMessageManager internal constructor(
     }
 
     /** False when the message is not a Marketing Cloud push (no id or no alert). */
-    fun handleMessage(message: RemoteMessage): Boolean = handleMessage(message.data)
-
-    fun handleMessage(data: Map<String, String>): Boolean {
+    fun handleMessage(message: RemoteMessage): Boolean {
+        val data = message.data
         val notification = NotificationMessage.fromData(data) ?: return false
         if (notification.toInbox) {
             inboxMessageManager.add(

@@ -69,7 +69,7 @@ class EventManagerTest {
         server.start()
 
         val direct = Executor { it.run() }
-        components = SFMCSdkComponents(app, SdkExecutors(direct, direct))
+        components = SFMCSdkComponents(app, SdkExecutors(direct))
         sdkEvents = components.eventManager
         val config = CdpConfig.Builder(app, "source-1", "http://localhost:${server.address.port}")
             .trackLifecycle(true).build()

@@ -3,13 +3,8 @@
 package com.salesforce.marketingcloud.sfmcsdk.components.identity
 
 import com.salesforce.marketingcloud.sfmcsdk.modules.ModuleIdentifier
-import org.json.JSONObject
 
 abstract class ModuleIdentity(
     val moduleIdentifier: ModuleIdentifier,
     val moduleApplicationId: String,
-) {
-    fun toJson(): JSONObject = JSONObject()
-        .put("moduleIdentifier", moduleIdentifier.name)
-        .put("moduleApplicationId", moduleApplicationId)
-}
+)

@@ -1,5 +1,5 @@
-// Stand-in for the Salesforce Marketing Cloud SDK's executors: one thread for disk work and one
-// for network work, so the modules' database writes and uploads run in order off the caller.
+// Stand-in for the Salesforce Marketing Cloud SDK's executors: one thread for disk work, so the
+// modules' database work (and the uploads that follow from it) runs in order off the caller.
 package com.salesforce.marketingcloud.sfmcsdk.components.utils
 
 import java.util.concurrent.Executor
@@ -7,7 +7,6 @@ import java.util.concurrent.Executors
 
 class SdkExecutors(
     val diskIO: Executor = Executors.newSingleThreadExecutor { Thread(it, "sfmc_disk_io") },
-    val network: Executor = Executors.newSingleThreadExecutor { Thread(it, "sfmc_network") },
 )
 
 /**

@@ -66,10 +66,6 @@ internal class QueueEventDao(
         return database.delete(TABLE, "$COLUMN_ID IN (${placeholders(ids.size)})", ids)
     }
 
-    /** Drops rows that have failed [maxFailures] times or more; returns how many. */
-    fun deleteFailed(maxFailures: Int): Int =
-        database.delete(TABLE, "$COLUMN_FAILED_COUNT >= ?", arrayOf(maxFailures.toString()))
-
     fun deleteAll() {
         database.delete(TABLE, null, null)
     }

@@ -26,7 +26,7 @@ class QueueEventManagerTest {
     private val db = SQLiteDatabase.create(null).apply { execSQL(QueueEventDao.CREATE_TABLE) }
     private val dao = QueueEventDao(db, insertThreshold = 3)
     private val direct = Executor { it.run() }
-    private val manager = QueueEventManager(dao, SdkExecutors(direct, direct))
+    private val manager = QueueEventManager(dao, SdkExecutors(direct))
 
     private fun all(): List<QueueEvent> {
         var result: List<QueueEvent> = emptyList()
