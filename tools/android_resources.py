@@ -53,10 +53,10 @@ for name in sorted(os.listdir(aar_dir)) if os.path.isdir(aar_dir) else []:
         continue
     with zipfile.ZipFile(os.path.join(aar_dir, name)) as aar:
         names = aar.namelist()
-        if "classes.jar" in names:
+        for jar_name in [n for n in names if n == "classes.jar" or (n.startswith("libs/") and n.endswith(".jar"))]:
             jar = os.path.join(target, "aar-jar.tmp")
             with open(jar, "wb") as out:
-                out.write(aar.read("classes.jar"))
+                out.write(aar.read(jar_name))
             with zipfile.ZipFile(jar) as cj:
                 for entry in cj.namelist():
                     if entry.endswith(".class") and not entry.startswith("META-INF/"):
