@@ -1,0 +1,6 @@
+// Stand-in for the belritra barcode SDK's symbologies.
+package com.belritra.datacapture.barcode.data
+
+enum class Symbology {
+    QR,
+}
