@@ -59,7 +59,8 @@ for name in sorted(os.listdir(aar_dir)) if os.path.isdir(aar_dir) else []:
                 out.write(aar.read(jar_name))
             with zipfile.ZipFile(jar) as cj:
                 for entry in cj.namelist():
-                    if entry.endswith(".class") and not entry.startswith("META-INF/"):
+                    if (entry.endswith(".class") and not entry.startswith("META-INF/")) \
+                            or entry.endswith(".kotlin_module"):
                         cj.extract(entry, classes)
             os.remove(jar)
         res_files = [n for n in names if n.startswith("res/") and not n.endswith("/")]
