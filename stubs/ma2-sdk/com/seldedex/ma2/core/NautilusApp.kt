@@ -28,13 +28,6 @@ object NautilusApp {
     internal lateinit var application: Application
         private set
 
-    internal var environment: DevelopmentEnvironment = DevelopmentEnvironment.PRODUCTION
-        private set
-
-    /** The API key read at [initialize]; the other SDK parts send it with their server calls. */
-    internal var apiKey: String = ""
-        private set
-
     private var currentActivityRef: WeakReference<Activity>? = null
     private var tracking = false
 
@@ -55,7 +48,7 @@ object NautilusApp {
      */
     fun initialize(application: Application, config: NautilusAppConfig, listener: NautilusGlobalEventListener) {
         this.application = application
-        environment = config.environment
+        Plank.d("NautilusApp initialize: ${config.environment}")
         trackActivities(application)
         val result: Throwable? = try {
             checkAndFetch(application)
@@ -63,14 +56,23 @@ object NautilusApp {
         } catch (t: Throwable) {
             t
         }
-        Handler(Looper.getMainLooper()).post {
-            if (result == null) {
-                listener.onNautilusInitialized()
-            } else {
-                Plank.e("NautilusApp initialize failed", result)
-                listener.onNautilusInitializeFailed(result)
-            }
+        if (result == null) {
+            Handler(Looper.getMainLooper()).post { listener.onNautilusInitialized() }
+        } else {
+            Plank.e("NautilusApp initialize failed", result)
+            // The failure is shown over an activity, so it waits until one has resumed.
+            pendingFailure = { listener.onNautilusInitializeFailed(result) }
+            if (currentActivity != null) deliverFailure()
         }
+    }
+
+    private var pendingFailure: (() -> Unit)? = null
+
+    /** Posted, so that every other resume callback has run first. */
+    private fun deliverFailure() {
+        val failure = pendingFailure ?: return
+        pendingFailure = null
+        Handler(Looper.getMainLooper()).post(failure)
     }
 
     private fun checkAndFetch(application: Application) {
@@ -78,7 +80,6 @@ object NautilusApp {
         if (key.isBlank()) {
             throw NautilusCryptoException("ma2_api_key is empty: no key to derive the SDK's keys from")
         }
-        apiKey = key
         val packageName = readString(application, R.string.ma2_app_package_name)
         if (packageName != application.packageName) {
             throw NautilusIllegalStateException("ma2_app_package_name '$packageName' is not this app (${application.packageName})")
@@ -115,6 +116,7 @@ object NautilusApp {
 
             override fun onActivityResumed(activity: Activity) {
                 currentActivityRef = WeakReference(activity)
+                deliverFailure()
             }
 
             override fun onActivityPaused(activity: Activity) {
