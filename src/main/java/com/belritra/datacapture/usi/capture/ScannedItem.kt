@@ -34,8 +34,8 @@ class ScannedItem(
 
 
   @JvmSynthetic
-  internal fun toNative() {
-      NativeScannedItem(
+  internal fun toNative(): NativeScannedItem {
+      return NativeScannedItem(
           identifier.toNative(),
           definitionIdentifier?.toNative(),
           components.map {

@@ -108,7 +108,7 @@ class BarcodeSequence(
         }
     }
 
-    internal fun getBarcodeSequenceInternal() = sequenceInternal
+    internal val barcodeSequenceInternal get() = sequenceInternal
 
     companion object {
 

@@ -2,7 +2,7 @@ package com.belritra.datacapture.usi.capture.component
 
 import com.belritra.datacapture.core.common.geometry.Rect
 import com.belritra.datacapture.tools.internal.sdk.ProxyCache
-import com.belritra.datacapture.tools.internal.sdk.getGlobalProxyCache
+import com.belritra.datacapture.tools.internal.sdk.globalProxyCache
 import com.belritra.datacapture.usi.internal.module.capture.NativeScanComponentLocation
 import com.belritra.datacapture.usi.internal.module.data.ScanLocationFieldLocationType
 
@@ -12,7 +12,7 @@ import com.belritra.datacapture.usi.internal.module.data.ScanLocationFieldLocati
  */
 class ScanComponentLocationProxyAdapter(
     private val _NativeScanComponentLocation: NativeScanComponentLocation,
-    internal val proxyCache: ProxyCache = getGlobalProxyCache(),
+    internal val proxyCache: ProxyCache = globalProxyCache,
 ) :
     ScanComponentLocationProxy {
 

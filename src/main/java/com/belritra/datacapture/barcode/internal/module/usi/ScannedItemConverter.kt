@@ -18,7 +18,7 @@ import com.belritra.datacapture.usi.internal.module.capture.NativeScannedItem
  */
 fun NativeScannedItem.toScannedItem(): ScannedItem {
     val identifier = ScannedItemIdentifier(this.identifier)
-    val definitionIdentifier = ScanItemIdentifier(this.definitionIdentifier)
+    val definitionIdentifier = this.definitionIdentifier?.let(::ScanItemIdentifier)
     // Components keep the native order, with exactly one public component per native component.
     val components = this.components.map {
         // A null component type fails the whole conversion with an exception instead of skipping
@@ -26,8 +26,8 @@ fun NativeScannedItem.toScannedItem(): ScannedItem {
         // component rejects the item.
         when (it.type ?: throw IllegalStateException("Null item type")) {
             ScannedComponentType.BARCODE -> {
-                // Barcode fields are copied one by one. isColorInverted maps to colorInverted, so
-                // a new native field needs its own line here.
+                // Barcode fields are copied one by one, so a new native field needs its own line
+                // here.
                 ScannedBarcode(
                     identifier = ScannedComponentIdentifier(it.identifier),
                     definitionIdentifier = BarcodeIdentifier(it.definitionIdentifier),
@@ -39,9 +39,9 @@ fun NativeScannedItem.toScannedItem(): ScannedItem {
                     compositePayloadString = it.barcode.compositePayloadString,
                     compositePayloadData = it.barcode.compositePayloadData,
                     encodingRanges = it.barcode.encodingRanges,
-                    isGs1DataCarrier = it.barcode.isGs1DataCarrier,
+                    isGS1DataCarrier = it.barcode.isGs1DataCarrier,
                     compositeFlag = it.barcode.compositeFlag,
-                    colorInverted = it.barcode.isColorInverted,
+                    isColorInverted = it.barcode.isColorInverted,
                     symbolCount = it.barcode.symbolCount,
                     frameId = it.barcode.frameId,
                     isStructuredAppend = it.barcode.isStructuredAppend

@@ -69,7 +69,7 @@ class BarcodeDefinition(
               .setAnchorRegexes(native.dataTypePatterns)
               .setHiddenProperties(native.hiddenProperties)
               .setOptional(native.numberOfMandatoryInstances == 0)
-              .setLocation(native.location.rect?.toQuadrilateral())
+              .setLocation(native.location?.rect?.toQuadrilateral())
               .build()
   }
 }

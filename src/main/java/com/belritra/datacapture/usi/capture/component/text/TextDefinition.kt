@@ -77,7 +77,7 @@ class TextDefinition internal constructor(
         .setAnchorRegexes(native.dataTypePatterns)
         .setHiddenProperties(native.hiddenProperties)
         .setOptional(native.numberOfMandatoryInstances == 0)
-        .setLocation(native.location.rect?.toQuadrilateral())
+        .setLocation(native.location?.rect?.toQuadrilateral())
         .build()
     }
   }

@@ -16,9 +16,7 @@ internal class SequencedTrackedBarcode(
     /**
      * Built once on first access, so repeated getBarcode calls return the same wrapper.
      */
-    private val barcode = lazy { Barcode(impl.barcode) }
-
-    fun getBarcode() = barcode.value
+    val barcode: Barcode by lazy { Barcode(impl.barcode) }
 
     val identifier: Int
         get() = impl.identifier

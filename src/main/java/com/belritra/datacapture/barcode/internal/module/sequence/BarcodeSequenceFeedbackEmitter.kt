@@ -1,0 +1,33 @@
+package com.belritra.datacapture.barcode.internal.module.sequence
+
+import android.media.AudioManager
+import android.media.ToneGenerator
+import com.belritra.datacapture.barcode.sequence.capture.BarcodeSequence
+
+/**
+ * Plays the sequence's [BarcodeSequence.feedback] while active, if the view enabled sound. The view
+ * gives no Context, so there is no vibrator to drive: [hapticEnabled] is kept for the caller.
+ */
+internal class BarcodeSequenceFeedbackEmitter(
+    private val barcodeSequence: BarcodeSequence,
+    private val soundEnabled: Boolean,
+    val hapticEnabled: Boolean,
+) {
+    private var active = false
+
+    private val toneGenerator by lazy { ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME) }
+
+    fun activate() = setActive(true)
+
+    fun setActive(active: Boolean) {
+        this.active = active
+    }
+
+    fun emit() {
+        if (!active || !soundEnabled) return
+        val feedback = barcodeSequence.feedback
+        toneGenerator.startTone(feedback.toneType, feedback.toneDurationMillis)
+    }
+
+    fun emitTapFeedback() = emit()
+}

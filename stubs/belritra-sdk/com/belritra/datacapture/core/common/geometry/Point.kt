@@ -1,0 +1,4 @@
+// Stand-in for the belritra barcode SDK's geometry: a point.
+package com.belritra.datacapture.core.common.geometry
+
+data class Point(val x: Float, val y: Float)
