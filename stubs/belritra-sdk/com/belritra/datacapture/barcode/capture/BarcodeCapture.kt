@@ -12,8 +12,8 @@ import com.belritra.datacapture.core.source.VideoResolution
  * recognises nothing.
  */
 class BarcodeCapture private constructor(
-    val context: DataCaptureContext?,
-    val settings: BarcodeCaptureSettings,
+    internal val context: DataCaptureContext?,
+    internal val settings: BarcodeCaptureSettings,
 ) : DataCaptureMode {
 
     var isEnabled: Boolean = true

@@ -6,7 +6,7 @@ import com.belritra.datacapture.barcode.data.Symbology
 class BarcodeCaptureSettings {
 
     /** The symbologies the engine looks for; none until enabled. */
-    val enabledSymbologies: Set<Symbology>
+    internal val enabledSymbologies: Set<Symbology>
         get() = enabled
 
     private val enabled = mutableSetOf<Symbology>()

@@ -9,10 +9,10 @@ import com.belritra.datacapture.core.source.Camera
  */
 class DataCaptureContext private constructor(private val impl: NativeDataCaptureContext) {
 
-    var frameSource: Camera? = null
+    internal var frameSource: Camera? = null
         private set
 
-    var mode: DataCaptureMode? = null
+    internal var mode: DataCaptureMode? = null
         private set
 
     fun setFrameSource(frameSource: Camera?) {

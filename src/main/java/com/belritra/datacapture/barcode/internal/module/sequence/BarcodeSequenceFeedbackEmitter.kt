@@ -5,13 +5,13 @@ import android.media.ToneGenerator
 import com.belritra.datacapture.barcode.sequence.capture.BarcodeSequence
 
 /**
- * Plays the sequence's [BarcodeSequence.feedback] while active, if the view enabled sound. The view
- * gives no Context, so there is no vibrator to drive: [hapticEnabled] is kept for the caller.
+ * Plays the sequence's [BarcodeSequence.feedback] while active, if the view enabled sound. It is
+ * given no Context, so it has no vibrator to drive and [hapticEnabled] has no effect here.
  */
 internal class BarcodeSequenceFeedbackEmitter(
     private val barcodeSequence: BarcodeSequence,
     private val soundEnabled: Boolean,
-    val hapticEnabled: Boolean,
+    private val hapticEnabled: Boolean,
 ) {
     private var active = false
 
