@@ -61,6 +61,8 @@ for name in sorted(os.listdir(aar_dir)) if os.path.isdir(aar_dir) else []:
                 for entry in cj.namelist():
                     if entry.endswith(".class") and not entry.startswith("META-INF/"):
                         cj.extract(entry, classes)
+                    if entry.endswith(".kotlin_module"):  # lets kotlinc find top-level functions
+                        cj.extract(entry, classes)
             os.remove(jar)
         res_files = [n for n in names if n.startswith("res/") and not n.endswith("/")]
         if not res_files:

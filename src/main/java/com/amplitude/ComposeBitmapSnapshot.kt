@@ -195,7 +195,7 @@ class ComposeBitmapSnapshot(
                 }
             }
         } catch (t: Throwable) {
-            logger.error(t, RenderLogTag.INSTANCE)
+            logger.error(t, RenderLogTag)
             return cachedImage
         }
         pooledBitmap?.let { viewCache.bitmapPool.value.release(it) }
