@@ -46,7 +46,7 @@ internal object NautilusServerData {
     fun JSONObject.stringList(name: String): List<String>? =
         optJSONArray(name)?.let { array -> (0 until array.length()).map { array.getString(it) } }
 
-    fun JSONObject.dateTime(name: String): NautilusZonedDateTime? = stringOrNull(name)?.let { dateTime(it) }
+    fun JSONObject.dateTime(name: String): NautilusZonedDateTime? = stringOrNull(name)?.let { NautilusZonedDateTime(it) }
 
     fun dateTime(dateTimeString: String): NautilusZonedDateTime = NautilusZonedDateTime(dateTimeString)
 

@@ -1,6 +1,7 @@
 // Stand-in for the MA2 ("Nautilus") SDK's own screens that routes open (coupon, content, shop,
 // lottery, stamp and L-Alert lists and details): one plain screen that shows the route, its
-// parameters and, when the stand-in server's data holds the item a parameter names, that item's data.
+// parameters and, when the stand-in server's data holds the item a parameter names, that item's data;
+// a shown coupon or content sends the SDK's "show coupon detail" / "show contents detail" event.
 // The SDK's real screens are not rebuilt.
 package com.seldedex.ma2.standin
 
@@ -14,8 +15,17 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.seldedex.ma2.analytics.EventDateTime
+import com.seldedex.ma2.analytics.Latitude
+import com.seldedex.ma2.analytics.Longitude
+import com.seldedex.ma2.analytics.NautilusAnalytics
+import com.seldedex.ma2.analytics.NautilusAnalyticsEvent
+import com.seldedex.ma2.analytics.PreviousEvent
+import com.seldedex.ma2.analytics.SegmentId
+import com.seldedex.ma2.analytics.SessionId
 import com.seldedex.ma2.notification.NautilusNotification
 import com.seldedex.ma2.server_time.NautilusServerData
+import org.json.JSONObject
 
 class NautilusScreenFragment : Fragment() {
 
@@ -47,6 +57,7 @@ class NautilusScreenFragment : Fragment() {
         parameters.forEach { (key, value) ->
             item(key, value)?.let { text.append("\n\n").append(it) }
         }
+        if (savedInstanceState == null) sendShowDetailEvent(parameters.toMap())
         val padding = (16 * resources.displayMetrics.density).toInt()
         return ScrollView(inflater.context).apply {
             addView(TextView(context).apply {
@@ -57,16 +68,62 @@ class NautilusScreenFragment : Fragment() {
         }
     }
 
-    /** The data of the item that the parameter [key] names, as text, or null when there is none. */
-    private fun item(key: String, value: String): String? = try {
-        if (key == "push_id") {
-            NautilusNotification.history().firstOrNull { it.pushId.toString() == value }
-                ?.let { "${it.sentDateTime.dateTimeString}\n${it.title.orEmpty()}\n${it.body.orEmpty()}" }
-        } else {
-            ITEMS[key]?.let { (name, id) -> NautilusServerData.item(name, id, value)?.toString(2) }
+    /** The SDK's event for a shown coupon or content detail. */
+    private fun sendShowDetailEvent(parameters: Map<String, String>) {
+        val coupon = parameters["coupon_id"]?.let { data("coupon_id", it) }
+        val content = parameters["content_id"]?.let { data("content_id", it) }
+        val event = when {
+            coupon != null -> ShowDetailEvent(
+                "show coupon detail",
+                mapOf(
+                    "クーポンID" to coupon.optInt("couponId"),
+                    "クーポンタイトル" to coupon.optString("couponTitle"),
+                    "クーポンの有効期限" to coupon.optString("useEndDateTime"),
+                )
+            )
+            content != null -> ShowDetailEvent(
+                "show contents detail",
+                mapOf(
+                    "コンテンツID" to content.optInt("contentId"),
+                    "コンテンツタイトル" to content.optString("contentTitle"),
+                    "お知らせの更新日時" to content.optString("publishStartDateTime"),
+                )
+            )
+            else -> return
         }
+        NautilusAnalytics.sendEvent(event)
+    }
+
+    private fun data(key: String, value: String): JSONObject? = try {
+        ITEMS[key]?.let { (name, id) -> NautilusServerData.item(name, id, value) }
     } catch (e: Exception) {
         null
+    }
+
+    private class ShowDetailEvent(override val eventName: String, private val properties: Map<String, Any?>) : NautilusAnalyticsEvent() {
+        override fun buildEventProperties(
+            previousEvent: PreviousEvent,
+            latitude: Latitude,
+            longitude: Longitude,
+            sessionId: SessionId,
+            eventDateTime: EventDateTime,
+            segmentId: SegmentId
+        ) {
+            super.buildEventProperties(previousEvent, latitude, longitude, sessionId, eventDateTime, segmentId)
+            _eventProperties.putAll(properties)
+        }
+    }
+
+    /** The data of the item that the parameter [key] names, as text, or null when there is none. */
+    private fun item(key: String, value: String): String? = if (key == "push_id") {
+        try {
+            NautilusNotification.history().firstOrNull { it.pushId.toString() == value }
+                ?.let { "${it.sentDateTime.dateTimeString}\n${it.title.orEmpty()}\n${it.body.orEmpty()}" }
+        } catch (e: Exception) {
+            null
+        }
+    } else {
+        data(key, value)?.toString(2)
     }
 }
 
