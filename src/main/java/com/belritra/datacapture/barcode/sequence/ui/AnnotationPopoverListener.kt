@@ -17,7 +17,7 @@ internal class AnnotationPopoverListener(
         buttonIndex: Int
     ) {
         // requestAnnotation builds popovers only for BarcodeItem, so this cast holds.
-        val barcode = (popover.trackedItem as BarcodeItem).trackedBarcode
+        val barcode = (popover.tag as BarcodeItem).sequencedTrackedBarcode
         // A negative orderOnTray means include, and zero or more means exclude, matching the
         // add/remove button shown.
         view.barcodeSequence

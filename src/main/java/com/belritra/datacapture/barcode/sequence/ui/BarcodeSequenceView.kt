@@ -16,24 +16,28 @@ import com.belritra.datacapture.barcode.internal.module.sequence.ui.BarcodeSeque
 import com.belritra.datacapture.barcode.internal.module.sequence.ui.NativeBarcodeSequenceView
 import com.belritra.datacapture.barcode.internal.module.sequence.ui.SequenceActionListener
 import com.belritra.datacapture.barcode.internal.module.sequence.ui.augmentations.BarcodeItem
-import com.belritra.datacapture.barcode.internal.module.sequence.ui.augmentations.SequenceHighlightFactory
+import com.belritra.datacapture.barcode.internal.module.sequence.ui.augmentations.HighlightFactory
 import com.belritra.datacapture.barcode.internal.module.sequence.ui.augmentations.SequencedTrackedItem
 import com.belritra.datacapture.barcode.internal.module.sequence.ui.augmentations.TrayItem
 import com.belritra.datacapture.barcode.internal.module.sequence.ui.components.TrayIndicator
 import com.belritra.datacapture.barcode.internal.module.sequence.ui.components.TrayIndicatorUpdate
 import com.belritra.datacapture.barcode.internal.module.shared.ImuHelper
+import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.Annotation
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.AnnotationTrigger
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.PopoverAnnotation
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverAnnotationButton
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.overlay.AugmentationManagerFactory
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.overlay.DefaultAugmentationManager
-import com.belritra.datacapture.barcode.internal.module.ui.viewpositioner.ViewPositioner
+import com.belritra.datacapture.barcode.internal.module.ui.augmentations.overlay.QuadrilateralMapper
+import com.belritra.datacapture.barcode.internal.module.ui.augmentations.highlights.Highlight
+import com.belritra.datacapture.barcode.internal.module.ui.viewpositioner.DataCaptureViewHolder
 import com.belritra.datacapture.barcode.internal.sdk.ui.InternalPropertyManager
 import com.belritra.datacapture.barcode.sequence.capture.BarcodeSequence
 import com.belritra.datacapture.barcode.sequence.capture.BarcodeSequenceSession
 import com.belritra.datacapture.barcode.sequence.data.SequencedShelfModule
 import com.belritra.datacapture.core.capture.DataCaptureContext
 import com.belritra.datacapture.core.common.geometry.Anchor
+import com.belritra.datacapture.core.common.geometry.Quadrilateral
 import com.belritra.datacapture.core.data.FrameData
 import com.belritra.datacapture.core.internal.sdk.extensions.runOnMainThread
 import com.belritra.datacapture.core.source.Camera
@@ -64,21 +68,21 @@ class BarcodeSequenceView @JvmOverloads constructor(
      * Only SequenceStateChangeHandler writes this, on the main thread. It stays null until the
      * first state change, which every check here treats as not paused.
      */
-    private var nativeState: NativeBarcodeSequenceState? = null
+    internal var nativeState: NativeBarcodeSequenceState? = null
 
     internal val dataCaptureView: DataCaptureView
-    private val trayIndicator: TrayIndicator
-    private val overlayController: BarcodeSequenceTorchControlPresenter
+    internal val trayIndicator: TrayIndicator
+    internal val overlayController: BarcodeSequenceTorchControlPresenter
     private val imuHelper: ImuHelper
 
     private val removeBarcodeButtonTextProperty: RemoveBarcodeButtonTextProperty
     private val addBarcodeButtonTextProperty: AddBarcodeButtonTextProperty
 
-    private val augmentationManager: DefaultAugmentationManager
+    internal val augmentationManager: DefaultAugmentationManager
 
     internal val presenter: BarcodeSequenceViewPresenter
 
-    private val viewPositioner: ViewPositioner
+    internal val viewPositioner: DataCaptureViewHolder
 
     internal fun getImpl(): NativeBarcodeSequenceView {
         return impl
@@ -105,7 +109,7 @@ class BarcodeSequenceView @JvmOverloads constructor(
             val barcodes = session.sequencedTrackedBarcodes.values.map { BarcodeItem(it) }
             val items = trays + barcodes
 
-            augmentationManager.setItems(items)
+            augmentationManager.setTrackedItems(items)
 
             // Uses the same rule as SequenceStateChangeHandler, so the per-frame update does not
             // undo the paused colour.
@@ -174,18 +178,18 @@ class BarcodeSequenceView @JvmOverloads constructor(
         // alive.
         this.augmentationManager = AugmentationManagerFactory.createAugmentationManager(
             parentView.context,
-            RequestHighlightCallback(),
-            RequestAnnotationCallback(),
+            RequestHighlightCallback(this),
+            RequestAnnotationCallback(this),
             DataCaptureViewCallback(dataCaptureView),
-            HighlightTapCallback(),
-            AnnotationFeedbackCallback(),
+            HighlightTapCallback(this),
+            AnnotationFeedbackCallback(this),
         )
 
         this.overlayController = BarcodeSequenceTorchControlPresenter(impl, dataCaptureView)
         this.removeBarcodeButtonTextProperty = RemoveBarcodeButtonTextProperty(impl)
         this.addBarcodeButtonTextProperty = AddBarcodeButtonTextProperty(impl)
 
-        this.viewPositioner = ViewPositioner(parentView.context, null, 0)
+        this.viewPositioner = DataCaptureViewHolder(parentView.context, null, 0)
         // Starts at 16:9. onConfigurationChanged switches between 16:9 and 9:16.
         viewPositioner.aspectRatio = AR_LANDSCAPE_16_9
         viewPositioner.requestLayout()
@@ -217,19 +221,19 @@ class BarcodeSequenceView @JvmOverloads constructor(
         this.addView(viewPositioner, MATCH_PARENT, MATCH_PARENT)
 
         (presenter as BarcodeSequenceViewPresenterImpl).listener = object : SequenceActionListener {
-            override fun onNextButtonTapped(shelfModule: SequencedShelfModule) {
+            override fun onNextButtonTapped(shelfModule: SequencedShelfModule?) {
                 uiListener?.onNextButtonTapped(this@BarcodeSequenceView, shelfModule)
             }
 
-            override fun onViewListButtonTapped(shelfModule: SequencedShelfModule) {
+            override fun onViewListButtonTapped(shelfModule: SequencedShelfModule?) {
                 uiListener?.onViewListButtonTapped(this@BarcodeSequenceView, shelfModule)
             }
         }
 
-        (presenter as BarcodeSequenceViewPresenterImpl).attach(this, viewPositioner)
+        (presenter as BarcodeSequenceViewPresenterImpl).attachViews(this, viewPositioner)
 
         dataCaptureView.addOverlay(trayIndicator)
-        dataCaptureView.addOverlay(augmentationManager.overlay)
+        dataCaptureView.addOverlay(augmentationManager.augmentationOverlay)
         // No zoom gesture is installed on the capture view.
         dataCaptureView.zoomGesture = null
 
@@ -242,12 +246,12 @@ class BarcodeSequenceView @JvmOverloads constructor(
     /**
      * The highlight depends on nativeState, so the same item can look different while paused.
      */
-    private fun requestHighlight(callback: (Highlight?) -> Unit, item: SequencedTrackedItem) {
-        callback(SequenceHighlightFactory.createHighlight(context, settings, item, nativeState))
+    internal fun requestHighlight(callback: (Highlight?) -> Unit, item: SequencedTrackedItem) {
+        callback(HighlightFactory.createHighlight(context, settings, item, nativeState))
     }
 
     // Barcodes get a popover to add them to or remove them from the sequence; nothing is shown while paused
-    private fun requestAnnotation(item: SequencedTrackedItem, callback: (AnnotationComponent?) -> Unit) {
+    internal fun requestAnnotation(item: SequencedTrackedItem, callback: (Annotation?) -> Unit) {
         if (item is BarcodeItem && nativeState != NativeBarcodeSequenceState.PAUSED) {
             // Button texts are read when the annotation is built. Later text changes only affect
             // annotations created afterwards.
@@ -256,7 +260,7 @@ class BarcodeSequenceView @JvmOverloads constructor(
             val popoverListener = AnnotationPopoverListener(this)
             // A negative orderOnTray gets the add button, and zero or more gets remove.
             // AnnotationPopoverListener applies the same test to decide what a tap does.
-            val buttons = if (item.trackedBarcode.orderOnTray < 0) {
+            val buttons = if (item.sequencedTrackedBarcode.orderOnTray < 0) {
                 val icon = BelritraIconBuilder().withIcon(BelritraIconType.PLUS).withIconColor(Color.BLACK).build()
                 val button = PopoverAnnotationButton(icon, addText)
                 button.textColor = Color.BLACK
@@ -270,19 +274,18 @@ class BarcodeSequenceView @JvmOverloads constructor(
                 listOf(button)
             }
             // The popover shows the barcode's data alongside its single button.
-            val annotation = PopoverAnnotation(context, item, buttons, item.trackedBarcode.barcode.data)
-            annotation.trigger = AnnotationTrigger.HIGHLIGHT_TAP
-            // Only the button reacts. A tap on the popover body is ignored by
-            // AnnotationPopoverListener anyway.
-            annotation.isEntirePopoverTappable = false
-            annotation.listener = popoverListener
+            val annotation = PopoverAnnotation(context, item, buttons, item.sequencedTrackedBarcode.barcode.data)
+            annotation.annotationTrigger = AnnotationTrigger.HIGHLIGHT_TAP
+            // A tap on the popover body is ignored by AnnotationPopoverListener; only the button
+            // changes anything.
+            annotation.setPositionListener(popoverListener)
             callback(annotation)
         } else {
             callback(null)
         }
     }
 
-    private fun onHighlightTap(item: SequencedTrackedItem) {
+    internal fun onHighlightTap(item: SequencedTrackedItem) {
         if (item is BarcodeItem) {
             // Only barcode highlights give tap feedback. Tray items stay silent.
             barcodeSequence.feedbackEmitter?.emitTapFeedback()
@@ -316,7 +319,7 @@ class BarcodeSequenceView @JvmOverloads constructor(
     fun onDestroy() {
         presenter.detachGuidanceView()
         barcodeSequence.barcodeSequenceInternal.deactivate()
-        augmentationManager.destroy()
+        augmentationManager.clear()
     }
 
     /**
@@ -373,28 +376,28 @@ class BarcodeSequenceView @JvmOverloads constructor(
     var initialGuidanceButtonText: String
         get() = impl.initialGuidanceButtonText
         set(initialGuidanceButtonText) {
-            presenter.setDismissButtonText(initialGuidanceButtonText)
+            presenter.dismissButtonText = initialGuidanceButtonText
             impl.setInitialGuidanceButtonText(initialGuidanceButtonText)
         }
 
     var initialGuidanceDescriptionText: String
         get() = impl.initialGuidanceDescriptionText
         set(initialGuidanceDescriptionText) {
-            presenter.setInstructionText(initialGuidanceDescriptionText)
+            presenter.instructionText = initialGuidanceDescriptionText
             impl.setInitialGuidanceDescriptionText(initialGuidanceDescriptionText)
         }
 
     var initialGuidanceTitleText: String
         get() = impl.initialGuidanceTitleText
         set(initialGuidanceTitleText) {
-            presenter.setTitleText(initialGuidanceTitleText)
+            presenter.titleText = initialGuidanceTitleText
             impl.setInitialGuidanceTitleText(initialGuidanceTitleText)
         }
 
     var nextButtonText: String
         get() = impl.nextShelfButtonLabel
         set(nextButtonText) {
-            presenter.setViewListButtonText(nextButtonText)
+            presenter.nextButtonText = nextButtonText
             impl.setNextShelfButtonLabel(nextButtonText)
         }
 
@@ -402,44 +405,44 @@ class BarcodeSequenceView @JvmOverloads constructor(
      * Unlike the other texts, the getter reads from the presenter.
      */
     var pointShelfToCaptureText: String
-        get() = presenter.getPointShelfToCaptureText()
+        get() = presenter.pointShelfToCaptureText
         set(pointShelfToCaptureText) {
-            presenter.setPointShelfToCaptureText(pointShelfToCaptureText)
+            presenter.pointShelfToCaptureText = pointShelfToCaptureText
             impl.setPointShelfToCaptureText(pointShelfToCaptureText)
         }
 
     var redoButtonText: String
         get() = impl.redoShelfButtonLabel
         set(redoButtonText) {
-            presenter.setNextButtonText(redoButtonText)
+            presenter.redoControlButtonText = redoButtonText
             impl.setRedoShelfButtonLabel(redoButtonText)
         }
 
     var redoShelfDialogAcceptButtonText: String
         get() = impl.redoShelfDialogAcceptButtonText
         set(redoShelfDialogAcceptButtonText) {
-            presenter.setRedoButtonText(redoShelfDialogAcceptButtonText)
+            presenter.redoButtonText = redoShelfDialogAcceptButtonText
             impl.setRedoShelfDialogAcceptButtonText(redoShelfDialogAcceptButtonText)
         }
 
     var redoShelfDialogCancelButtonText: String
         get() = impl.redoShelfDialogCancelButtonText
         set(redoShelfDialogCancelButtonText) {
-            presenter.setCancelButtonText(redoShelfDialogCancelButtonText)
+            presenter.cancelButtonText = redoShelfDialogCancelButtonText
             impl.setRedoShelfDialogCancelButtonText(redoShelfDialogCancelButtonText)
         }
 
     var redoShelfDialogDescriptionText: String
         get() = impl.redoShelfDialogDescriptionText
         set(redoShelfDialogDescriptionText) {
-            presenter.setRedoDialogMessage(redoShelfDialogDescriptionText)
+            presenter.redoDialogMessage = redoShelfDialogDescriptionText
             impl.setRedoShelfDialogDescriptionText(redoShelfDialogDescriptionText)
         }
 
     var redoShelfDialogTitleText: String
         get() = impl.redoShelfDialogTitleText
         set(redoShelfDialogTitleText) {
-            presenter.setRedoDialogTitle(redoShelfDialogTitleText)
+            presenter.redoDialogTitle = redoShelfDialogTitleText
             impl.setRedoShelfDialogTitleText(redoShelfDialogTitleText)
         }
 
@@ -450,21 +453,21 @@ class BarcodeSequenceView @JvmOverloads constructor(
     var rotateDeviceToCaptureText: String
         get() = impl.rotateDeviceToCaptureText
         set(rotateDeviceToCaptureText) {
-            presenter.setRotateDeviceText(rotateDeviceToCaptureText)
+            presenter.rotateDeviceToCaptureText = rotateDeviceToCaptureText
             impl.setRotateDeviceToCaptureText(rotateDeviceToCaptureText)
         }
 
     var shouldShowNextButton: Boolean
         get() = impl.shouldShowNextButton
         set(shouldShowNextButton) {
-            presenter.setShouldShowNextButton(shouldShowNextButton)
+            presenter.shouldShowNextButton = shouldShowNextButton
             impl.setShouldShowNextButton(shouldShowNextButton)
         }
 
     var shouldShowRedoButton: Boolean
         get() = impl.shouldShowRedoButton
         set(shouldShowRedoButton) {
-            presenter.setShouldShowRedoButton(shouldShowRedoButton)
+            presenter.shouldShowRedoButton = shouldShowRedoButton
             impl.setShouldShowRedoButton(shouldShowRedoButton)
         }
 
@@ -482,20 +485,20 @@ class BarcodeSequenceView @JvmOverloads constructor(
     var shouldShowViewListButton: Boolean
         get() = impl.shouldShowViewListButton
         set(shouldShowViewListButton) {
-            presenter.setShouldShowViewListButton(shouldShowViewListButton)
+            presenter.shouldShowViewListButton = shouldShowViewListButton
             impl.setShouldShowViewListButton(shouldShowViewListButton)
         }
 
     var torchControlPosition: Anchor
         get() = overlayController.impl.torchControlPosition
         set(value) {
-            overlayController.updateTorchControlPosition(value)
+            overlayController.setTorchControlPosition(value)
         }
 
     var viewListButtonText: String
         get() = impl.viewListButtonLabel
         set(viewListButtonText) {
-            presenter.setSecondaryButtonText(viewListButtonText)
+            presenter.viewListButtonText = viewListButtonText
             impl.setViewListButtonLabel(viewListButtonText)
         }
 
@@ -504,6 +507,8 @@ class BarcodeSequenceView @JvmOverloads constructor(
 
     private inner class ShelfModuleUpdateHandler(val shelfModule: SequencedShelfModule) : Runnable {
         override fun run() {
+            com.belritra.datacapture.barcode.sequence.ui.ShelfModuleUpdateHandler(this@BarcodeSequenceView, shelfModule)
+                .invoke(this@BarcodeSequenceView)
             uiListener?.onShelfCaptured(this@BarcodeSequenceView, shelfModule)
         }
     }
@@ -529,6 +534,10 @@ class BarcodeSequenceView @JvmOverloads constructor(
 
             trayIndicator.setTrayIndicatorColor(colorToSet)
 
+            // Feedback, restyled augmentations and the presenter's controls
+            com.belritra.datacapture.barcode.sequence.ui.SequenceStateChangeHandler(this@BarcodeSequenceView, state, barcodeSequenceMode)
+                .invoke(this@BarcodeSequenceView)
+
             // Forward the events to the GUI listener
             this@BarcodeSequenceView.uiListener?.onSequenceStateChanged(
                 this@BarcodeSequenceView,
@@ -539,69 +548,14 @@ class BarcodeSequenceView @JvmOverloads constructor(
     }
 
     /**
-     * Items that are not SequencedTrackedItem get no highlight.
-     */
-    private inner class RequestHighlightCallback : HighlightCallback {
-        override fun requestHighlight(trackedItem: TrackedItem, callback: Callback<Highlight?>?) {
-            if (trackedItem !is SequencedTrackedItem) {
-                callback!!.onCallback(null)
-                return
-            }
-
-            this@BarcodeSequenceView.requestHighlight({ callback!!.onCallback(it) }, trackedItem)
-        }
-    }
-
-    /**
-     * Items that are not SequencedTrackedItem get no annotation.
-     */
-    private inner class RequestAnnotationCallback : AnnotationCallback {
-        override fun requestAnnotation(trackedItem: TrackedItem, callback: Callback<AnnotationComponent?>?) {
-            if (trackedItem !is SequencedTrackedItem) {
-                callback!!.onCallback(null)
-                return
-            }
-
-            this@BarcodeSequenceView.requestAnnotation(trackedItem) { callback!!.onCallback(it) }
-        }
-    }
-
-    private inner class AnnotationFeedbackCallback : FeedbackCallback {
-        override fun onFeedbackRequested(trackedItem: TrackedItem, feedback: AnnotationFeedback?) {
-            if (trackedItem !is SequencedTrackedItem) {
-                return
-            }
-
-            // Anything that is not a valid BarcodeItem, trays included, gets the incorrect-barcode
-            // feedback.
-            val isValid = trackedItem is BarcodeItem && barcodeSequence.barcodeSequenceInternal.isValid(
-                trackedItem.trackedBarcode
-            )
-
-            if (isValid) {
-                feedback?.emitFeedback(ScannedFeedback(mutableMapOf()))
-            } else {
-                feedback?.emitFeedback(IncorrectBarcodeFeedback(mutableMapOf()))
-            }
-        }
-    }
-
-    private inner class HighlightTapCallback : TapCallback {
-        override fun onTap(trackedItem: TrackedItem) {
-            if (trackedItem is SequencedTrackedItem) {
-                onHighlightTap(trackedItem)
-            }
-        }
-    }
-
-    /**
      * Returns null once the capture view has been garbage collected.
      */
-    private class DataCaptureViewCallback(view: DataCaptureView) : ViewCallback {
+    private class DataCaptureViewCallback(view: DataCaptureView) : QuadrilateralMapper {
         private val dataCaptureView = WeakReference(view)
 
-        override fun asView(): DataCaptureView? {
-            return dataCaptureView.get()
+        // The stand-in preview shows frames at view coordinates, so the mapping is the identity.
+        override fun invoke(quadrilateral: Quadrilateral): Quadrilateral? {
+            return dataCaptureView.get()?.let { quadrilateral }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belritra.datacapture.barcode.sequence.ui
 
+import com.belritra.datacapture.barcode.sequence.capture.BarcodeSequence
 import com.belritra.datacapture.barcode.sequence.data.SequencedShelfModule
 
 /**
@@ -28,6 +29,18 @@ interface BarcodeSequenceViewUIListener {
     fun onViewListButtonTapped(
         barcodeSequenceView: BarcodeSequenceView,
         sequencedModule: SequencedShelfModule?,
+    ) {
+    }
+
+    /** Called on the main thread when the sequence has captured a shelf. */
+    fun onShelfCaptured(barcodeSequenceView: BarcodeSequenceView, sequencedModule: SequencedShelfModule) {
+    }
+
+    /** Called on the main thread when the sequence changes state. */
+    fun onSequenceStateChanged(
+        barcodeSequenceView: BarcodeSequenceView,
+        barcodeSequence: BarcodeSequence,
+        state: BarcodeSequenceState,
     ) {
     }
 }

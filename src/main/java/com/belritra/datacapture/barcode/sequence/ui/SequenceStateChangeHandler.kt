@@ -22,6 +22,6 @@ internal class SequenceStateChangeHandler(private val view: BarcodeSequenceView,
         if (state == NativeBarcodeSequenceState.PAUSED || state == NativeBarcodeSequenceState.STARTED) {
             view.augmentationManager.updateAugmentations()
         }
-        view.presenter.onSequenceStateChanged(state)
+        view.presenter.setNativeState(state)
     }
 }

@@ -11,7 +11,7 @@ import com.belritra.datacapture.core.ui.control.TorchSwitchControl
  * Reads the torch position and visibility from the native view on each update.
  */
 internal class BarcodeSequenceTorchControlPresenter(
-    private val impl: NativeBarcodeSequenceView,
+    internal val impl: NativeBarcodeSequenceView,
     dataCaptureView: DataCaptureView
 ) : TorchControlPresenter(dataCaptureView, DefaultControlPositioner) {
 

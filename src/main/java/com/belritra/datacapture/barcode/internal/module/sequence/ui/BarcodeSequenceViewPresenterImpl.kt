@@ -10,7 +10,6 @@ import com.belritra.datacapture.barcode.internal.module.sequence.ui.components.I
 import com.belritra.datacapture.barcode.internal.module.sequence.ui.components.RotationPrompt
 import com.belritra.datacapture.barcode.internal.module.sequence.ui.components.RotationPromptView
 import com.belritra.datacapture.barcode.internal.module.sequence.ui.components.SequenceButtonsView
-import com.belritra.datacapture.barcode.internal.module.sequence.ui.components.SequenceControls
 import com.belritra.datacapture.barcode.internal.module.ui.dialog.DialogProvider
 import com.belritra.datacapture.barcode.internal.module.ui.dialog.DialogProviderImpl
 import com.belritra.datacapture.barcode.internal.module.ui.viewpositioner.DataCaptureViewHolder
@@ -28,10 +27,10 @@ import com.belritra.datacapture.core.internal.sdk.extensions.removeFromSuperview
 internal class BarcodeSequenceViewPresenterImpl(
     private val context: Context,
     private val settings: BarcodeSequenceViewSettings,
-    private val barcodeSequence: BarcodeSequence
+    internal val barcodeSequence: BarcodeSequence
 ) : BarcodeSequenceViewPresenter {
 
-    private var shelfModule: SequencedShelfModule? = null
+    internal var shelfModule: SequencedShelfModule? = null
     private var nativeState: NativeBarcodeSequenceState? = null
 
     override var rotateDeviceToCaptureText = BarcodeSequenceViewDefaults.defaultRotateDeviceToCaptureText
@@ -89,13 +88,13 @@ internal class BarcodeSequenceViewPresenterImpl(
         }
         get() = shelfGuidanceView.buttonText
 
-    private val buttonLayout: SequenceControls = SequenceButtonsView(context, null, 0)
+    internal val buttonLayout: SequenceButtonsView = SequenceButtonsView(context, null, 0)
     private val shelfGuidanceView: InitialGuidanceView = InitialGuidanceView(context).apply {
         onDismissListener = EmitFeedbackAction(this@BarcodeSequenceViewPresenterImpl)
     }
-    private val dialogProvider: DialogProvider = DialogProviderImpl(context)
+    internal val dialogProvider: DialogProvider = DialogProviderImpl(context)
     private val rotationPrompt: RotationPrompt = RotationPromptView(context)
-    private var listener: SequenceActionListener? = null
+    internal var listener: SequenceActionListener? = null
 
     fun attachViews(
         container: ViewGroup,
@@ -250,7 +249,7 @@ internal class BarcodeSequenceViewPresenterImpl(
             visibility = if (context.isSupportedDevice) View.VISIBLE else View.GONE
             updateButtonVisibility()
 
-            onShutterButtonClick = ToggleSequenceAction(this@BarcodeSequenceViewPresenterImpl)
+            onShutterClick = ToggleSequenceAction(this@BarcodeSequenceViewPresenterImpl)
             onNextClick = NextButtonAction(this@BarcodeSequenceViewPresenterImpl)
             onRedoClick = ShowDialogAction(this@BarcodeSequenceViewPresenterImpl)
             onViewListClick = ViewListButtonAction(this@BarcodeSequenceViewPresenterImpl)

@@ -13,7 +13,7 @@ internal class ShowDialogAction(
             owner.redoDialogMessage,
             owner.redoButtonText,
             owner.cancelButtonText,
-            BarcodeSequenceViewPresenterImpl.ExclamationIcon,
+            ExclamationIconFactory(),
             ResetSequenceAction(owner),
             {}
         )

@@ -12,7 +12,7 @@ internal class PopoverPositioner : PopoverLayout2 {
     private var y = 0
     private var orientation = Orientation.VERTICAL
     private var placement = PopoverPlacement.VERTICAL_BELOW
-    private var size = Size(0, 0)
+    var size = Size(0, 0)
 
     private fun changeToVerticalBelow(
         indicatorData: PopoverIndicatorData,

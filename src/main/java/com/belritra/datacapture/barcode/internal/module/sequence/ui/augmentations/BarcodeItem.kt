@@ -17,7 +17,7 @@ internal class BarcodeItem(val sequencedTrackedBarcode: SequencedTrackedBarcode)
     override val quadrilateral: Quadrilateral
         get() = sequencedTrackedBarcode.location
     override val highlightQuadrilateral: Quadrilateral
-        get() = sequencedTrackedBarcode.locationIgnoringLicense2
+        get() = sequencedTrackedBarcode.locationIgnoringLicense
     /**
      * Keyed on the barcode hash plus position, not on identifier.
      */

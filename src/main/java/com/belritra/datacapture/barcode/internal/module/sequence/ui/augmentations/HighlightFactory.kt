@@ -5,7 +5,7 @@ import android.graphics.Color
 import com.belritra.datacapture.barcode.internal.module.sequence.capture.NativeBarcodeSequenceState
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.highlights.CircleHighlight
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.highlights.Highlight
-import com.belritra.datacapture.barcode.internal.module.ui.augmentations.highlights.HighlightColorType
+import com.belritra.datacapture.barcode.internal.module.ui.augmentations.highlights.CirclePreset
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.highlights.TrayHighlight
 import com.belritra.datacapture.barcode.sequence.ui.BarcodeSequenceViewDefaults
 import com.belritra.datacapture.barcode.sequence.ui.BarcodeSequenceViewSettings
@@ -45,7 +45,7 @@ internal object HighlightFactory {
                 CircleHighlight(
                     context,
                     item,
-                    HighlightColorType.ICON,
+                    CirclePreset.APPROVED,
                     item.sequencedTrackedBarcode.barcode.data,
                 ).apply {
                     resetDismissDelay()

@@ -25,8 +25,11 @@ internal class InitialGuidanceView(context: Context) :
 
     // Text properties
     var titleText: String = BarcodeSequenceViewDefaults.defaultInitialGuidanceTitleText
+        set(value) { field = value; titleTextView.text = value }
     var descriptionText: String = BarcodeSequenceViewDefaults.defaultInitialGuidanceDescriptionText
+        set(value) { field = value; instructionTextView.text = value }
     var buttonText: String = BarcodeSequenceViewDefaults.defaultInitialGuidanceButtonText
+        set(value) { field = value; dismissButton.text = value }
 
     /**
      * Starts hidden; callers make it visible.
@@ -41,8 +44,7 @@ internal class InitialGuidanceView(context: Context) :
     }
 
     /**
-     * The text properties are read only here, so changing them takes effect on the next bind, such
-     * as after a configuration change.
+     * Inflates the views and applies the text properties (their setters also update the views).
      */
     private fun bindViews() {
         LayoutInflater.from(context)
@@ -79,8 +81,8 @@ internal class InitialGuidanceView(context: Context) :
      */
     fun hideWithAnimation() {
 
-        // Slides down by the view's own height over 300 ms, then becomes GONE. translationY stays
-        // at that height afterwards.
+        // Slides down by the view's own height over 300 ms, then becomes GONE and moves back, so
+        // that showing it again shows it in place.
         val animation =
             animate()
                 .translationY(height.toFloat())
@@ -93,5 +95,6 @@ internal class InitialGuidanceView(context: Context) :
 
     private fun onHideAnimationEnd() {
         visibility = View.GONE
+        translationY = 0f
     }
 }

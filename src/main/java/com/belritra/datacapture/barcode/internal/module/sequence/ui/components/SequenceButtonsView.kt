@@ -23,11 +23,11 @@ internal class SequenceButtonsView
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0,
     ) : RelativeLayout(context, attrs, defStyleAttr), SequenceControls {
-        private val recordIndicator: View
-        private val shutterButton: ShutterButtonView
-        private val nextButton: IconButtonView
-        private val redoButton: IconButtonView
-        private val viewListButton: IconButtonView
+        internal val recordIndicator: View
+        internal val shutterButton: ShutterButtonView
+        internal val nextButton: IconButtonView
+        internal val redoButton: IconButtonView
+        internal val viewListButton: IconButtonView
 
         override var onShutterClick: (() -> Unit)? = null
         override var onNextClick: (() -> Unit)? = null

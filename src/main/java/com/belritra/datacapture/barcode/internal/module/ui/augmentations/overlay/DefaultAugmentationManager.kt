@@ -97,4 +97,7 @@ class DefaultAugmentationManager internal constructor(
     override fun setTrackedItems(trackedItems: List<AugmentedItem>) {
         augmentationStore.trackItems(trackedItems = trackedItems)
     }
+
+    /** Asks again for every tracked item's highlight and annotation. */
+    fun updateAugmentations() = augmentationStore.refresh()
 }
