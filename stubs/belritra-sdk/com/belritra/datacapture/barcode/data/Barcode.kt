@@ -16,4 +16,8 @@ class Barcode(private val impl: NativeBarcode) {
 
     val structuredAppendData: StructuredAppendData?
         get() = impl.structuredAppendData
+
+    /** The same for every read of the same code: symbology and data, as a name-based UUID. */
+    fun `get_uniqueHash`(): String =
+        java.util.UUID.nameUUIDFromBytes("${impl.symbology}:${impl.data}".toByteArray()).toString()
 }

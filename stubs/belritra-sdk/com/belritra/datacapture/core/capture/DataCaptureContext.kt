@@ -21,11 +21,19 @@ class DataCaptureContext private constructor(private val impl: NativeDataCapture
 
     /** A context runs one mode at a time; a new mode replaces the current one. */
     fun setMode(mode: DataCaptureMode) {
+        this.mode?._setDataCaptureContext(null)
         this.mode = mode
+        mode._setDataCaptureContext(this)
     }
 
     fun removeCurrentMode() {
+        mode?._setDataCaptureContext(null)
         mode = null
+    }
+
+    /** Whether the engine may use the device's motion sensors (IMU). */
+    fun _setShouldUseImuData(enabled: Boolean) {
+        impl.setShouldUseImuData(enabled)
     }
 
     internal fun _impl(): NativeDataCaptureContext = impl

@@ -10,4 +10,12 @@ class NativeDataCaptureContext(val licenseKey: String) {
 
     val isLicenseValid: Boolean
         get() = false
+
+    private var imuEnabled = false
+
+    fun isImuEnabled(): Boolean = imuEnabled
+
+    fun setShouldUseImuData(enabled: Boolean) {
+        imuEnabled = enabled
+    }
 }

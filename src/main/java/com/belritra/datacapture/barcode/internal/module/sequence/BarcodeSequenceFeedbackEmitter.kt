@@ -30,4 +30,13 @@ internal class BarcodeSequenceFeedbackEmitter(
     }
 
     fun emitTapFeedback() = emit()
+
+    fun emitAnnotationFeedback() = emit()
+
+    fun emitStartedFeedback() = emit()
+
+    /** Plays the feedback for a state change when [play] is true. */
+    fun emitStateFeedback(play: Boolean) {
+        if (play) emit()
+    }
 }

@@ -78,6 +78,12 @@ class NativeBarcodeSequence private constructor(
         listener?.onSessionUpdated(session, frameData)
     }
 
+    /** The user paused capturing: reported as a PAUSED state (with the shelf module). */
+    fun pause() = deliverState(NativeBarcodeSequenceState.PAUSED)
+
+    /** The user resumed capturing: reported as a STARTED state. */
+    fun resume() = deliverState(NativeBarcodeSequenceState.STARTED)
+
     fun deliverState(state: NativeBarcodeSequenceState) {
         listener?.onStateChanged(state)
         if (state == NativeBarcodeSequenceState.PAUSED) {

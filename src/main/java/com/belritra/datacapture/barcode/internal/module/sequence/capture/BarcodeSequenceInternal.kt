@@ -8,6 +8,7 @@ import com.belritra.datacapture.barcode.sequence.capture.BarcodeSequenceSession
 import com.belritra.datacapture.barcode.sequence.capture.BarcodeSequenceSettings
 import com.belritra.datacapture.barcode.sequence.data.SequencedShelfModule
 import com.belritra.datacapture.barcode.sequence.feedback.BarcodeSequenceFeedback
+import com.belritra.datacapture.core.capture.DataCaptureContext
 import com.belritra.datacapture.core.capture.DataCaptureMode
 import com.belritra.datacapture.core.data.FrameData
 import java.util.concurrent.CopyOnWriteArrayList
@@ -27,9 +28,18 @@ class BarcodeSequenceInternal(
 
     internal var feedbackEmitter: BarcodeSequenceFeedbackEmitter? = null
 
+    /** The context running this mode, null while none does. */
+    var dataCaptureContext: DataCaptureContext? = null
+        private set
+
+    /** Sessions reach the listeners only while active. */
+    @Volatile
+    private var active = true
+
     private val nativeListener = object : NativeBarcodeSequenceListener {
         override fun onSessionUpdated(session: NativeBarcodeSequenceSession, frameData: FrameData) {
             val sequence = sequence ?: return
+            if (!active) return
             val publicSession = BarcodeSequenceSession(session)
             listeners.forEach { it.onSessionUpdated(sequence, publicSession, frameData) }
         }
@@ -65,6 +75,26 @@ class BarcodeSequenceInternal(
 
     fun reset() {
         nativeSequence.reset()
+    }
+
+    override fun _setDataCaptureContext(context: DataCaptureContext?) {
+        dataCaptureContext = context
+    }
+
+    fun activate() {
+        active = true
+    }
+
+    fun deactivate() {
+        active = false
+    }
+
+    fun pause() {
+        nativeSequence.pause()
+    }
+
+    fun resume() {
+        nativeSequence.resume()
     }
 
     private fun internalListeners() = listeners.filterIsInstance<BarcodeSequenceListenerInternal>()
