@@ -1,3 +1,4 @@
+// Stand-in for the belritra barcode SDK's torch switch (the torch is the camera device's: the switch keeps the state).
 package com.belritra.datacapture.core.ui.control
 
 import android.content.Context
@@ -7,9 +8,8 @@ import android.widget.ImageButton
 import com.belritra.datacapture.core.internal.sdk.utils.pxFromDp
 
 /**
- * Torch on/off switch shown over the preview. Each tap flips [isTorchOn]; the camera device is a
- * stand-in, so the state is what the switch shows (placeholder art: a yellow circle when on, grey
- * when off).
+ * Torch on/off switch shown over the preview. Each tap flips [isTorchOn] (placeholder art: a yellow
+ * circle when on, grey when off).
  */
 class TorchSwitchControl(context: Context) : ImageButton(context) {
 

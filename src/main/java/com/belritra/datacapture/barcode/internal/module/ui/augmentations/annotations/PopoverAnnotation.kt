@@ -150,7 +150,7 @@ internal class PopoverAnnotation internal constructor(
 
                 holder.anchor = anchor
                 holder.barcodeLocation = barcodeLocation
-                holder.size = Size2(view.width, view.height)
+                holder.size = Size2(view.width.toFloat(), view.height.toFloat())
                 holder.viewPositioner.position(view, view.parent as FrameLayout)
             }
         }

@@ -21,7 +21,7 @@ internal class PopoverViewHolder(popoverView: PopoverView) {
     val view: View = popoverView
     var anchor: PopoverAnchor = PopoverAnchor.BOTTOM
     lateinit var barcodeLocation: Quadrilateral
-    var size: Size2 = Size2(0, 0)
+    var size: Size2 = Size2(0f, 0f)
 
     private val positioner = PopoverPositioner()
 
