@@ -4,30 +4,34 @@ package com.belritra.datacapture.core.ui.control
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
-import android.widget.ImageButton
-import com.belritra.datacapture.core.internal.sdk.utils.pxFromDp
+import android.view.Gravity
+import android.widget.TextView
 
 /**
- * Torch on/off switch shown over the preview. Each tap flips [isTorchOn] (placeholder art: a yellow
- * circle when on, grey when off).
+ * Torch on/off switch shown over the preview. Each tap flips [isTorchOn] (placeholder art: a
+ * "Torch" circle, yellow when on, grey when off).
  */
-class TorchSwitchControl(context: Context) : ImageButton(context) {
+class TorchSwitchControl(context: Context) : TextView(context) {
 
     var isTorchOn: Boolean = false
         set(value) {
             field = value
-            setImageDrawable(GradientDrawable().apply {
+            background = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
                 setColor(if (value) Color.YELLOW else Color.GRAY)
-                val size = 24.pxFromDp(context)
-                setSize(size, size)
-            })
+            }
             contentDescription = if (value) "torch on" else "torch off"
         }
 
     init {
+        text = "Torch"
+        gravity = Gravity.CENTER
+        setTextColor(Color.BLACK)
+        val size = (56 * resources.displayMetrics.density).toInt()
+        minWidth = size
+        minHeight = size
+        isClickable = true
         isTorchOn = false
-        setBackgroundColor(Color.TRANSPARENT)
         setOnClickListener { isTorchOn = !isTorchOn }
     }
 }

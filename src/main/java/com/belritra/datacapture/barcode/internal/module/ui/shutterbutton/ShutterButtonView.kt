@@ -4,21 +4,25 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
-import android.view.View
+import android.view.Gravity
+import android.widget.TextView
 import com.belritra.datacapture.core.internal.sdk.utils.pxFromDp
 
 /**
- * Record/stop button: a red circle while capturing (active), a white ring otherwise.
+ * Record/pause button: a red circle reading "Pause" while capturing (active), a white ring reading
+ * "Start" otherwise.
  */
 internal class ShutterButtonView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : View(context, attrs) {
+) : TextView(context, attrs) {
 
     private var active = false
 
     init {
         isClickable = true
+        gravity = Gravity.CENTER
+        setTextColor(Color.WHITE)
         setActive(false)
     }
 
@@ -26,15 +30,11 @@ internal class ShutterButtonView @JvmOverloads constructor(
 
     fun setActive(active: Boolean) {
         this.active = active
+        text = if (active) "Pause" else "Start"
         background = GradientDrawable().apply {
             shape = GradientDrawable.OVAL
             setStroke(4.pxFromDp(context), Color.WHITE)
             setColor(if (active) Color.RED else Color.TRANSPARENT)
         }
-    }
-
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val size = 72.pxFromDp(context)
-        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec))
     }
 }
