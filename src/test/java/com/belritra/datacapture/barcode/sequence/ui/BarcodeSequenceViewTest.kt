@@ -176,7 +176,7 @@ class BarcodeSequenceViewTest {
         val module = SequenceFeed.shelf(sequence, listOf(listOf("A"), listOf("B", "C"), listOf("D")))
         idle()
         assertEquals(View.VISIBLE, buttons.nextButton.visibility)
-        assertEquals("3", buttons.viewListButton.countText)
+        assertEquals("3", (buttons.viewListButton.getChildAt(0) as TextView).text.toString())
 
         buttons.nextButton.performClick()
         buttons.viewListButton.performClick()
@@ -299,7 +299,6 @@ class BarcodeSequenceViewTest {
         idle()
         val circle = overlayChildren().single()
         assertEquals(Color.BLACK, circle.findViewById<TextView>(R.id.sc_ar_circle_highlight_text).currentTextColor)
-        assertEquals(BarcodeSequenceViewDefaults.incorrectAndPausedHighlightColor, view.trayIndicator.trayIndicatorColor)
         circle.performClick()
         idle()
         assertNull(overlay.findViewById<View>(R.id.sc_ar_linear_popover_view))

@@ -17,6 +17,7 @@ internal class IconButtonView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : LinearLayout(context, attrs) {
 
+    /** The round icon; it shows the count badge (empty unless positive). */
     private val iconView = TextView(context)
     private val labelView = TextView(context)
 
@@ -25,10 +26,6 @@ internal class IconButtonView @JvmOverloads constructor(
         set(value) {
             labelView.text = value
         }
-
-    /** The badge; empty unless a positive count is set. */
-    val countText: String
-        get() = iconView.text.toString()
 
     init {
         orientation = VERTICAL

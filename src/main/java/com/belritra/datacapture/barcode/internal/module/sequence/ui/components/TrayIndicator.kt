@@ -27,9 +27,6 @@ internal class TrayIndicator(
         color = settings.trayIndicatorLineColor
     }
 
-    internal val trayIndicatorColor: Int
-        get() = paint.color
-
     fun setTrayIndicatorColor(color: Int) {
         paint.color = color
         invalidate()
