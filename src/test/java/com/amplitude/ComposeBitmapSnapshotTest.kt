@@ -35,8 +35,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
+// The host renders into the ImageReader but gives its images no HardwareBuffer: see HardwareBufferShadows.kt.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, sdk = [28])
+@Config(application = Application::class, shadows = [ShadowHardwareBufferImage::class, ShadowHardwareBufferBitmap::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ComposeBitmapSnapshotTest {
     /** A 250 x 200 composition (100 x 80 once scaled) whose root is filled white. */
@@ -58,13 +59,8 @@ class ComposeBitmapSnapshotTest {
     )
 
     private fun decode(image: String?): Bitmap {
-        val bytes = Base64.decode(assertNotNullValue(image), Base64.DEFAULT)
+        val bytes = Base64.decode(image!!, Base64.DEFAULT)
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-    }
-
-    private fun <T> assertNotNullValue(value: T?): T {
-        assertNotNull(value)
-        return value!!
     }
 
     @Test
@@ -136,14 +132,20 @@ class ComposeBitmapSnapshotTest {
     }
 
     @Test
-    fun compositionUnderThreePixelsRendersNothing() {
-        val snapshot = ComposeBitmapSnapshot(
+    fun rendersNullWhenNothingIsRecordedOrTheRenderFails() {
+        val tiny = ComposeBitmapSnapshot(
             CompositionData("tiny", 2, 2, Offset.Zero, 1f, Density(1f), LayoutDirection.Ltr, emptyList()),
             MaskLevel.LIGHT,
             Logger(),
         )
+        assertNull(tiny.renderImage(ViewCache(), Logger()))
 
+        // A released picture makes the render throw: it is logged, and nothing is cached.
+        val snapshot = snapshot(MaskLevel.LIGHT)
+        snapshot.pictures.single().picture.close()
+        ShadowLog.clear()
         assertNull(snapshot.renderImage(ViewCache(), Logger()))
+        assertEquals(Log.ERROR, ShadowLog.getLogsForTag("AmplitudeRender").single().type)
     }
 
     /** Coordinates of a node at [bounds] in [parent] (the root has none). */
