@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.seldedex.ma2.databinding.ActivityLoginBindingImpl;
 import com.seldedex.ma2.databinding.CustomFormBindingImpl;
 import com.seldedex.ma2.databinding.CustomMembershipCardBindingImpl;
+import com.seldedex.ma2.databinding.CustomMyCarInfoCardBindingImpl;
 import com.seldedex.ma2.databinding.CustomRowdataTopContentBindingImpl;
 import com.seldedex.ma2.databinding.CustomTopContentHorizontalBindingImpl;
 import com.seldedex.ma2.databinding.CustomTopLoginBindingImpl;
@@ -41,10 +42,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_CUSTOMTOPMEMBERCARD = 7;
     private static final int LAYOUT_FRAGMENTLOGIN = 8;
     private static final int LAYOUT_FRAGMENTTOP = 9;
+    private static final int LAYOUT_CUSTOMMYCARINFOCARD = 10;
     /**
-     * A capacity of 9 matches the nine layouts registered in the static block below.
+     * A capacity of 10 matches the ten layouts registered in the static block below.
      */
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(9);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_login, LAYOUT_ACTIVITYLOGIN);
@@ -56,6 +58,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.custom_top_member_card, LAYOUT_CUSTOMTOPMEMBERCARD);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_login, LAYOUT_FRAGMENTLOGIN);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_top, LAYOUT_FRAGMENTTOP);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.custom_my_car_info_card, LAYOUT_CUSTOMMYCARINFOCARD);
     }
 
     @Override
@@ -127,6 +130,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new FragmentTopBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_top is invalid. Received: " + tag);
+                }
+                case  LAYOUT_CUSTOMMYCARINFOCARD: {
+                    if ("layout/custom_my_car_info_card_0".equals(tag)) {
+                        return new CustomMyCarInfoCardBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for custom_my_car_info_card is invalid. Received: " + tag);
                 }
             }
         }
@@ -231,6 +240,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/custom_top_member_card_0", R.layout.custom_top_member_card);
             sKeys.put("layout/fragment_login_0", R.layout.fragment_login);
             sKeys.put("layout/fragment_top_0", R.layout.fragment_top);
+            sKeys.put("layout/custom_my_car_info_card_0", R.layout.custom_my_car_info_card);
         }
     }
 }

@@ -53,53 +53,53 @@ class AnalyticsFirebasePlugin(override val name: String): NautilusAnalyticsPlugi
             "show coupon detail" -> {
                 // With no point card number, an empty member ID is sent.
                 val memberId = LoginManager.getPointCardNumber() ?: ""
-                MarketingCloudManager.sendCouponEvent("CouponDetail", memberId) { mc, attr ->
-                    mc.setEventItem(attr, "couponId", properties["クーポンID"]?.toString())
-                    mc.setEventItem(attr, "couponTitle", properties["クーポンタイトル"])
-                    mc.setEventItem(attr, "couponExp", properties["クーポンの有効期限"])
+                MarketingCloudManager.sendCouponEvent("CouponDetail", memberId) { attr ->
+                    attr.setEventItem("couponId", properties["クーポンID"]?.toString())
+                    attr.setEventItem("couponTitle", properties["クーポンタイトル"])
+                    attr.setEventItem("couponExp", properties["クーポンの有効期限"])
                 }
             }
 
             // クーポン利用ボタンタップ
             "tap coupon use" -> {
                 val memberId = LoginManager.getPointCardNumber() ?: ""
-                MarketingCloudManager.sendCouponEvent("CouponUse", memberId) { mc, attr ->
-                    mc.setEventItem(attr, "couponId", properties["クーポンID"]?.toString())
-                    mc.setEventItem(attr, "couponTitle", properties["クーポンタイトル"])
-                    mc.setEventItem(attr, "couponExp", null)
+                MarketingCloudManager.sendCouponEvent("CouponUse", memberId) { attr ->
+                    attr.setEventItem("couponId", properties["クーポンID"]?.toString())
+                    attr.setEventItem("couponTitle", properties["クーポンタイトル"])
+                    attr.setEventItem("couponExp", null)
                 }
 
                 // レビューダイアログを表示済みにする
-                PreferencesManager().showedReviewDialog = true
+                PreferencesManager().setShowedReviewDialog(true)
             }
 
             // お知らせ詳細
             "show contents detail" -> {
                 val memberId = LoginManager.getPointCardNumber() ?: ""
-                MarketingCloudManager.sendTapEvent("NotificationDetail", memberId) { mc, attr ->
-                    mc.setEventItem(attr, "notificationId", properties["コンテンツID"]?.toString())
-                    mc.setEventItem(attr, "notificationTitle", properties["コンテンツタイトル"])
-                    mc.setEventItem(attr, "notificationDate", properties["お知らせの更新日時"])
+                MarketingCloudManager.sendTapEvent("NotificationDetail", memberId) { attr ->
+                    attr.setEventItem("notificationId", properties["コンテンツID"]?.toString())
+                    attr.setEventItem("notificationTitle", properties["コンテンツタイトル"])
+                    attr.setEventItem("notificationDate", properties["お知らせの更新日時"])
                 }
             }
 
             // クーポンお気に入りに登録
             "tap coupon favorite add" -> {
                 val memberId = LoginManager.getPointCardNumber() ?: ""
-                MarketingCloudManager.sendCouponEvent("CouponFavoriteOn", memberId) { mc, attr ->
-                    mc.setEventItem(attr, "couponId", properties["クーポンID"]?.toString())
-                    mc.setEventItem(attr, "couponTitle", properties["クーポンタイトル"])
-                    mc.setEventItem(attr, "couponExp", null)
+                MarketingCloudManager.sendCouponEvent("CouponFavoriteOn", memberId) { attr ->
+                    attr.setEventItem("couponId", properties["クーポンID"]?.toString())
+                    attr.setEventItem("couponTitle", properties["クーポンタイトル"])
+                    attr.setEventItem("couponExp", null)
                 }
             }
 
             // クーポンお気に入りから削除
             "tap coupon favorite delete" -> {
                 val memberId = LoginManager.getPointCardNumber() ?: ""
-                MarketingCloudManager.sendCouponEvent("CouponFavoriteOff", memberId) { mc, attr ->
-                    mc.setEventItem(attr, "couponId", properties["クーポンID"]?.toString())
-                    mc.setEventItem(attr, "couponTitle", properties["クーポンタイトル"])
-                    mc.setEventItem(attr, "couponExp", null)
+                MarketingCloudManager.sendCouponEvent("CouponFavoriteOff", memberId) { attr ->
+                    attr.setEventItem("couponId", properties["クーポンID"]?.toString())
+                    attr.setEventItem("couponTitle", properties["クーポンタイトル"])
+                    attr.setEventItem("couponExp", null)
                 }
             }
         }

@@ -187,7 +187,7 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
 
         NautilusNavigation.initialize(this)
         // MA2-core画面のルーティング追加
-        addRoutesFromNautilus(this)
+        addRoutesFromNautilus()
         addRoutesFromApp()
 
         addOnboardingNavigation(this)
@@ -202,24 +202,16 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
         NautilusManageCodeUpdater.init(object : NautilusManageCodeUpdater.FlagRepository {
             // One PreferencesManager serves every call made to this repository.
             val pref = PreferencesManager(this@MAApplication)
-            override fun isUpdatedManagedCode(): Boolean {
-                return pref.isUpdatedManagedCode()
-            }
+            override var isUpdatedManagedCode: Boolean
+                get() = pref.isUpdatedManagedCode()
+                set(value) = pref.setUpdatedManagedCode(value)
 
-            override fun setUpdatedManagedCode(value: Boolean) {
-                pref.setUpdatedManagedCode(value)
-            }
-
-            override fun isUpdatedManagedCodeForNotification(): Boolean {
-                return pref.isUpdatedManagedCodeForNitification()
-            }
-
-            override fun setUpdatedManagedCodeForNotification(value: Boolean) {
-                pref.setUpdatedManagedCodeForNitification(value)
-            }
+            override var isUpdatedManagedCodeForNotification: Boolean
+                get() = pref.isUpdatedManagedCodeForNitification()
+                set(value) = pref.setUpdatedManagedCodeForNitification(value)
         })
 
-        NautilusManageCodeUpdater.setOnSuccess {
+        NautilusManageCodeUpdater.onSuccess = {
             // code update successfully
             CustomAnalyticsEvent.DoneSetManageCode().send()
         }
@@ -666,7 +658,7 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !NautilusNotificationHandler.hasNotificationPermission(this)) {
             NautilusNotification.registerNotificationDevice(
                 object : NautilusNotification.NotificationDeviceRegistrationResponseListener {
-                    override fun onSuccess(result: Unit) { }
+                    override fun onSuccess(result: String) { }
                     override fun onApiProcessFailure(error: NotificationApiError) { }
                     override fun onFailure(exception: Exception) { }
                 }
@@ -921,8 +913,8 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
         currentActivity?.get()?.let { activity ->
             val errorMessage = getString(R.string.error_dlg_coupon_not_login)
             DialogUtil.showAlertDialog(
-                activity = activity,
-                errorMessage = errorMessage
+                activityContext = activity,
+                message = errorMessage
             )
         }
     }

@@ -283,7 +283,7 @@ internal class MainActivity : AppCompatActivity(), NautilusLocationProvider, Con
             topViewModel.clearDialog()
         }
 
-        topViewModel.isLoginState().observe(this) { isLogin ->
+        topViewModel.isLoginState.observe(this) { isLogin ->
             binding.drawerMenu.memberInfoView.visibility = if(isLogin == true) View.VISIBLE else View.GONE
             binding.drawerMenu.drawerMenuItemLogout.visibility = if(isLogin == true) View.VISIBLE else View.GONE
         }

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * MainActivity's location permission, written in the form of WebServiceFragmentPermissionsDispatcher
  * and called in the static form MainActivity uses.
  */
-object MainActivityPermissionsDispatcher {
+internal object MainActivityPermissionsDispatcher {
     private const val REQUEST_REQUESTLOCATION = 13
 
     private val PERMISSION_REQUESTLOCATION = arrayOf("android.permission.ACCESS_FINE_LOCATION")

@@ -112,9 +112,9 @@ class TopFragment : Fragment(R.layout.fragment_top) {
 
         // The drawer is given as the openable layout, so the toolbar shows the drawer toggle on
         // the graph's start destination.
-        val navController = mainActivity.navController
+        val navController = mainActivity.getNavController()
         val appBarConfiguration = AppBarConfiguration.Builder(navController.graph)
-            .setOpenableLayout(mainActivity.drawerLayout)
+            .setOpenableLayout(mainActivity.getDrawerLayout())
             .build()
 
         mainActivity.setNavigationDrawerOnClickListener(drawerMenuListener)
@@ -244,9 +244,9 @@ class TopFragment : Fragment(R.layout.fragment_top) {
             CustomAnalyticsEvent.TapCouponDetailFromTop(
                 couponId = coupon.couponId.toString(),
                 couponTitle = coupon.couponTitle ?: "",
-                categoryIds = coupon.categoryIds,
+                couponCategoryIds = coupon.categoryIds,
                 couponType = coupon.couponType,
-                useEndDateTime = coupon.useEndDateTime?.toDate()
+                couponExp = coupon.useEndDateTime?.toDate()
             ).send()
 
             val id = coupon.couponId.toString()
@@ -379,7 +379,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                         context.getString(R.string.error_dlg_loginid_invalid_message),
                         context.getString(R.string.error_dlg_loginid_invalid_positive),
                         cancelable = false,
-                        onClickPositiveButton = {
+                        onPositive = {
 
                             LoginManager.refreshDeviceCode()
 
@@ -460,10 +460,10 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                                 "SlideBanner",
                                 LoginManager.getPointCardNumber() ?: ""
                             ) {
-                                setEventItem(it, "bannerIndex", banner.sortNo)
-                                setEventItem(it, "bannerId", banner.bannerId.toString())
-                                setEventItem(it, "bannerName", banner.bannerManageTitle)
-                                setEventItem(it, "bannerLink", link.linkUrl)
+                                it.setEventItem("bannerIndex", banner.sortNo)
+                                it.setEventItem("bannerId", banner.bannerId.toString())
+                                it.setEventItem("bannerName", banner.bannerManageTitle)
+                                it.setEventItem("bannerLink", link.linkUrl)
                             }
                             // Both web-link callbacks only log the tap and return false. Only the
                             // in-app link navigates from here.
@@ -478,10 +478,10 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                                 "SlideBanner",
                                 LoginManager.getPointCardNumber() ?: ""
                             ) {
-                                setEventItem(it, "bannerId", banner.bannerId.toString())
-                                setEventItem(it, "bannerIndex", banner.sortNo)
-                                setEventItem(it, "bannerName", banner.bannerManageTitle)
-                                setEventItem(it, "bannerLink", link.linkUrl)
+                                it.setEventItem("bannerId", banner.bannerId.toString())
+                                it.setEventItem("bannerIndex", banner.sortNo)
+                                it.setEventItem("bannerName", banner.bannerManageTitle)
+                                it.setEventItem("bannerLink", link.linkUrl)
                             }
                             return false
                         }
@@ -494,10 +494,10 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                                 "SlideBanner",
                                 LoginManager.getPointCardNumber() ?: ""
                             ) {
-                                setEventItem(it, "bannerIndex", banner.sortNo)
-                                setEventItem(it, "bannerName", banner.bannerManageTitle)
-                                setEventItem(it, "bannerId", banner.bannerId.toString())
-                                setEventItem(it, "bannerLink", link.transParam)
+                                it.setEventItem("bannerIndex", banner.sortNo)
+                                it.setEventItem("bannerName", banner.bannerManageTitle)
+                                it.setEventItem("bannerId", banner.bannerId.toString())
+                                it.setEventItem("bannerLink", link.transParam)
                             }
                             // A banner without transParam is logged but does not navigate.
                             link.transParam?.let {
@@ -591,7 +591,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
     }
 
     private val drawerMenuListener = object : MainActivity.OnClickDrawerListener {
-        override fun onClickDrawer(drawerLayout: DrawerLayout, item: View) {
+        override fun onClick(drawerLayout: DrawerLayout, item: View) {
             when (item.id) {
                 R.id.drawer_menu_item_member_update -> {
                     CustomAnalyticsEvent.TapMemberInfo().send()
@@ -655,9 +655,9 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                         DialogUtil.showConfirmDialog(
                             context,
                             title = context.getString(R.string.top_logout_button_title),
-                            content = context.getString(R.string.top_logout_button_message),
-                            yesButtonLabel = context.getString(R.string.top_logout_button_logout),
-                            onClickPositiveButton = { _, _ ->
+                            message = context.getString(R.string.top_logout_button_message),
+                            positiveButtonText = context.getString(R.string.top_logout_button_logout),
+                            okListener = { _, _ ->
                                 LoginManager.logout()
                                 topViewModel.reloadMemberInfo()
                                 updateVisibilityTopButtons()
@@ -702,13 +702,13 @@ class TopFragment : Fragment(R.layout.fragment_top) {
 
         // The application context serves for the preference and the manager. Only launchReviewFlow
         // needs the activity.
-        val context = MAApplication.getContext()
+        val context = MAApplication.context
         val pref = PreferencesManager(context)
         // The flag is cleared before the review request is sent. So each time the flag is set, the
         // review is attempted at most once, even if the request fails.
-        if (!pref.isShowedReviewDialog) return
+        if (!pref.isShowedReviewDialog()) return
 
-        pref.isShowedReviewDialog = false
+        pref.setShowedReviewDialog(false)
 
         // アプリ内レビューのdialogを表示
         val manager = ReviewManagerFactory.create(context)
