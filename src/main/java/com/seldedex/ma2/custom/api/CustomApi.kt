@@ -1,9 +1,11 @@
 package com.seldedex.ma2.custom.api
 
+import com.seldedex.ma2.custom.api.request.CarKarteRequest
 import com.seldedex.ma2.custom.api.request.LoginRequest
 import com.seldedex.ma2.custom.api.request.MemberRequest
 import com.seldedex.ma2.custom.api.request.SessionRequest
 import com.seldedex.ma2.custom.api.request.SignUpRequest
+import com.seldedex.ma2.custom.api.result.CarKarteResponse
 import com.seldedex.ma2.custom.api.result.LoginResponse
 import com.seldedex.ma2.custom.api.result.MemberResponse
 import com.seldedex.ma2.custom.api.result.SessionResponse
@@ -39,4 +41,10 @@ interface CustomApi {
      */
     @POST("/signup")
     suspend fun signUp(@Body param: SignUpRequest): Response<SignUpResponse>
+
+    /**
+     * 車両カルテ取得
+     */
+    @POST("/karte")
+    suspend fun getKarte(@Body param: CarKarteRequest): Response<CarKarteResponse>
 }

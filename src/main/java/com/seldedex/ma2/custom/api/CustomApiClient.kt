@@ -2,10 +2,12 @@ package com.seldedex.ma2.custom.api
 
 import android.content.Context
 import android.net.ConnectivityManager
+import com.seldedex.ma2.custom.api.request.CarKarteRequest
 import com.seldedex.ma2.custom.api.request.LoginRequest
 import com.seldedex.ma2.custom.api.request.MemberRequest
 import com.seldedex.ma2.custom.api.request.SessionRequest
 import com.seldedex.ma2.custom.api.request.SignUpRequest
+import com.seldedex.ma2.custom.api.result.CarKarteResponse
 import com.seldedex.ma2.custom.api.result.LoginResponse
 import com.seldedex.ma2.custom.api.result.MemberResponse
 import com.seldedex.ma2.custom.api.result.SessionResponse
@@ -87,7 +89,7 @@ class CustomApiClient(context: Context, private val baseUrl: String, private val
      */
     suspend fun login(param: LoginRequest): Response<LoginResponse> {
         return with(apiClient.login(param)) {
-            APIError.valueOf(this)?.also {
+            APIError.valueOf(this)?.let {
                 throw it
             } ?: this
         }
@@ -98,7 +100,7 @@ class CustomApiClient(context: Context, private val baseUrl: String, private val
      */
     suspend fun getMember(param: MemberRequest): Response<MemberResponse> {
         return with(apiClient.getMember(param)) {
-            APIError.valueOf(this)?.also {
+            APIError.valueOf(this)?.let {
                 throw it
             } ?: this
         }
@@ -109,7 +111,7 @@ class CustomApiClient(context: Context, private val baseUrl: String, private val
      */
     suspend fun getSession(param: SessionRequest): Response<SessionResponse> {
         return with(apiClient.getSession(param)) {
-            APIError.valueOf(this)?.also {
+            APIError.valueOf(this)?.let {
                 throw it
             } ?: this
         }
@@ -120,7 +122,18 @@ class CustomApiClient(context: Context, private val baseUrl: String, private val
      */
     suspend fun signUp(param: SignUpRequest): Response<SignUpResponse> {
         return with(apiClient.signUp(param)) {
-            APIError.valueOf(this)?.also {
+            APIError.valueOf(this)?.let {
+                throw it
+            } ?: this
+        }
+    }
+
+    /**
+     * 車両カルテを取得
+     */
+    suspend fun getKarte(param: CarKarteRequest): Response<CarKarteResponse> {
+        return with(apiClient.getKarte(param)) {
+            APIError.valueOf(this)?.let {
                 throw it
             } ?: this
         }
@@ -133,7 +146,7 @@ class CustomApiClient(context: Context, private val baseUrl: String, private val
 
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
 
-            if (connectivityManager.activeNetwork == null) {
+            if (connectivityManager?.activeNetwork == null) {
                 // ネットワーク接続がない場合、例外をスロー
                 throw NoNetworkException()
             }

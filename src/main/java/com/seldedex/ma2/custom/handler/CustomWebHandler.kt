@@ -81,7 +81,7 @@ class CustomWebHandler : NautilusUrlHandler {
                             Uri.parse(
                                 context.getString(
                                     R.string.web_url_web_leaflet,
-                                    LoginManager.getMemberInfo()?.webleaflet
+                                    LoginManager.memberInfo?.webleaflet
                                 )
                             )
                         customTabsIntent.launchUrl(context, uri)

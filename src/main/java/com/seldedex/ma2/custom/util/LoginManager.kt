@@ -5,10 +5,12 @@ import com.seldedex.ma2.R
 import com.seldedex.ma2.analytics.NautilusAnalytics
 import com.seldedex.ma2.custom.api.APIError
 import com.seldedex.ma2.custom.api.CustomApiClient
+import com.seldedex.ma2.custom.api.request.CarKarteRequest
 import com.seldedex.ma2.custom.api.request.LoginRequest
 import com.seldedex.ma2.custom.api.request.MemberRequest
 import com.seldedex.ma2.custom.api.request.SessionRequest
 import com.seldedex.ma2.custom.api.request.SignUpRequest
+import com.seldedex.ma2.custom.api.result.CarKarte
 import com.seldedex.ma2.custom.api.result.MemberInfoHolder
 import com.seldedex.ma2.shop.NautilusShop
 import com.seldedex.ma2.shop.Shop
@@ -23,14 +25,14 @@ object LoginManager {
     private lateinit var token: String
 
     val memberInfo: MemberInfo?
-        get() = preferencesManager.memberInfo
+        get() = preferencesManager.getMemberInfo()
 
     private fun setMemberInfo(value: MemberInfo?) {
-        preferencesManager.memberInfo = value
+        preferencesManager.setMemberInfo(value)
     }
 
     fun getUuid(): String? {
-        return preferencesManager.deviceCode
+        return preferencesManager.getDeviceCode()
     }
 
     fun getPointCardNumber(): String? {
@@ -44,7 +46,7 @@ object LoginManager {
     }
 
     private fun setMemberInfo(memberInfoHolder: MemberInfoHolder) {
-        setMemberInfo(
+        preferencesManager.setMemberInfo(
             MemberInfo(
                 pointCardNumber = memberInfoHolder.pointCardNumber,
                 cardTypeCode = memberInfoHolder.cardTypeCode,
@@ -54,7 +56,7 @@ object LoginManager {
                 gotenCode = memberInfoHolder.gotenCode,
                 storeName = memberInfoHolder.storeName,
                 webleaflet = memberInfoHolder.webleaflet,
-                oliroDate2 = memberInfoHolder.oliroDate_2,
+                oliroDateText = memberInfoHolder.oliroDateText,
                 loginIdMailAddressFlag = memberInfoHolder.loginIdMailAddressFlag
             )
         )
@@ -77,7 +79,7 @@ object LoginManager {
         val host = application.getString(R.string.api_url_host)
         return CustomApiClient(
             context = application,
-            host = host,
+            baseUrl = host,
             token = token
         )
     }
@@ -90,9 +92,9 @@ object LoginManager {
         val response = runCatching {
             createApiClient().login(
                 LoginRequest(
-                    mailAddress = loginId,
+                    loginId = loginId,
                     password = password,
-                    cid = cid
+                    uid = cid
                 )
             )
         }
@@ -102,7 +104,7 @@ object LoginManager {
         // analytics ids read memberInfo, so they must run after setMemberInfo. A missing card
         // number is sent as "".
         response.getOrNull()?.body()?.result?.also { result ->
-            preferencesManager.accessKey = result.accessKey
+            preferencesManager.setAccessKey(result.accessKey)
             setMemberInfo(result)
             updateManageCodeIfNeeds()
             NautilusAnalytics.setUserId(memberInfo?.pointCardNumber ?: "")
@@ -122,8 +124,8 @@ object LoginManager {
         val response = runCatching {
             createApiClient().getMember(
                 MemberRequest(
-                    accessKey = preferencesManager.accessKey ?: "",
-                    cid = cid
+                    accessKey = preferencesManager.getAccessKey(),
+                    uid = cid
                 )
             )
         }
@@ -150,8 +152,8 @@ object LoginManager {
 
     fun logout() {
         // Clearing this lets the next login run the manage-code update again.
-        preferencesManager.isUpdatedManagedCode = false
-        preferencesManager.accessKey = null
+        preferencesManager.setUpdatedManagedCode(false)
+        preferencesManager.setAccessKey(null)
         setMemberInfo(null)
         NautilusAnalytics.removeUserId()
         MarketingCloudManager.removeUserId()
@@ -164,15 +166,15 @@ object LoginManager {
         val response = runCatching {
             createApiClient().signUp(
                 SignUpRequest(
-                    deviceCode = preferencesManager.deviceCode,
-                    activationCode = verificationCode,
-                    cid = cid
+                    deviceCode = preferencesManager.getDeviceCode(),
+                    verificationCode = verificationCode,
+                    uid = cid
                 )
             )
         }
 
         response.getOrNull()?.body()?.result?.also { result ->
-            preferencesManager.accessKey = result.accessKey
+            preferencesManager.setAccessKey(result.accessKey)
             setMemberInfo(result)
             updateManageCodeIfNeeds()
         }
@@ -190,8 +192,8 @@ object LoginManager {
         val response = runCatching {
             return@runCatching createApiClient().getSession(
                 SessionRequest(
-                    accessKey = preferencesManager.accessKey ?: "",
-                    cid = cid
+                    accessKey = preferencesManager.getAccessKey(),
+                    uid = cid
                 )
             )
         }
@@ -205,17 +207,41 @@ object LoginManager {
         )
     }
 
+    /**
+     * One page of car records from [offset] on, and whether more pages follow. A response with no
+     * body or no result counts as an empty last page.
+     */
+    suspend fun getKarte(cid: String, offset: Int): Result<Pair<List<CarKarte>, Boolean>> {
+        val response = runCatching {
+            createApiClient().getKarte(
+                CarKarteRequest(
+                    accessKey = preferencesManager.getAccessKey(),
+                    uid = cid,
+                    offset = offset.toString()
+                )
+            )
+        }
+
+        return response.fold(
+            onSuccess = {
+                val result = it.body()?.result
+                Result.success(Pair(result?.cars ?: emptyList(), result?.hasMore() ?: false))
+            },
+            onFailure = { Result.failure(it) }
+        )
+    }
+
     fun refreshDeviceCode() {
         val uuid = UUID.randomUUID().toString()
         // The new code replaces the old one and is what verificateDevice sends. It is the SHA-256
         // of a random UUID, so it can't be reproduced.
-        preferencesManager.deviceCode = sha256(uuid)
+        preferencesManager.setDeviceCode(uuid.sha256())
     }
 
     internal fun checkAndRegisterFavorite(gotenCode: String? ) {
         // Skips when this gotenCode is already registered. Because null equals null, it also skips
         // when both are null.
-        if (preferencesManager.registeredAttachGotencode == gotenCode) {
+        if (preferencesManager.getRegisteredAttachGotencode() == gotenCode) {
             return
         }
         NautilusShop.getShopDetail(
@@ -240,8 +266,8 @@ object LoginManager {
         // その店のshopIdをprefから取得して登録解除の対象にする
         var beforeIds: List<Int>? = null
         // A stored id of 0 means no shop was registered this way, so nothing is unregistered.
-        if (preferencesManager.registeredShopId != 0) {
-            beforeIds = listOf(preferencesManager.registeredShopId)
+        if (preferencesManager.getRegisteredShopId() != 0) {
+            beforeIds = listOf(preferencesManager.getRegisteredShopId())
         }
         NautilusShop.updateFavorite(
             shopIds,
@@ -251,9 +277,9 @@ object LoginManager {
                     // A null gotenCode keeps the previously stored one, while shopId is always
                     // overwritten on success.
                     gotenCode?.let {
-                        preferencesManager.registeredAttachGotencode = it
+                        preferencesManager.setRegisteredAttachGotencode(it)
                     }
-                    preferencesManager.registeredShopId = shopId
+                    preferencesManager.setRegisteredShopId(shopId)
                 }
 
                 override fun onApiProcessFailure(error: ShopApiError) {
@@ -269,9 +295,9 @@ object LoginManager {
 
     private fun updateManageCodeIfNeeds() {
         NautilusManageCodeUpdater.updateIfNeeds(
-            deviceCode = memberInfo?.pointCardNumber ?: "",
-            pointCardNumber = memberInfo?.pointCardNumber ?: "",
-            finishedCallback = { checkAndRegisterFavorite(memberInfo?.gotenCode) },
+            userId = memberInfo?.pointCardNumber ?: "",
+            manageCode = memberInfo?.pointCardNumber ?: "",
+            doneSetManageCodeCallback = { checkAndRegisterFavorite(memberInfo?.gotenCode) },
         )
     }
 }

@@ -11,13 +11,6 @@ data class MemberInfo(
     override val gotenCode: String?,
     override val storeName: String?,
     override val webleaflet: String?,
-    private val oliroDate: String?,
+    override val oliroDateText: String?,
     override val loginIdMailAddressFlag: String?
-) : MemberInfoHolder {
-
-    /**
-     * Exposes the private oliroDate value unchanged under the name MemberInfoHolder requires.
-     */
-    override val oliroDate_2: String?
-        get() = oliroDate
-}
+) : MemberInfoHolder

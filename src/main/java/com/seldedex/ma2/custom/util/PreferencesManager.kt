@@ -14,7 +14,7 @@ import java.util.Date
  * Values live in a preferences file named by the ma2_app_url_scheme_name string, so changing that
  * resource starts from empty values.
  */
-class PreferencesManager(val context: Context = MAApplication.getContext()) {
+class PreferencesManager(val context: Context = MAApplication.context) {
 
     /**
      * These key strings are stored on the device; renaming one leaves its old value unreachable.
@@ -83,7 +83,7 @@ class PreferencesManager(val context: Context = MAApplication.getContext()) {
 
     fun setPushBoxCheckedDate(date: Date){
         val dateString = DateTimeUtil.getISO8601FormattedDate(date)
-        sharedUtil.setObject(PREF_KEY_PUSH_BOX_CHECKED_TIME, dateString)
+        sharedUtil.setString(PREF_KEY_PUSH_BOX_CHECKED_TIME, dateString)
     }
 
 

@@ -63,18 +63,19 @@ class CarSelectionDialog : BottomSheetDialogFragment() {
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
             //95% of the screen height
-            behavior.maxHeight = (resources.displayMetrics.heightPixels * 0.95).toInt()
+            val maxHeight = (resources.displayMetrics.heightPixels * 0.95).toInt()
+            bottomSheet?.layoutParams?.height = maxHeight
 
             // Peek height equal to max height, with dragging off, keeps the sheet from collapsing
             // or being dragged down.
-            behavior.peekHeight = behavior.maxHeight
+            behavior.peekHeight = maxHeight
             behavior.isDraggable = false
         }
 
         // The list is read once here; a null list is shown as empty.
         binding.recycler.let { recyclerView ->
             adapter = CarSelectionListAdapter(
-                carList = myCarInfoViewModel.carKarteList.value ?: emptyList(),
+                list = myCarInfoViewModel.carKarteList.value ?: emptyList(),
                 currentCarInfo = myCarInfoViewModel.currentCarInfo.value
             )
             recyclerView.adapter = adapter
@@ -85,7 +86,7 @@ class CarSelectionDialog : BottomSheetDialogFragment() {
         binding.buttonSetting.setOnClickListener {
             // Saves the adapter's selected position before closing; the close text dismisses
             // without saving.
-            myCarInfoViewModel.setCurrentCarInfo(index = adapter.getCurrentPosition())
+            myCarInfoViewModel.setCurrentCarInfo(currentPosition = adapter.currentPosition)
             dismiss()
         }
     }

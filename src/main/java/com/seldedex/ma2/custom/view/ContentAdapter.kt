@@ -20,7 +20,7 @@ class ContentAdapter(
     /**
      * クリック対応
      */
-    interface ItemClickListener {
+    fun interface ItemClickListener {
         fun onClick(content: Content)
     }
 

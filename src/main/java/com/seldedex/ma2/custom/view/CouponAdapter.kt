@@ -23,7 +23,7 @@ class CouponAdapter(
     /**
      * クリック対応
      */
-    interface ItemClickListener {
+    fun interface ItemClickListener {
         fun onClick(content: Coupon)
     }
 

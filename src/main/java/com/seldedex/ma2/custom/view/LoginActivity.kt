@@ -45,7 +45,7 @@ class LoginActivity : AppCompatActivity() {
     // ViewModel のダイアログ表示
     loginViewModel.dialogInfo.observe(this) { info ->
       if (info == null) return@observe
-      DialogUtil.showAlertDialog(this, body = info.message, onPositive = info.onPositive)
+      DialogUtil.showAlertDialog(this, message = info.message, onPositive = info.onPositive)
       // Reset to null after showing so a re-delivered value, e.g. after re-observing, does not
       // open the same dialog again.
       loginViewModel.clearDialog()

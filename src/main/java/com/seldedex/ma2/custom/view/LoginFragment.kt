@@ -91,7 +91,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
     // ViewModel のダイアログ表示
     loginViewModel.dialogInfo.observe(viewLifecycleOwner) { info ->
       if (info == null) return@observe
-      DialogUtil.showAlertDialog(requireContext(), body = info.message, onPositive = info.onPositive)
+      DialogUtil.showAlertDialog(requireContext(), message = info.message, onPositive = info.onPositive)
       loginViewModel.clearDialog()
     }
   }

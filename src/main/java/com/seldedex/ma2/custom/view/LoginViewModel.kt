@@ -82,9 +82,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
 
     viewModelScope.launch {
       val result = LoginManager.login(
-        inputLoginId = loginId,
-        inputPassword = password,
-        cId = NautilusIdentify.getCurrentCId() ?: ""
+        loginId = loginId,
+        password = password,
+        cid = NautilusIdentify.getCurrentCId() ?: ""
       )
 
       // Failed credentials and denied access get their own messages; any other error uses the

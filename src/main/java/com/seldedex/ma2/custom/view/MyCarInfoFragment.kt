@@ -89,7 +89,7 @@ class MyCarInfoFragment() : Fragment() {
             binding.recycler.apply {
                 setHasFixedSize(true)
                 // A new adapter is built for each selected car.
-                adapter = MyCarInfoAdapter(carKarte = carKarte) { section ->
+                adapter = MyCarInfoAdapter(currentCarInfo = carKarte) { section ->
                     when (section) {
                         MyCarInfoAdapter.MyCarInfoSection.VEHICLE_INSPECTION -> {
                             val url = Uri.parse(getString(R.string.vehicle_inspection_button_url))
@@ -121,9 +121,9 @@ class MyCarInfoFragment() : Fragment() {
         myCarInfoViewModel.dialogInfo.observe(viewLifecycleOwner) { dialog ->
             dialog ?: return@observe
             DialogUtil.showAlertDialog(
-                context = requireContext(),
+                activityContext = requireContext(),
                 message = dialog.message,
-                onDialogClosed = dialog.onPositive
+                onPositive = dialog.onPositive
             )
             // Cleared right after showing, because LiveData re-sends its last value to a new
             // observer, and a recreated view would otherwise show the same alert again.
@@ -162,7 +162,7 @@ class MyCarInfoFragment() : Fragment() {
                     }
 
                     DialogUtil.showAlertDialog(
-                        context = context,
+                        activityContext = context,
                         message = errorMessage
                     ) {
                         (activity as? MainActivity)?.back()

@@ -52,7 +52,7 @@ class MyCarInfoViewModel(application: Application) : AndroidViewModel(applicatio
             result.onFailure {
                 Plank.e("[fetchCarInfo] getKarte#onFailuer:$it")
                 _isLoading.postValue(false)
-                val errorMessage = context.getCommonErrorMessage(it)
+                val errorMessage = getCommonErrorMessage(context, it)
                 _dialogInfo.postValue(DialogInfo(errorMessage))
                 // Non-local return out of getKarte (onFailure is inline): already collected pages
                 // are dropped and carKarteList is not updated.

@@ -69,7 +69,7 @@ class NotificationSfmcAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         // 行タップ時の処理
         holder.root.setOnClickListener {
             // イベント送信
-            MarketingCloudManager.sendTapEvent("PushHistoryDetail", LoginManager.pointCardNumber ?: "") {
+            MarketingCloudManager.sendTapEvent("PushHistoryDetail", LoginManager.getPointCardNumber() ?: "") {
                 it.setEventItem("pushId", id)
                 it.setEventItem("pushTitle", title)
                 it.setEventItem("pushDate", date)

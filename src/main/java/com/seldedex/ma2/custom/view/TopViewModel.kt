@@ -144,7 +144,7 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
             _isLoginState.postValue(true)
             val url = context.getString(R.string.web_url_web_leaflet, memberInfo.webleaflet)
             _webLeafletUrl.postValue(Uri.parse(url))
-            if (!LoginManager.loginIdMailAddressFlag) {
+            if (!LoginManager.getLoginIdMailAddressFlag()) {
                 // The channel has no buffer, so send suspends until a collector takes it.
                 // Launching in viewModelScope keeps updateState non-blocking, and a pending send
                 // is cancelled when the ViewModel is cleared. Each call with the flag false queues
@@ -171,7 +171,7 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
         val url =
             Uri.parse(ResourceUtil(context).getWebUrl(R.string.web_url_path_new_register))
                 .buildUpon()
-                .appendQueryParameter("devicecode", LoginManager.uuid)
+                .appendQueryParameter("devicecode", LoginManager.getUuid())
                 .build()
 
         // The callback runs synchronously on the calling thread and always receives a non-null Uri
@@ -183,11 +183,11 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
     fun sendShowTopEvent() {
         val memberInfo = LoginManager.memberInfo
         CustomAnalyticsEvent.ShowTopPage(
-            remainPoint = memberInfo?.pointSum,
-            oliroDate = memberInfo?.oliroDate_2,
-            lapsePoint = memberInfo?.pointLapse,
-            useAlliansShopName = memberInfo?.storeName,
-            cardTypeCode = memberInfo?.cardTypeCode
+            point = memberInfo?.pointSum,
+            orioData = memberInfo?.oliroDateText,
+            lostPoint = memberInfo?.pointLapse,
+            registerdStore = memberInfo?.storeName,
+            cardType = memberInfo?.cardTypeCode
         ).send()
     }
 
@@ -513,7 +513,7 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
                     NautilusNotification.getRemoteNotifications(
                         offset = 0,
                         limit = 1,
-                        startDateTime = PreferencesManager(getApplication()).pushBoxCheckedTime,
+                        startDateTime = PreferencesManager(getApplication()).getPushBoxCheckedTime(),
                         listener = object : NautilusNotification.RemoteMessageListListener {
                             override fun onSuccess(
                                 remoteMessageList: List<NautilusRemoteMessage>

@@ -30,7 +30,7 @@ class VerificationViewModel(application: Application) : AndroidViewModel(applica
         viewModelScope.launch {
             LoginManager.verificateDevice(
                 verificationCode = verificationCode,
-                cidObtained = NautilusIdentify.getCurrentCId().orEmpty()
+                cid = NautilusIdentify.getCurrentCId().orEmpty()
             ).let { result ->
                 result.exceptionOrNull()?.let {
                     // Expired and failed verification get specific messages. Any other error falls

@@ -13,8 +13,6 @@ import android.provider.MediaStore
 import android.util.Base64
 import android.util.Log
 import android.view.LayoutInflater
-import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -36,7 +34,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
-import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.seldedex.ma2.R
@@ -241,19 +238,8 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
                 })
         }
 
-        // 左上選択時
-        requireActivity().addMenuProvider(object : MenuProvider {
-            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                if (menuItem.itemId == android.R.id.home) {
-                    back()
-                }
-                return true
-            }
-
-            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                // 何もしない
-            }
-        }, viewLifecycleOwner)
+        // 左上選択時 (onOptionsItemSelected)
+        setHasOptionsMenu(true)
 
         errorReceived = false
 
@@ -395,6 +381,13 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
         }
 
         callInitialRequest(mUrl)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            back()
+        }
+        return true
     }
 
     override fun onDestroyView() {

@@ -7,7 +7,8 @@ data class CarKarteRequest(
 ) : BaseRequest<CarKarteParameters> {
 
     @Json(name = "operationId")
-    override val operationId: String = "getKarte"
+    override var operationId: String = "getKarte"
+        private set
 
     /**
      * Limit and offset default to "0"; an explicit null stays null and does not fall back to "0".

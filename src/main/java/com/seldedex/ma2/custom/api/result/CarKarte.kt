@@ -8,6 +8,9 @@ import android.text.style.ForegroundColorSpan
 import androidx.core.content.ContextCompat
 import com.seldedex.ma2.R
 import com.seldedex.ma2.custom.util.LocalDateUtil
+import com.seldedex.ma2.custom.util.LocalDateUtil.isWithinDaysAfterOf
+import com.seldedex.ma2.custom.util.LocalDateUtil.isWithinDaysBeforeOf
+import com.seldedex.ma2.custom.util.LocalDateUtil.safeFormat
 import com.squareup.moshi.Json
 import java.time.LocalDate
 
@@ -164,7 +167,7 @@ data class CarKarte(
         val nowDate = LocalDate.now()
         // The expiry check uses a 90-day window before the date. The maintenance checks use 60
         // days.
-        return LocalDateUtil.isWithinDaysBeforeOf(nowDate, inspexpiryDate, 90)
+        return nowDate.isWithinDaysBeforeOf(inspexpiryDate, 90)
     }
 
     /**
@@ -218,7 +221,7 @@ data class CarKarte(
         val nowDate = LocalDate.now()
         // The 60-day window is evaluated by isWithinDaysAfterOf with now first and the recommended
         // date second. The summer, winter and battery checks use the same call.
-        return LocalDateUtil.isWithinDaysAfterOf(nowDate, oilChangeDate, 60)
+        return nowDate.isWithinDaysAfterOf(oilChangeDate, 60)
     }
 
     /**
@@ -243,7 +246,7 @@ data class CarKarte(
         // The recommended date is inferred as the last inspection date plus 180 days, with the
         // same 60-day window as the other checks. For example, an inspection on day 0 gives an
         // inferred date on day 180, and the window is measured from there.
-        return LocalDateUtil.isWithinDaysAfterOf(nowDate, lastInspectionDate.plusDays(180), 60)
+        return nowDate.isWithinDaysAfterOf(lastInspectionDate.plusDays(180), 60)
     }
 
     /**
@@ -292,7 +295,7 @@ data class CarKarte(
         }
         val summerTierChangeDate = LocalDateUtil.safeParse(summerTireChange, RESPONSE_DATE_FORMAT) ?: return false
         val nowDate = LocalDate.now()
-        return LocalDateUtil.isWithinDaysAfterOf(nowDate, summerTierChangeDate, 60)
+        return nowDate.isWithinDaysAfterOf(summerTierChangeDate, 60)
     }
 
     /**
@@ -323,7 +326,7 @@ data class CarKarte(
         }
         val winterTierChangeDate = LocalDateUtil.safeParse(winterTireChange, RESPONSE_DATE_FORMAT) ?: return false
         val nowDate = LocalDate.now()
-        return LocalDateUtil.isWithinDaysAfterOf(nowDate, winterTierChangeDate, 60)
+        return nowDate.isWithinDaysAfterOf(winterTierChangeDate, 60)
     }
 
     /**
@@ -370,7 +373,7 @@ data class CarKarte(
         }
         val batteryChangeDate = LocalDateUtil.safeParse(batteryChange, RESPONSE_DATE_FORMAT) ?: return false
         val nowDate = LocalDate.now()
-        return LocalDateUtil.isWithinDaysAfterOf(nowDate, batteryChangeDate, 60)
+        return nowDate.isWithinDaysAfterOf(batteryChangeDate, 60)
     }
 
     /**
@@ -388,13 +391,13 @@ data class CarKarte(
         }
         val lastInspectionDate = LocalDateUtil.safeParse(lastInspection, RESPONSE_DATE_FORMAT) ?: return false
         val nowDate = LocalDate.now()
-        return LocalDateUtil.isWithinDaysAfterOf(nowDate, lastInspectionDate.plusDays(180), 60)
+        return nowDate.isWithinDaysAfterOf(lastInspectionDate.plusDays(180), 60)
     }
 
     /**
      * APIから受け取った日付文字列を表示用文字列に変換する.
      */
-    private fun toDisplayDateFormat(context: Context, dateString: String?): String = LocalDateUtil.safeParse(dateString, RESPONSE_DATE_FORMAT)?.let {
-        LocalDateUtil.safeFormat(it, context.getString(R.string.my_car_info_display_date_format))
+    private fun toDisplayDateFormat(context: Context, dateString: String?): String = LocalDateUtil.safeParse(dateString.orEmpty(), RESPONSE_DATE_FORMAT)?.let {
+        it.safeFormat(context.getString(R.string.my_car_info_display_date_format))
     } ?: EMPTY_VALUE
 }

@@ -9,4 +9,4 @@ data class CarKarteResponse(
     @Json(name = "status") override val status: String,
     @Json(name = "message") override val message: String,
     @Json(name = "result") override val result: CarKarteResult?
-) : BaseResponse<CarKarteResult>
+) : BaseResponse<CarKarteResult?>

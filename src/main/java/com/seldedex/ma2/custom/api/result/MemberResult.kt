@@ -21,14 +21,7 @@ data class MemberResult(
     @Json(name = "webleafletcode")
     override val webleaflet: String?,
     @Json(name = "olirodate")
-    val oliroDate: String?,
+    override val oliroDateText: String?,
     @Json(name = "loginidmailaddressflag")
     override val loginIdMailAddressFlag: String?,
-) : MemberInfoHolder {
-    /**
-     * Satisfies MemberInfoHolder by reading oliroDate, so it always mirrors the "olirodate" key.
-     * It is declared outside the constructor, so equals, hashCode and copy ignore it.
-     */
-    override val oliroDate_2: String?
-        get() = oliroDate
-}
+) : MemberInfoHolder

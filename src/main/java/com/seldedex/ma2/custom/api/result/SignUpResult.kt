@@ -23,15 +23,7 @@ data class SignUpResult(
     @Json(name = "webleafletcode")
     override val webleaflet: String?,
     @Json(name = "olirodate")
-    val oliroDate: String?,
+    override val oliroDateText: String?,
     @Json(name = "loginidmailaddressflag")
     override val loginIdMailAddressFlag: String?,
-) : MemberInfoHolder {
-    /**
-     * Same forwarding as in MemberResult: the value comes only from the "olirodate" key through
-     * oliroDate. It has no backing field, so it cannot differ from oliroDate and is null exactly
-     * when oliroDate is.
-     */
-    override val oliroDate_2: String?
-        get() = oliroDate
-}
+) : MemberInfoHolder

@@ -157,16 +157,16 @@ class VehicleInspectionQrScanActivity : AppCompatActivity(), BarcodeCaptureListe
             val structuredAppendData = barcode.structuredAppendData!!
             qrCode = QRCodeInfo.DividedQRCodeInfo(
                 dividedQRInfo = DividedQRInfo(
-                    startSlot = null,
-                    totalSlot = structuredAppendData.totalSegmentCount,
-                    groupId = Integer.parseInt(structuredAppendData.barcodeSetId)
+                    index = null,
+                    total = structuredAppendData.totalSegmentCount,
+                    parity = Integer.parseInt(structuredAppendData.barcodeSetId)
                 ),
-                qrIndex = barcode.data ?: "",
-                qrData = structuredAppendData.completeData
+                string = barcode.data ?: "",
+                completionValue = structuredAppendData.completeData
             )
         } else {
             // A barcode with no data is passed on as an empty string instead of being dropped.
-            qrCode = QRCodeInfo.SingleQRCodeInfo(data = barcode.data ?: "")
+            qrCode = QRCodeInfo.SingleQRCodeInfo(string = barcode.data ?: "")
         }
 
         viewModel.emitQrCodeSource(qrCode)
@@ -229,12 +229,12 @@ class VehicleInspectionQrScanActivity : AppCompatActivity(), BarcodeCaptureListe
                 } else if (it is VehicleInspectionUIState.DetectedQrCodeExist) {
                     DialogUtil.showConfirmDialog(
                         context = this@VehicleInspectionQrScanActivity,
-                        messageResId = R.string.vehicle_inspection_qrcode_already_set_message,
-                        positiveButtonResId = R.string.dlg_button_positive_ok,
-                        showListener = {
+                        messageId = R.string.vehicle_inspection_qrcode_already_set_message,
+                        positiveButtonId = R.string.dlg_button_positive_ok,
+                        onShowListener = {
                             viewModel.setIsShowingDialog(true)
                         },
-                        dismissListener = {
+                        onDismissListener = {
                             viewModel.setIsShowingDialog(false)
                         }
                     )
@@ -286,17 +286,17 @@ class VehicleInspectionQrScanActivity : AppCompatActivity(), BarcodeCaptureListe
     private fun showRequireCameraPermissionDialog() {
         DialogUtil.showConfirmDialog(
             context = this,
-            messageResId = R.string.error_dlg_require_camera_permission_message,
-            positiveButtonResId = R.string.error_dlg_goto_setting_positive,
-            negativeButtonResId = R.string.error_dlg_not_allow_negative,
-            positiveClickListener = { _, _ ->
+            messageId = R.string.error_dlg_require_camera_permission_message,
+            positiveButtonId = R.string.error_dlg_goto_setting_positive,
+            negativeButtonId = R.string.error_dlg_not_allow_negative,
+            onPositiveButton = { _, _ ->
                 val intent = Intent(
                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.parse("package:$packageName")
                 )
                 appSettingLauncher.launch(intent)
             },
-            negativeClickListener = { _, _ ->
+            onNegativeButton = { _, _ ->
                 finish()
             }
         )

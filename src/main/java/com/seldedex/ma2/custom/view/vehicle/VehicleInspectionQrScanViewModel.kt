@@ -102,7 +102,7 @@ class VehicleInspectionQrScanViewModel(state: SavedStateHandle) : ViewModel() {
     private fun combineAndEmitQrCodeResults(qrCodeResults: Vehicle) {
         viewModelScope.launch {
             val jsonObject = JSONObject()
-            qrCodeResults.getQrMap().forEach { (qrType, value) ->
+            qrCodeResults.qrMap.forEach { (qrType, value) ->
                 jsonObject.put(qrType.alias, value)
             }
 
