@@ -479,7 +479,7 @@ internal class MainActivity : AppCompatActivity(), NautilusLocationProvider, Con
         }?.ma2Path ?: path
 
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.home_main_content_view) as NavHostFragment
-        navHostFragment.navController.graph.forEach { Plank.d("path:${tabBarItemScreenType(it.id)}, id:${it.id}") }
+        navHostFragment.navController.graph.forEach { Plank.d("path:${tabIndex(it.id)?.let { index -> tabBarItemScreenType(index) }}, id:${it.id}") }
         navHostFragment.navController.graph.find { tabIndex(it.id)?.let { index -> tabBarItemScreenType(index) } == ma2Path }?.also {
             binding.homeNavigation.selectedItemId = it.id
 

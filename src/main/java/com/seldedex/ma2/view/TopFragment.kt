@@ -293,7 +293,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
             }
 
             it.context.launchUrl(ResourceUtil(it.context).getECShopUri(), URLBrowseType.CHROME_CUSTOM_TABS)
-            CustomAnalyticsEvent.TapOnlineShopFromTop()
+            CustomAnalyticsEvent.TapOnlineShopFromTop().send()
         }
 
         binding.myCarInfoItem.setOnClickListener {
@@ -302,7 +302,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                 LoginManager.getPointCardNumber() ?: ""
             )
             NautilusNavigation.navigate(CoreAppNavigation.MY_CAR_INFO.path)
-            CustomAnalyticsEvent.TapMyCarInfoFromTop()
+            CustomAnalyticsEvent.TapMyCarInfoFromTop().send()
         }
 
         binding.shopLocatorItem.setOnClickListener {
@@ -690,7 +690,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                     true
                 )
             ).commit()
-        CustomAnalyticsEvent.TapSearchShopFromTop()
+        CustomAnalyticsEvent.TapSearchShopFromTop().send()
     }
 
     companion object {
