@@ -44,6 +44,21 @@ def rewrite(path):
             f.write(new)
 
 
+def newest(*roots):
+    times = [os.path.getmtime(__file__)]
+    for root in roots:
+        if os.path.isfile(root):
+            times.append(os.path.getmtime(root))
+        for folder, _, files in os.walk(root):
+            times += [os.path.getmtime(os.path.join(folder, f)) for f in files]
+    return max(times)
+
+
+apk = os.path.join(target, "resources.ap_")
+if os.path.exists(apk) and os.path.getmtime(apk) > newest(aar_dir, manifest, os.path.join(base, "src", "main", "res")):
+    print("aapt package: up to date")
+    sys.exit(0)
+
 packages = []
 res_dirs = []
 shutil.rmtree(res_root, ignore_errors=True)
