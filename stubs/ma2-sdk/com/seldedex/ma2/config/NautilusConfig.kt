@@ -29,6 +29,11 @@ object NautilusConfig {
         else -> value.toString()
     }
 
+    internal fun clear() {
+        fetched = null
+        active = emptyMap()
+    }
+
     /** Whether fetched values are there to activate. */
     fun isReady(): Boolean = fetched != null
 

@@ -29,7 +29,7 @@ object NautilusApp {
         private set
 
     private var currentActivityRef: WeakReference<Activity>? = null
-    private var tracking = false
+    private var tracking: Application? = null
 
     /** The resumed activity, or null between a pause and the next resume. */
     internal val currentActivity: Activity?
@@ -50,29 +50,31 @@ object NautilusApp {
         this.application = application
         Plank.d("NautilusApp initialize: ${config.environment}")
         trackActivities(application)
+        // A process starts with no config fetched.
+        NautilusConfig.clear()
         val result: Throwable? = try {
             checkAndFetch(application)
             null
         } catch (t: Throwable) {
             t
         }
-        if (result == null) {
-            Handler(Looper.getMainLooper()).post { listener.onNautilusInitialized() }
+        // The result leads to dialogs and screens over an activity, so it waits until one has resumed.
+        if (result != null) Plank.e("NautilusApp initialize failed", result)
+        pendingResult = if (result == null) {
+            { listener.onNautilusInitialized() }
         } else {
-            Plank.e("NautilusApp initialize failed", result)
-            // The failure is shown over an activity, so it waits until one has resumed.
-            pendingFailure = { listener.onNautilusInitializeFailed(result) }
-            if (currentActivity != null) deliverFailure()
+            { listener.onNautilusInitializeFailed(result) }
         }
+        if (currentActivity != null) deliverResult()
     }
 
-    private var pendingFailure: (() -> Unit)? = null
+    private var pendingResult: (() -> Unit)? = null
 
     /** Posted, so that every other resume callback has run first. */
-    private fun deliverFailure() {
-        val failure = pendingFailure ?: return
-        pendingFailure = null
-        Handler(Looper.getMainLooper()).post(failure)
+    private fun deliverResult() {
+        val result = pendingResult ?: return
+        pendingResult = null
+        Handler(Looper.getMainLooper()).post(result)
     }
 
     private fun checkAndFetch(application: Application) {
@@ -105,8 +107,9 @@ object NautilusApp {
     /** Registers the activity tracker once; the navigation and dialogs start from its activity. */
     internal fun trackActivities(application: Application) {
         this.application = application
-        if (tracking) return
-        tracking = true
+        if (tracking === application) return
+        tracking = application
+        currentActivityRef = null
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 if (savedInstanceState == null) AppSettings.recordLaunch(activity.intent)
@@ -116,7 +119,7 @@ object NautilusApp {
 
             override fun onActivityResumed(activity: Activity) {
                 currentActivityRef = WeakReference(activity)
-                deliverFailure()
+                deliverResult()
             }
 
             override fun onActivityPaused(activity: Activity) {

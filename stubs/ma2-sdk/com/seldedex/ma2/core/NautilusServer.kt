@@ -7,8 +7,12 @@ import org.json.JSONObject
 
 internal object NautilusServer {
 
+    /** Data sets whose content replaces the shipped file, by name (tests vary the answers so). */
+    val replaced = mutableMapOf<String, String>()
+
     /** The server data set [name]; throws when it is missing or not JSON, as a failed call would. */
     fun load(name: String): JSONObject {
+        replaced[name]?.let { return JSONObject(it) }
         val stream = NautilusServer::class.java.getResourceAsStream("/ma2sdk/$name.json")
             ?: throw java.io.IOException("no server data ma2sdk/$name.json")
         return JSONObject(stream.bufferedReader(Charsets.UTF_8).use { it.readText() })

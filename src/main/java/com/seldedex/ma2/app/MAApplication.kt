@@ -19,6 +19,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
+import androidx.navigation.fragment.fragment
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -87,6 +88,7 @@ import com.seldedex.ma2.tools.logging.LogLevel
 import com.seldedex.ma2.tools.logging.Plank
 import com.seldedex.ma2.util.wovn.NautilusWovnPlugin
 import com.seldedex.ma2.util.wovn.NautilusWovnProvider
+import com.seldedex.ma2.view.TopFragment
 import com.seldedex.ma2.view.browser.NautilusWebHelper
 import com.seldedex.ma2.view.browser.URLBrowseType
 import com.seldedex.ma2.view.in_app_browser.NautilusAnalyticsJavaScriptInterface
@@ -413,17 +415,18 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
             BasicStampRallySpotListViewActivity::class.java
         )
 
-        // This handler builds nothing: no intent, no fragment and no destination.
+        // The home screen: TopFragment, as a fragment and as a tab's destination; no intent.
         NautilusNavigation.register("top", object : NautilusNavigation.Handler {
             override fun createIntent(context: Context, parameters: Map<String, String>): Intent? {
                 return null
             }
 
             override fun createFragment(parameters: Map<String, String>): Fragment? {
-                return null
+                return TopFragment.newInstance()
             }
 
             override fun addFragmentDestination(navGraphBuilder: NavGraphBuilder, destId: Int) {
+                navGraphBuilder.fragment<TopFragment>(destId)
             }
         })
 

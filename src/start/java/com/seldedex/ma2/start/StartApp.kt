@@ -47,7 +47,8 @@ class StartApp {
         @BeforeClass
         @JvmStatic
         fun startStandIns() {
-            // Stand-in servers: start the backend stand-in (stubs/backend) here.
+            // The backend stand-in (stubs/backend) on api_url_host, with the app's key, IV and token.
+            com.seldedex.ma2.backend.main(emptyArray())
         }
     }
 

@@ -1,0 +1,196 @@
+package com.seldedex.ma2.app
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.seldedex.ma2.analytics.NautilusAnalytics
+import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
+import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsPlugin
+import com.seldedex.ma2.app.maintenance.UpdateCheckFailedDialogFragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.seldedex.ma2.R
+import com.seldedex.ma2.apputil.LaunchedParams
+import com.seldedex.ma2.config.NautilusConfig
+import com.seldedex.ma2.core.NautilusApp
+import com.seldedex.ma2.core.NautilusAppConfig
+import com.seldedex.ma2.core.NautilusServer
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+
+/**
+ * The start's branches, from the launcher: the SDK stand-in's server data (service state, config,
+ * app version) is replaced before the app is created, and put back after each test.
+ */
+@RunWith(AppTestRunner::class)
+class StartBranchesTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as MAApplication
+
+    @After
+    fun tearDown() {
+        NautilusServer.replaced.clear()
+        stopKoin()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): ActivityController<SplashActivity> =
+        Robolectric.buildActivity(SplashActivity::class.java, intent).setup().also { idle() }
+
+    private fun startedActivity(): String? = shadowOf(app).nextStartedActivity?.component?.className
+
+    private fun dialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+
+    private fun AlertDialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun click(dialog: AlertDialog, button: Int) {
+        dialog.getButton(button).performClick()
+        idle()
+    }
+
+    /** Replaces the SDK's service or config data; the app is created before a test, so its SDK starts again on it. */
+    private fun startSdkOn(name: String, json: String) {
+        NautilusServer.replaced[name] = json
+        NautilusApp.initialize(app, NautilusAppConfig.Builder().build(), app)
+    }
+
+    private fun version(minimum: String, latest: String) {
+        NautilusServer.replaced["app_version"] = """{"android":{"minimum_version":"$minimum","latest_version":"$latest"}}"""
+    }
+
+    @Test
+    fun updateRequiredShowsAStayingDialogAndGoesNoFurther() {
+        version("3.0.0", "3.0.0")
+        launch()
+        val dialog = dialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("新しいバージョンのアプリが公開されています。アップデートしてご利用ください。", dialog.text(android.R.id.message))
+        click(dialog, AlertDialog.BUTTON_POSITIVE)
+        assertTrue(dialog.isShowing)
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
+        assertNull(startedActivity())
+    }
+
+    @Test
+    fun updateAvailableLaterGoesOnToMainActivity() {
+        version("2.0.0", "2.4.0")
+        launch()
+        val dialog = dialog()
+        assertEquals("新しいバージョンのアプリが公開されています。アップデートしますか？", dialog.text(android.R.id.message))
+        assertNull(startedActivity())
+        click(dialog, AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(MainActivity::class.java.name, startedActivity())
+    }
+
+    @Test
+    fun failedCheckOffersARetryThatGoesOn() {
+        NautilusServer.replaced["app_version"] = """{"error":{"code":"E500","message":"サーバーエラー"}}"""
+        val splash = launch().get()
+        val fragment = splash.supportFragmentManager.findFragmentByTag(UpdateCheckFailedDialogFragment.TAG) as UpdateCheckFailedDialogFragment
+        val dialog = fragment.dialog as AlertDialog
+        assertNull(startedActivity())
+        version("2.0.0", "2.3.3")
+        click(dialog, AlertDialog.BUTTON_POSITIVE)
+        assertEquals(MainActivity::class.java.name, startedActivity())
+    }
+
+    @Test
+    fun maintenanceHoldsTheStartUntilARetryFindsItOver() {
+        val config = NautilusServer.load("config")
+        startSdkOn("config", config.put("app_maintenance_message", "ただいまメンテナンス中です").toString())
+        launch()
+        val dialog = dialog()
+        assertEquals("ただいまメンテナンス中です", dialog.text(android.R.id.message))
+        assertNull(startedActivity())
+        NautilusServer.replaced["config"] = config.put("app_maintenance_message", "").toString()
+        click(dialog, AlertDialog.BUTTON_POSITIVE)
+        assertEquals(MainActivity::class.java.name, startedActivity())
+    }
+
+    @Test
+    fun sdkCryptoFailureShowsUnavailableDialogThatLeavesTheAppRunning() {
+        // The service has ended: the button sends the task to the background, not finishing it.
+        startSdkOn("service", """{"status":"ended","message":"サービス終了"}""")
+        val splash = launch().get()
+        val unavailable = dialog()
+        assertEquals(app.getString(R.string.ma2_app_unavailable_error_dialog_message), unavailable.text(android.R.id.message))
+        click(unavailable, AlertDialog.BUTTON_POSITIVE)
+        assertFalse(unavailable.isShowing)
+        assertFalse(splash.isFinishing)
+        assertNull(startedActivity())
+    }
+
+    @Test
+    fun sdkIllegalStateShowsRestrictedDialogThatEndsTheTask() {
+        startSdkOn("service", """{"status":"restricted","message":"利用制限"}""")
+        val splash = launch().get()
+        val restricted = dialog()
+        assertEquals(app.getString(R.string.ma2_app_restricted_error_dialog_message), restricted.text(android.R.id.message))
+        assertNull(startedActivity())
+        click(restricted, AlertDialog.BUTTON_POSITIVE)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun mainActivityRestartsTheAppWhenTheConfigIsNotReady() {
+        // No config fetched (as when the system brings MainActivity back before the SDK is ready).
+        NautilusConfig.clear()
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        assertTrue(main.isFinishing)
+        val restart = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, restart.component?.className)
+        assertTrue(restart.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+
+    @Test
+    fun foregroundAndBackgroundSendTheirEventsWithTheLaunch() {
+        val events = mutableListOf<NautilusAnalyticsEventPayload>()
+        NautilusAnalytics.addPlugin(object : NautilusAnalyticsPlugin {
+            override val name = "test"
+            override fun setup(analytics: NautilusAnalytics) {}
+            override fun sendEvent(payload: NautilusAnalyticsEventPayload) = payload.also { events += it }
+            override fun sendUserProperty() {}
+            override fun removeUserProperty(propertyName: String) {}
+            override fun setUserId(userId: String) {}
+            override fun removeUserId() {}
+            override fun setUserProperty(propertyName: String, value: Any?) {}
+        })
+        launch(app.provideIntent("common_coupon", "42", "1", "お知らせ")!!)
+        // The process goes to the background and comes back.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        val foreground = events.filter { it.eventName == "move app foreground" }.map { it.eventProperties!! }
+        assertTrue(events.any { it.eventName == "move app background" })
+        assertTrue(foreground.any { it["起動トリガー"] == "PUSH_NOTIFICATION" && it["プッシュID"] == "42" && it["プッシュアクション"] == "common_coupon" })
+        // The launch parameters are sent once: the next foreground event has none.
+        assertEquals("OTHER", foreground.last()["起動トリガー"])
+        assertNull(foreground.last()["プッシュID"])
+    }
+
+    @Test
+    fun pushTapIntentLaunchesTheSplashAndHandsThePushOnToMainActivity() {
+        val intent = app.provideIntent("common_coupon", "42", "1", "お知らせ")!!
+        assertEquals(SplashActivity::class.java.name, intent.component?.className)
+        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+        launch(intent)
+        val main = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertEquals(LaunchedParams("common_coupon", "42", "1", "お知らせ"), LaunchedParams.parse(main.extras))
+    }
+}
