@@ -135,6 +135,9 @@ public class CustomFormBindingImpl extends CustomFormBinding  {
     }
     @Override
     public void setFormText(@Nullable String FormText) {
+        // The login form binds formText two ways: an unchanged value must not notify again, or
+        // the parent's inverse listener and this setter call each other for ever.
+        if (java.util.Objects.equals(this.mFormText, FormText)) return;
         this.mFormText = FormText;
         synchronized(this) {
             mDirtyFlags |= 0x4L;

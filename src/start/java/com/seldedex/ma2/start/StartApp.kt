@@ -47,7 +47,8 @@ class StartApp {
         @BeforeClass
         @JvmStatic
         fun startStandIns() {
-            // Stand-in servers: start the backend stand-in (stubs/backend) here.
+            // Stand-in servers: the backend (stubs/backend) with the app's key, IV, token and port.
+            com.seldedex.ma2.backend.main(emptyArray())
         }
     }
 

@@ -1,0 +1,184 @@
+package com.seldedex.ma2.custom.view
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
+import com.seldedex.ma2.R
+import com.seldedex.ma2.app.AppTestRunner
+import com.seldedex.ma2.backend.BackendServer
+import com.seldedex.ma2.custom.util.LoginManager
+import com.seldedex.ma2.custom.util.MemberInfo
+import com.seldedex.ma2.custom.util.PreferencesManager
+import java.net.URI
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(AppTestRunner::class)
+class LoginTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val preferences by lazy { PreferencesManager(app) }
+    private var backend: BackendServer? = null
+
+    @Before
+    fun setUp() = startBackend()
+
+    @After
+    fun tearDown() {
+        backend?.stop()
+        stopKoin()
+    }
+
+    /** The backend on api_url_host's port; other test runs on this machine may hold it a while. */
+    private fun startBackend() {
+        val server = BackendServer(
+            app.getString(R.string.api_cipher_secret_key),
+            app.getString(R.string.api_cipher_initialization_vector_key),
+            app.getString(R.string.api_token),
+        )
+        val deadline = System.currentTimeMillis() + 300_000
+        while (runCatching { server.start(URI(app.getString(R.string.api_url_host)).port) }.isFailure) {
+            check(System.currentTimeMillis() < deadline) { "the backend's port stays taken" }
+            Thread.sleep(500)
+        }
+        backend = server
+    }
+
+    /** Runs the main looper until [done] holds, giving the HTTP calls time on their threads. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun enter(activity: LoginActivity, loginId: String, password: String) {
+        fun field(id: Int) = activity.findViewById<View>(id).findViewById<TextInputLayout>(R.id.text_input_layout).editText!!
+        field(R.id.login_form).setText(loginId)
+        field(R.id.password_form).setText(password)
+        activity.findViewById<TextView>(R.id.login_button).performClick()
+    }
+
+    /** The message of the dialog shown next; the dialog is then closed with its button. */
+    private fun nextDialog(): String {
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(dialog).message.toString()
+    }
+
+    @Test
+    fun loginStoresTheMemberAndCloses() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        enter(activity, "taro0001", "pass1234")
+        waitFor { activity.isFinishing }
+        assertEquals("2900000000011", LoginManager.memberInfo?.pointCardNumber)
+        assertEquals("chuo", LoginManager.memberInfo?.webleaflet)
+        assertNotEquals("", preferences.getAccessKey())
+        // The manage-code update ran for the new member.
+        assertTrue(preferences.isUpdatedManagedCode())
+    }
+
+    @Test
+    fun theFirstInvalidInputIsShownAndNothingIsSent() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val cases = listOf(
+            Triple("abc", "pass1234", R.string.error_dlg_loginid_short),
+            Triple("abc", "a!", R.string.error_dlg_loginid_short),
+            Triple("taro0001", "abc", R.string.error_dlg_password_short),
+            Triple("taro0001", "a!b", R.string.error_dlg_password_short),
+            Triple("taro0001", "pass-1234", R.string.error_dlg_password_invalid_char),
+            Triple("taro0001", "パスワード1234", R.string.error_dlg_password_invalid_char),
+        )
+        for ((loginId, password, message) in cases) {
+            enter(activity, loginId, password)
+            assertEquals("$loginId/$password", app.getString(message), nextDialog())
+        }
+        assertFalse(activity.isFinishing)
+        assertFalse(LoginManager.isLogin())
+    }
+
+    @Test
+    fun failedLoginsShowTheirDialogsAndStay() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        enter(activity, "taro0001", "wrong123")
+        assertEquals(app.getString(R.string.error_dlg_login_invalid), nextDialog())
+        enter(activity, "jiro0003", "pass9012")
+        assertEquals(app.getString(R.string.error_dlg_login_denied), nextDialog())
+        backend?.stop()
+        enter(activity, "taro0001", "pass1234")
+        assertEquals(app.getString(R.string.error_server_error), nextDialog())
+        assertFalse(activity.isFinishing)
+        assertFalse(LoginManager.isLogin())
+        assertEquals("", preferences.getAccessKey())
+    }
+
+    private fun autoLogin(): TopViewModel {
+        val viewModel = TopViewModel.Factory(app).create(TopViewModel::class.java)
+        viewModel.reloadMemberInfo()
+        waitFor { viewModel.iShownIndicator.value == false && viewModel.isLoginState.value != null }
+        return viewModel
+    }
+
+    @Test
+    fun autoLoginRefreshesTheMemberAndLogsOutOnRefusal() {
+        runBlocking { LoginManager.login("taro0001", "pass1234", "") }
+        assertTrue(autoLogin().isLoginState.value!!)
+        assertTrue(LoginManager.isLogin())
+
+        // The server is down: the login stays, with the common message.
+        backend?.stop()
+        autoLogin().let {
+            assertTrue(it.isLoginState.value!!)
+            assertEquals(app.getString(R.string.error_server_error), it.dialogInfo.value?.message)
+        }
+
+        // A new server knows no access key issued before: access_failed logs out.
+        startBackend()
+        autoLogin().let {
+            assertFalse(it.isLoginState.value!!)
+            assertEquals(app.getString(R.string.error_dlg_autologin_invalid), it.dialogInfo.value?.message)
+        }
+        assertFalse(LoginManager.isLogin())
+        assertEquals("", preferences.getAccessKey())
+
+        // A denied member's key: access_denied logs out with its own message.
+        preferences.setAccessKey("deniedmemberaccesskey")
+        preferences.setMemberInfo(MemberInfo("2900000000035", "05", 50, 50, null, null, null, null, null, "1"))
+        autoLogin().let {
+            assertFalse(it.isLoginState.value!!)
+            assertEquals(app.getString(R.string.error_dlg_autologin_denied), it.dialogInfo.value?.message)
+        }
+        assertNull(LoginManager.memberInfo)
+    }
+
+    @Test
+    fun logoutClearsTheLogin() {
+        runBlocking { LoginManager.login("taro0001", "pass1234", "") }
+        assertTrue(LoginManager.isLogin())
+        LoginManager.logout()
+        assertFalse(LoginManager.isLogin())
+        assertEquals("", preferences.getAccessKey())
+        assertFalse(preferences.isUpdatedManagedCode())
+        assertFalse(autoLogin().isLoginState.value!!)
+    }
+}
