@@ -402,7 +402,7 @@ internal class MainActivity : AppCompatActivity(), NautilusLocationProvider, Con
     }
 
     private fun clearAppLaunchPushNotification() {
-        intent.putExtras(Bundle())
+        intent.replaceExtras(Bundle())
         launchedFromNotification = false
     }
 

@@ -57,7 +57,7 @@ class CustomWebHandler : NautilusUrlHandler {
                 else
                     DialogUtil.showAlertDialog(
                         context,
-                        context.getString(R.string.error_dlg_reserve_not_login)
+                        message = context.getString(R.string.error_dlg_reserve_not_login)
                     )
             }
             UrlFrom.TOKUBAI -> {
@@ -88,7 +88,7 @@ class CustomWebHandler : NautilusUrlHandler {
                 } else {
                     DialogUtil.showAlertDialog(
                         context,
-                        context.getString(R.string.top_web_leaflet_not_logged_message)
+                        message = context.getString(R.string.top_web_leaflet_not_logged_message)
                     )
                 }
             }

@@ -39,7 +39,7 @@ class IntentSchemeWebViewClient(
         }
         if (lowerScheme != "intent") return super.shouldOverrideUrlLoading(view, request)
 
-        val intent: Intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
+        val intent: Intent = runCatching { Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME) }.getOrNull()
             ?: return super.shouldOverrideUrlLoading(view, request)
         // Only VIEW intents whose sole category is BROWSABLE are launched. Any other intent: URI
         // goes to the default handling.

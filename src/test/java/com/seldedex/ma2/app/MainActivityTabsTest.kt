@@ -1,0 +1,180 @@
+package com.seldedex.ma2.app
+
+import android.app.AlertDialog
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.fragment.fragment
+import org.robolectric.RuntimeEnvironment
+import com.seldedex.ma2.R
+import com.seldedex.ma2.apputil.LaunchedParams
+import com.seldedex.ma2.appnavigation.NautilusNavigation
+import com.seldedex.ma2.backend.BackendServer
+import com.seldedex.ma2.custom.util.LoginManager
+import com.seldedex.ma2.custom.view.TopViewModel
+import com.seldedex.ma2.standin.NautilusScreenActivity
+import com.seldedex.ma2.standin.NautilusScreenFragment
+import com.seldedex.ma2.view.TopFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(AppTestRunner::class)
+class MainActivityTabsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private var backend: BackendServer? = null
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+    private val tabs get() = activity.findViewById<BottomNavigationView>(R.id.home_navigation)
+
+    @Before
+    fun setUp() {
+        idle()
+        // The home tab's screen "top" shows TopFragment.
+        NautilusNavigation.register("top", object : NautilusNavigation.Handler {
+            override fun addFragmentDestination(navGraphBuilder: NavGraphBuilder, destId: Int) =
+                navGraphBuilder.fragment<TopFragment>(destId)
+        })
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        backend?.stop()
+        if (LoginManager.isLogin()) LoginManager.logout()
+        if (this::controller.isInitialized) controller.pause().stop().destroy()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun start(intent: android.content.Intent? = null) {
+        controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+        else Robolectric.buildActivity(MainActivity::class.java, intent)
+        controller.setup()
+        idle()
+        ShadowAlertDialog.reset()
+        shadowOf(app).clearNextStartedActivities()
+    }
+
+    private fun login() {
+        backend = BackendServer(
+            app.getString(R.string.api_cipher_secret_key),
+            app.getString(R.string.api_cipher_initialization_vector_key),
+            app.getString(R.string.api_token)
+        ).also { server ->
+                // The port of api_url_host; another test run on this machine may hold it a while.
+                val deadline = System.currentTimeMillis() + 180_000
+                while (runCatching { server.start(8089) }.isFailure && System.currentTimeMillis() < deadline) Thread.sleep(500)
+            }
+        runBlocking { LoginManager.login("taro0001", "pass1234", "cid-test") }.getOrThrow()
+    }
+
+    private fun dialogMessage(): String? =
+        (ShadowAlertDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() }
+
+    private fun startedRoute(): String? =
+        shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == NautilusScreenActivity::class.java.name }
+            ?.getStringExtra(NautilusScreenFragment.ARG_ROUTE)
+
+    @Test
+    fun tabsShowTheirScreensAndRefuseLoginOnlyTabsWhileLoggedOut() {
+        start()
+        assertEquals(MainActivity.nav_graph.dest.tab1, activity.getNavController().currentDestination?.id)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.home_main_content_view)!!.childFragmentManager.fragments.any { it is TopFragment })
+
+        listOf(
+            MainActivity.nav_graph.dest.tab2 to R.string.error_dlg_coupon_not_login,
+            MainActivity.nav_graph.dest.tab3 to R.string.error_dlg_member_card_login_required_message,
+            MainActivity.nav_graph.dest.tab4 to R.string.error_dlg_my_car_info_not_login,
+        ).forEach { (tab, message) ->
+            tabs.selectedItemId = tab
+            idle()
+            assertEquals(app.getString(message), dialogMessage())
+            assertEquals(MainActivity.nav_graph.dest.tab1, tabs.selectedItemId)
+            assertEquals(MainActivity.nav_graph.dest.tab1, activity.getNavController().currentDestination?.id)
+        }
+
+        tabs.selectedItemId = MainActivity.nav_graph.dest.tab5
+        idle()
+        assertEquals(MainActivity.nav_graph.dest.tab5, activity.getNavController().currentDestination?.id)
+    }
+
+    @Test
+    fun memberCardTabOpensTheFloatingCardAndStaysOnItsTab() {
+        login()
+        start()
+        tabs.selectedItemId = MainActivity.nav_graph.dest.tab2
+        idle()
+        assertEquals(MainActivity.nav_graph.dest.tab2, activity.getNavController().currentDestination?.id)
+
+        tabs.selectedItemId = MainActivity.nav_graph.dest.tab3
+        idle()
+        val topViewModel = ViewModelProvider(activity, TopViewModel.Factory(app))[TopViewModel::class.java]
+        assertNotNull(topViewModel.floatingMemberCardInfoState.value)
+        assertEquals(MainActivity.nav_graph.dest.tab2, activity.getNavController().currentDestination?.id)
+        assertEquals(MainActivity.nav_graph.dest.tab2, tabs.selectedItemId)
+    }
+
+    @Test
+    fun backReturnsToTheFirstTabThenFinishes() {
+        start()
+        activity.selectTab(5)
+        idle()
+        assertEquals(MainActivity.nav_graph.dest.tab5, activity.getNavController().currentDestination?.id)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(MainActivity.nav_graph.dest.tab1, activity.getNavController().currentDestination?.id)
+        assertEquals(MainActivity.nav_graph.dest.tab1, tabs.selectedItemId)
+        assertFalse(activity.isFinishing)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun navigateSelectsTheTabOfAnMa1OrMa2PathAndLeavesOthersToTheRouter() {
+        start()
+        // The SDK asks the host first: MA1's "contents" is MA2's "content", tab 5.
+        assertTrue(NautilusNavigation.navigate("contents"))
+        idle()
+        assertEquals(MainActivity.nav_graph.dest.tab5, tabs.selectedItemId)
+        assertTrue(activity.navigate("top"))
+        idle()
+        assertEquals(MainActivity.nav_graph.dest.tab1, tabs.selectedItemId)
+
+        assertFalse(activity.navigate("shop_detail:3"))
+        assertTrue(NautilusNavigation.navigate("shop_detail:3"))
+        assertEquals("shop_detail:\${shop_id}", startedRoute())
+    }
+
+    @Test
+    fun launchFromAPushOpensItsCommandOrRefusesACouponWhileLoggedOut() {
+        val push = { command: String ->
+            MainActivity.createIntent(app).putExtras(LaunchedParams.createBundle(command, "12", "1", "title"))
+        }
+        controller = Robolectric.buildActivity(MainActivity::class.java, push("individual_coupon:5")).setup()
+        idle()
+        assertEquals(app.getString(R.string.error_dlg_coupon_not_login), dialogMessage())
+        assertEquals(null, startedRoute())
+        controller.pause().stop().destroy()
+
+        controller = Robolectric.buildActivity(MainActivity::class.java, push("shop_detail:7")).setup()
+        idle()
+        assertEquals("shop_detail:\${shop_id}", startedRoute())
+        assertEquals(null, LaunchedParams.parse(activity.intent.extras))
+    }
+}
