@@ -1,5 +1,6 @@
 // Stand-in for the Salesforce Marketing Cloud SDK's InboxMessageManager: the inbox kept on the
-// device (messages added from inbox pushes), newest first, with read state and unread count.
+// device (messages added from inbox pushes stand for the server's inbox, loaded by the next
+// refresh), newest first, with read state and unread count.
 package com.salesforce.marketingcloud.messages.inbox
 
 import android.content.Context
@@ -33,7 +34,7 @@ class InboxMessageManager internal constructor(context: Context, private val ena
         update { list -> list.map { if (it.id == message.id) it.copy(read = true) else it } }
     }
 
-    /** Adds [message], replacing a stored one with the same id. */
+    /** Stores [message], replacing one with the same id; [messages] shows it after the next refresh. */
     internal fun add(message: InboxMessage) {
         if (!enabled) return
         update { list -> listOf(message) + list.filter { it.id != message.id } }
@@ -43,7 +44,8 @@ class InboxMessageManager internal constructor(context: Context, private val ena
         val sorted = change(load()).sortedByDescending { it.sendDateUtc?.time ?: 0L }
         val array = JSONArray().apply { sorted.forEach { put(it.toJson()) } }
         prefs.edit().putString(KEY_MESSAGES, array.toString()).apply()
-        cache = sorted
+        // The loaded list keeps its messages, with their stored state (read); new ones wait for a refresh.
+        cache = cache.map { old -> sorted.firstOrNull { it.id == old.id } ?: old }
     }
 
     private fun load(): List<InboxMessage> {

@@ -33,7 +33,7 @@ class PushMessageManager internal constructor(
                     id = notification.id,
                     subject = notification.title ?: notification.alert,
                     url = notification.url,
-                    sendDateUtc = Date(),
+                    sendDateUtc = Date(if (message.sentTime > 0) message.sentTime else System.currentTimeMillis()),
                     media = data["media"]?.let { InboxMessage.Media(it) },
                 )
             )

@@ -16,8 +16,8 @@ class NotificationSfmcViewModel: ViewModel() {
         onStart()
         MarketingCloudManager.messages { push ->
             push.inboxMessageManager.run {
-                val messages = this.messages
                 refreshInbox {
+                    val messages = this.messages
                     // Main dispatcher because both callbacks touch views.
                     viewModelScope.launch(Dispatchers.Main) {
                         // results are delivered no sooner than 400 ms after the refresh completes
