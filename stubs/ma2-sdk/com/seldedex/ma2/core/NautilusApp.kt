@@ -29,7 +29,7 @@ object NautilusApp {
         private set
 
     private var currentActivityRef: WeakReference<Activity>? = null
-    private var tracking = false
+    private var tracking: Application? = null
 
     /** The resumed activity, or null between a pause and the next resume. */
     internal val currentActivity: Activity?
@@ -105,8 +105,8 @@ object NautilusApp {
     /** Registers the activity tracker once; the navigation and dialogs start from its activity. */
     internal fun trackActivities(application: Application) {
         this.application = application
-        if (tracking) return
-        tracking = true
+        if (tracking === application) return
+        tracking = application
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 if (savedInstanceState == null) AppSettings.recordLaunch(activity.intent)

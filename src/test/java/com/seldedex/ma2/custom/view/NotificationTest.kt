@@ -33,6 +33,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -210,6 +211,31 @@ class NotificationTest {
         assertTrue(list.adapter.getItem(0).toString().contains("クーポンが届きました"))
     }
 
+    @Test
+    fun pushBoxTapNavigatesWithThePushIdAndBlocksCouponsWhileLoggedOut() {
+        val screen = open()
+        screen.activity.findViewById<ViewPager2>(R.id.notification_pager).setCurrentItem(1, false)
+        idleUntil { findList(screen.activity.window.decorView)?.adapter != null }
+        val list = findList(screen.activity.window.decorView)!!
+
+        // Newest first: 9002 is a coupon, 9001 a content.
+        list.performItemClick(null, 0, 0)
+        idle()
+        assertNull(shadowOf(screen.activity).nextStartedActivity)
+        assertEquals(app.getString(R.string.error_dlg_coupon_not_login), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message)
+
+        list.performItemClick(null, 1, 1)
+        val started = shadowOf(screen.activity).nextStartedActivity
+        assertEquals("101", started.getStringExtra("content_id"))
+        assertEquals("9001", started.getStringExtra("notificationPushId"))
+    }
+
+    @Test
+    fun theSdkPushBoxScreenAlsoStoresTheCheckedTime() {
+        Robolectric.buildActivity(com.seldedex.ma2.notification_ui.view.NautilusNotificationListViewActivity::class.java).setup()
+        assertNotNull(PreferencesManager(app).getPushBoxCheckedTime())
+    }
+
     private fun findList(view: View): ListView? = when (view) {
         is ListView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
@@ -229,6 +255,14 @@ class NotificationTest {
         assertTrue(badge())
         val screen = open()
         screen.activity.finish()
+        assertFalse(badge())
+        // A push received after viewing is new again.
+        Thread.sleep(1100)
+        Robolectric.buildService(CustomFirebaseMessagingService::class.java).create().get().onMessageReceived(
+            RemoteMessage(Bundle().apply { putString("nautilus_push_id", "501"); putLong("google.sent_time", System.currentTimeMillis()) })
+        )
+        assertTrue(badge())
+        open().activity.finish()
         assertFalse(badge())
 
         inboxPush("m1", "未読", "2024-12-01 03:00")
