@@ -213,18 +213,27 @@ class NotificationTest {
 
     @Test
     fun pushBoxTapNavigatesWithThePushIdAndBlocksCouponsWhileLoggedOut() {
+        Robolectric.buildService(CustomFirebaseMessagingService::class.java).create().get().onMessageReceived(
+            RemoteMessage(Bundle().apply {
+                putString("nautilus_push_id", "9100")
+                putString("nautilus_transition", "https://example.com/news")
+                putLong("google.sent_time", System.currentTimeMillis())
+            })
+        )
         val screen = open()
         screen.activity.findViewById<ViewPager2>(R.id.notification_pager).setCurrentItem(1, false)
         idleUntil { findList(screen.activity.window.decorView)?.adapter != null }
         val list = findList(screen.activity.window.decorView)!!
 
-        // Newest first: 9002 is a coupon, 9001 a content.
+        // Newest first: 9100 is a web link, 9002 a coupon, 9001 a content.
         list.performItemClick(null, 0, 0)
+        assertEquals("https://example.com/news", shadowOf(screen.activity).nextStartedActivity.dataString)
+        list.performItemClick(null, 1, 1)
         idle()
         assertNull(shadowOf(screen.activity).nextStartedActivity)
         assertEquals(app.getString(R.string.error_dlg_coupon_not_login), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message)
 
-        list.performItemClick(null, 1, 1)
+        list.performItemClick(null, 2, 2)
         val started = shadowOf(screen.activity).nextStartedActivity
         assertEquals("101", started.getStringExtra("content_id"))
         assertEquals("9001", started.getStringExtra("notificationPushId"))
