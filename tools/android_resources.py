@@ -44,18 +44,16 @@ def rewrite(path):
             f.write(new)
 
 
-def newest(*roots):
-    times = [os.path.getmtime(__file__)]
-    for root in roots:
-        if os.path.isfile(root):
-            times.append(os.path.getmtime(root))
-        for folder, _, files in os.walk(root):
-            times += [os.path.getmtime(os.path.join(folder, f)) for f in files]
-    return max(times)
+def inputs_stamp():
+    entries = [__file__, manifest] + sorted(os.path.join(aar_dir, n) for n in os.listdir(aar_dir))
+    for folder, _, files in os.walk(os.path.join(base, "src", "main", "res")):
+        entries += [os.path.join(folder, f) for f in files]
+    return "\n".join("%s %d %d" % (e, os.path.getsize(e), os.path.getmtime(e)) for e in sorted(entries))
 
 
-apk = os.path.join(target, "resources.ap_")
-if os.path.exists(apk) and os.path.getmtime(apk) > newest(aar_dir, manifest, os.path.join(base, "src", "main", "res")):
+stamp_file = os.path.join(target, "android-resources.stamp")
+stamp = inputs_stamp() if os.path.isdir(aar_dir) else ""
+if stamp and os.path.exists(stamp_file) and open(stamp_file).read() == stamp:
     print("aapt package: up to date")
     sys.exit(0)
 
@@ -114,3 +112,6 @@ with open(os.path.join(config_dir, "test_config.properties"), "w") as f:
     f.write("android_merged_manifest=%s\n" % manifest)
     f.write("android_resource_apk=%s\n" % os.path.join(target, "resources.ap_"))
     f.write("android_custom_package=com.seldedex.ma2\n")
+
+with open(stamp_file, "w") as f:
+    f.write(stamp)
