@@ -877,6 +877,11 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
     // region どこからでも呼び出し可能な関数をここに記載
     @JavascriptInterface
     fun downloadBlob(xhrResult: String) {
+        // JavaBridge スレッドから呼ばれるため、トースト表示や保存先の選択は UI スレッドで行う
+        activity?.runOnUiThread { saveBlob(xhrResult) }
+    }
+
+    private fun saveBlob(xhrResult: String) {
         // 後続処理でもう一度チェックするので
         mBlobBytes = null
 
