@@ -104,7 +104,7 @@ object NautilusApp {
         ""
     }
 
-    /** Registers the activity tracker once; the navigation and dialogs start from its activity. */
+    /** Registers the activity tracker once per application; the navigation and dialogs start from its activity. */
     internal fun trackActivities(application: Application) {
         this.application = application
         if (tracking === application) return
