@@ -1,10 +1,13 @@
 package com.seldedex.ma2.app
 
+import android.Manifest
 import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.location.Location
+import com.seldedex.ma2.core.location.NautilusLocationProvider
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.NavGraphBuilder
-import androidx.navigation.fragment.fragment
 import org.robolectric.RuntimeEnvironment
 import com.seldedex.ma2.R
 import com.seldedex.ma2.apputil.LaunchedParams
@@ -43,11 +46,6 @@ class MainActivityTabsTest {
     @Before
     fun setUp() {
         idle()
-        // The home tab's screen "top" shows TopFragment.
-        NautilusNavigation.register("top", object : NautilusNavigation.Handler {
-            override fun addFragmentDestination(navGraphBuilder: NavGraphBuilder, destId: Int) =
-                navGraphBuilder.fragment<TopFragment>(destId)
-        })
     }
 
     @After
@@ -60,9 +58,15 @@ class MainActivityTabsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun start(intent: android.content.Intent? = null) {
-        controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
-        else Robolectric.buildActivity(MainActivity::class.java, intent)
+    /** Launches the app from its launcher activity, which goes on to MainActivity once the SDK is up. */
+    private fun launch(): android.content.Intent {
+        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        idle()
+        return shadowOf(app).nextStartedActivity
+    }
+
+    private fun start() {
+        controller = Robolectric.buildActivity(MainActivity::class.java, launch())
         controller.setup()
         idle()
         ShadowAlertDialog.reset()
@@ -166,6 +170,7 @@ class MainActivityTabsTest {
         val push = { command: String ->
             MainActivity.createIntent(app).putExtras(LaunchedParams.createBundle(command, "12", "1", "title"))
         }
+        launch()
         controller = Robolectric.buildActivity(MainActivity::class.java, push("individual_coupon:5")).setup()
         idle()
         assertEquals(app.getString(R.string.error_dlg_coupon_not_login), dialogMessage())
@@ -176,5 +181,26 @@ class MainActivityTabsTest {
         idle()
         assertEquals("shop_detail:\${shop_id}", startedRoute())
         assertEquals(null, LaunchedParams.parse(activity.intent.extras))
+    }
+
+    @Test
+    fun locationForTheSdkFailsWhenThePermissionIsRefused() {
+        start()
+        var failures = 0
+        val callback = object : NautilusLocationProvider.Callback {
+            override fun onSuccessUpdateLocation(location: Location) = throw AssertionError("no location was allowed")
+            override fun onFailureUpdateLocation() { failures++ }
+        }
+        activity.requestUpdateUserLocation(callback)
+        activity.onRequestPermissionsResult(13, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(1, failures)
+
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        activity.requestUpdateUserLocation(callback)
+        val rationale = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        assertEquals("現在位置の取得を行うため、位置情報にアクセスを行います", shadowOf(rationale).message.toString())
+        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(2, failures)
     }
 }

@@ -7,8 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.navigation.NavGraphBuilder
-import androidx.navigation.fragment.fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
@@ -16,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
 import com.seldedex.ma2.app.MainActivity
+import com.seldedex.ma2.app.SplashActivity
 import com.seldedex.ma2.appnavigation.NautilusNavigation
 import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.custom.util.LoginManager
@@ -50,11 +49,6 @@ class TopFragmentTest {
     @Before
     fun setUp() {
         idle()
-        // The home tab's screen "top" shows TopFragment.
-        NautilusNavigation.register("top", object : NautilusNavigation.Handler {
-            override fun addFragmentDestination(navGraphBuilder: NavGraphBuilder, destId: Int) =
-                navGraphBuilder.fragment<TopFragment>(destId)
-        })
     }
 
     @After
@@ -85,7 +79,9 @@ class TopFragmentTest {
             }
             runBlocking { LoginManager.login(loginId, "pass" + if (loginId == "taro0001") "1234" else "5678", "cid-test") }.getOrThrow()
         }
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        idle()
+        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         idle()
         shadowOf(app).clearNextStartedActivities()
     }

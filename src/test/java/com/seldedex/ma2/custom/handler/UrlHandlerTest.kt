@@ -6,14 +6,12 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import androidx.navigation.NavGraphBuilder
-import androidx.navigation.fragment.fragment
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
 import com.seldedex.ma2.app.MainActivity
-import com.seldedex.ma2.appnavigation.NautilusNavigation
+import com.seldedex.ma2.app.SplashActivity
 import com.seldedex.ma2.apputil.AppSettings
 import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.core.datetime.NautilusZonedDateTime
@@ -23,7 +21,6 @@ import com.seldedex.ma2.notification_ui.NautilusNotificationUi
 import com.seldedex.ma2.notification_ui.view.RemoteMessageForView
 import com.seldedex.ma2.standin.NautilusScreenActivity
 import com.seldedex.ma2.standin.NautilusScreenFragment
-import com.seldedex.ma2.view.TopFragment
 import com.seldedex.ma2.view.browser.NautilusWebHelper
 import com.seldedex.ma2.view.browser.URLBrowseType
 import com.seldedex.ma2.view.in_app_browser.NautilusInAppBrowserActivity
@@ -54,11 +51,6 @@ class UrlHandlerTest {
     @Before
     fun setUp() {
         idle()
-        // The home tab's screen "top" shows TopFragment.
-        NautilusNavigation.register("top", object : NautilusNavigation.Handler {
-            override fun addFragmentDestination(navGraphBuilder: NavGraphBuilder, destId: Int) =
-                navGraphBuilder.fragment<TopFragment>(destId)
-        })
     }
 
     @After
@@ -85,7 +77,9 @@ class UrlHandlerTest {
             }
             runBlocking { LoginManager.login("taro0001", "pass1234", "cid-test") }.getOrThrow()
         }
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        idle()
+        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         idle()
         ShadowAlertDialog.reset()
         shadowOf(app).clearNextStartedActivities()
@@ -196,6 +190,7 @@ class UrlHandlerTest {
 
     @Test
     fun inAppBrowserLaunchesOnlyAllowedIntentUrls() {
+        start()
         val browser = Robolectric.buildActivity(
             NautilusInAppBrowserActivity::class.java,
             NautilusInAppBrowserActivity.createIntentForWebPage(app, Uri.parse("https://example.com/"))
