@@ -1,0 +1,155 @@
+package com.seldedex.ma2.custom.util
+
+import android.Manifest
+import android.os.Bundle
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.google.android.gms.measurement.api.AppMeasurementSdk
+import com.seldedex.ma2.analytics.NautilusAnalytics
+import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
+import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsPlugin
+import com.seldedex.ma2.app.AppTestRunner
+import com.seldedex.ma2.app.MAApplication
+import com.seldedex.ma2.apputil.AppSettings
+import com.seldedex.ma2.content.ContentType
+import com.seldedex.ma2.coupon.CouponType
+import java.time.Duration
+import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Custom and lifecycle events as NautilusAnalytics hands them to its plugins. */
+@RunWith(AppTestRunner::class)
+class CustomAnalyticsEventTest {
+
+    private lateinit var app: MAApplication
+    private val payloads = CopyOnWriteArrayList<NautilusAnalyticsEventPayload>()
+    private val firebaseEvents = CopyOnWriteArrayList<Pair<String, Bundle>>()
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication() as MAApplication
+        // A device grants these at install; Firebase Analytics logs nothing without them.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
+        AppMeasurementSdk.getInstance(app).registerOnMeasurementEventListener { _, name, params, _ -> firebaseEvents += name to params }
+        NautilusAnalytics.addPlugin(object : NautilusAnalyticsPlugin {
+            override val name = "recorder"
+            override fun setup(analytics: NautilusAnalytics) {}
+            override fun sendEvent(payload: NautilusAnalyticsEventPayload) = payload.also { payloads += it }
+            override fun sendUserProperty() {}
+            override fun removeUserProperty(propertyName: String) {}
+            override fun setUserId(userId: String) {}
+            override fun removeUserId() {}
+            override fun setUserProperty(propertyName: String, value: Any?) {}
+        })
+        idle(1500)
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun idle(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    private fun <T> await(items: List<T>, what: String, match: (T) -> Boolean): T {
+        repeat(100) {
+            items.lastOrNull(match)?.let { return it }
+            idle(200)
+            Thread.sleep(30)
+        }
+        fail("not received: $what")
+        throw AssertionError()
+    }
+
+    private fun payload(name: String) = await(payloads, name) { it.eventName == name }.eventProperties!!
+
+    @Test
+    fun customEvent_reachesEveryPluginWithItsProperties() {
+        CustomAnalyticsEvent.TapHomeTab().send()
+        CustomAnalyticsEvent.TapCouponDetailFromTop("12", "洗車クーポン", listOf(3), CouponType.PRIZE, Date(0)).send()
+
+        val properties = payload("tap coupon detail from top")
+        assertEquals("12", properties["クーポンID"])
+        assertEquals("洗車クーポン", properties["クーポンタイトル"])
+        assertEquals(listOf(3), properties["クーポンカテゴリ名"])
+        assertEquals("商品", properties["クーポン種別"])
+        assertEquals(Date(0), properties["クーポンの有効期限"])
+        // The SDK's base properties come first.
+        assertEquals("tap home tab", properties["前回のイベント"])
+        assertNotNull(properties["セッションID"])
+        assertNotNull(properties["イベント発生日時"])
+        // The Firebase plugin got the same payload.
+        val params = await(firebaseEvents, "firebase") { it.first == "tap_coupon_detail_from_top" }.second
+        assertEquals("商品", params.getString("クーポン種別"))
+    }
+
+    @Test
+    fun eventProperties_useTheJapaneseKeysAndLabels() {
+        CustomAnalyticsEvent.TapContentDetailFromTop("5", "お知らせ", null, ContentType.FAVORITE_SHOP, Date(0)).send()
+        CustomAnalyticsEvent.TapCouponDetailFromTop("1", "c", null, null, null).send()
+        CustomAnalyticsEvent.ShowTopPage(120, "2027-06-30", null, "中央店", "04").send()
+        CustomAnalyticsEvent.TapFlyerFromTop("https://example.invalid/a").send()
+
+        assertEquals("店舗別", payload("tap content detail from top")["コンテンツ種別"])
+        assertEquals(Date(0), payload("tap content detail from top")["お知らせの更新日時"])
+        assertNull(payload("tap coupon detail from top")["クーポン種別"])
+        val top = payload("show top page")
+        assertEquals(120, top["累計ポイント数"])
+        assertEquals("2027-06-30", top["オイル会員期限"])
+        assertEquals("中央店", top["登録店舗"])
+        assertEquals("04", top["カード種類"])
+        assertEquals("https://example.invalid/a", payload("tap flyer from top")["URL"])
+    }
+
+    @Test
+    fun foregroundAndBackground_sendTheLaunchFields_thenClearThem() {
+        // The process lifecycle as Android drives it; the SDK records a push launch from the
+        // launching activity's intent.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val push = app.provideIntent("coupon:12", "p-34", "standard", "週末セール")!!
+        AppSettings.recordLaunch(push)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+
+        // Every MAApplication made in this test JVM observes the one process lifecycle: the
+        // first one sent takes the launch fields and clears them.
+        val foreground = payload("move app foreground").let { payloads.first { it.eventName == "move app foreground" }.eventProperties!! }
+        assertEquals("PUSH_NOTIFICATION", foreground["起動トリガー"])
+        assertEquals("p-34", foreground["プッシュID"])
+        assertEquals("週末セール", foreground["プッシュタイトル"])
+        assertEquals("coupon:12", foreground["プッシュアクション"])
+        assertNull(foreground["URLスキーム"])
+        assertNotNull(foreground["起動状態"])
+        assertTrue(payloads.any { it.eventProperties!!["アプリ起動"] == true })
+
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        payload("move app background")
+
+        payloads.clear()
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        payload("move app foreground")
+        payloads.filter { it.eventName == "move app foreground" }.map { it.eventProperties!! }.forEach { again ->
+            assertEquals("OTHER", again["起動トリガー"])
+            assertNull(again["プッシュID"])
+            assertNull(again["プッシュアクション"])
+            assertEquals(false, again["アプリ起動"])
+        }
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        idle(1000)
+    }
+}
