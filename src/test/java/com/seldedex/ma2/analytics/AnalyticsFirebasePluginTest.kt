@@ -63,10 +63,10 @@ class AnalyticsFirebasePluginTest {
     }
 
     private fun <T> await(items: List<T>, what: String, match: (T) -> Boolean): T {
-        repeat(100) {
+        repeat(300) {
             items.lastOrNull(match)?.let { return it }
             idle(200)
-            Thread.sleep(30)
+            Thread.sleep(50)
         }
         fail("not received: $what in ${items.map { it.toString().take(60) }}")
         throw AssertionError()

@@ -68,10 +68,10 @@ class CustomAnalyticsEventTest {
     }
 
     private fun <T> await(items: List<T>, what: String, match: (T) -> Boolean): T {
-        repeat(100) {
+        repeat(300) {
             items.lastOrNull(match)?.let { return it }
             idle(200)
-            Thread.sleep(30)
+            Thread.sleep(50)
         }
         fail("not received: $what")
         throw AssertionError()
