@@ -219,9 +219,9 @@ data class CarKarte(
         }
         val oilChangeDate = LocalDateUtil.safeParse(oilChange, RESPONSE_DATE_FORMAT) ?: return false
         val nowDate = LocalDate.now()
-        // The 60-day window is evaluated by isWithinDaysAfterOf with now first and the recommended
-        // date second. The summer, winter and battery checks use the same call.
-        return nowDate.isWithinDaysAfterOf(oilChangeDate, 60)
+        // The 60-day window lies before the recommended date, as the inspection check's 90 days do.
+        // The summer, winter and battery checks use the same call.
+        return nowDate.isWithinDaysBeforeOf(oilChangeDate, 60)
     }
 
     /**
@@ -295,7 +295,7 @@ data class CarKarte(
         }
         val summerTierChangeDate = LocalDateUtil.safeParse(summerTireChange, RESPONSE_DATE_FORMAT) ?: return false
         val nowDate = LocalDate.now()
-        return nowDate.isWithinDaysAfterOf(summerTierChangeDate, 60)
+        return nowDate.isWithinDaysBeforeOf(summerTierChangeDate, 60)
     }
 
     /**
@@ -326,7 +326,7 @@ data class CarKarte(
         }
         val winterTierChangeDate = LocalDateUtil.safeParse(winterTireChange, RESPONSE_DATE_FORMAT) ?: return false
         val nowDate = LocalDate.now()
-        return nowDate.isWithinDaysAfterOf(winterTierChangeDate, 60)
+        return nowDate.isWithinDaysBeforeOf(winterTierChangeDate, 60)
     }
 
     /**
@@ -373,7 +373,7 @@ data class CarKarte(
         }
         val batteryChangeDate = LocalDateUtil.safeParse(batteryChange, RESPONSE_DATE_FORMAT) ?: return false
         val nowDate = LocalDate.now()
-        return nowDate.isWithinDaysAfterOf(batteryChangeDate, 60)
+        return nowDate.isWithinDaysBeforeOf(batteryChangeDate, 60)
     }
 
     /**
