@@ -111,6 +111,8 @@ class NotificationTest {
     private fun open(): Screen {
         val activity = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
         idleUntil { activity.findViewById<View>(R.id.notification_smfc_loading)?.visibility == View.GONE }
+        // The SDK's start-up result, delivered over the first resumed activity, opens the home screen.
+        shadowOf(activity).clearNextStartedActivities()
         return Screen(activity)
     }
 
