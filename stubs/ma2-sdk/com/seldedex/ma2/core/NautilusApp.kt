@@ -50,31 +50,30 @@ object NautilusApp {
         this.application = application
         Plank.d("NautilusApp initialize: ${config.environment}")
         trackActivities(application)
-        // A process starts with no config fetched.
-        NautilusConfig.clear()
         val result: Throwable? = try {
             checkAndFetch(application)
             null
         } catch (t: Throwable) {
             t
         }
-        // The result leads to dialogs and screens over an activity, so it waits until one has resumed.
-        if (result != null) Plank.e("NautilusApp initialize failed", result)
-        pendingResult = if (result == null) {
-            { listener.onNautilusInitialized() }
+        if (result == null) {
+            pendingFailure = null
+            Handler(Looper.getMainLooper()).post { listener.onNautilusInitialized() }
         } else {
-            { listener.onNautilusInitializeFailed(result) }
+            Plank.e("NautilusApp initialize failed", result)
+            // The failure is shown over an activity, so it waits until one has resumed.
+            pendingFailure = { listener.onNautilusInitializeFailed(result) }
+            if (currentActivity != null) deliverFailure()
         }
-        if (currentActivity != null) deliverResult()
     }
 
-    private var pendingResult: (() -> Unit)? = null
+    private var pendingFailure: (() -> Unit)? = null
 
     /** Posted, so that every other resume callback has run first. */
-    private fun deliverResult() {
-        val result = pendingResult ?: return
-        pendingResult = null
-        Handler(Looper.getMainLooper()).post(result)
+    private fun deliverFailure() {
+        val failure = pendingFailure ?: return
+        pendingFailure = null
+        Handler(Looper.getMainLooper()).post(failure)
     }
 
     private fun checkAndFetch(application: Application) {
@@ -119,7 +118,7 @@ object NautilusApp {
 
             override fun onActivityResumed(activity: Activity) {
                 currentActivityRef = WeakReference(activity)
-                deliverResult()
+                deliverFailure()
             }
 
             override fun onActivityPaused(activity: Activity) {

@@ -63,20 +63,25 @@ class StartBranchesTest {
         idle()
     }
 
-    /** Replaces the SDK's service or config data; the app is created before a test, so its SDK starts again on it. */
-    private fun startSdkOn(name: String, json: String) {
+    /**
+     * The app is created before a test: with the splash screen up (its first start has gone on to
+     * MainActivity), the SDK starts again on the replaced server data [name].
+     */
+    private fun startSdkOn(name: String, json: String): SplashActivity {
+        val splash = launch().get()
+        shadowOf(app).clearNextStartedActivities()
         NautilusServer.replaced[name] = json
         NautilusApp.initialize(app, NautilusAppConfig.Builder().build(), app)
+        idle()
+        return splash
     }
 
-    private fun version(minimum: String, latest: String) {
-        NautilusServer.replaced["app_version"] = """{"android":{"minimum_version":"$minimum","latest_version":"$latest"}}"""
-    }
+    private fun version(minimum: String, latest: String) =
+        """{"android":{"minimum_version":"$minimum","latest_version":"$latest"}}"""
 
     @Test
     fun updateRequiredShowsAStayingDialogAndGoesNoFurther() {
-        version("3.0.0", "3.0.0")
-        launch()
+        startSdkOn("app_version", version("3.0.0", "3.0.0"))
         val dialog = dialog()
         assertTrue(dialog.isShowing)
         assertEquals("新しいバージョンのアプリが公開されています。アップデートしてご利用ください。", dialog.text(android.R.id.message))
@@ -88,8 +93,7 @@ class StartBranchesTest {
 
     @Test
     fun updateAvailableLaterGoesOnToMainActivity() {
-        version("2.0.0", "2.4.0")
-        launch()
+        startSdkOn("app_version", version("2.0.0", "2.4.0"))
         val dialog = dialog()
         assertEquals("新しいバージョンのアプリが公開されています。アップデートしますか？", dialog.text(android.R.id.message))
         assertNull(startedActivity())
@@ -99,12 +103,11 @@ class StartBranchesTest {
 
     @Test
     fun failedCheckOffersARetryThatGoesOn() {
-        NautilusServer.replaced["app_version"] = """{"error":{"code":"E500","message":"サーバーエラー"}}"""
-        val splash = launch().get()
+        val splash = startSdkOn("app_version", """{"error":{"code":"E500","message":"サーバーエラー"}}""")
         val fragment = splash.supportFragmentManager.findFragmentByTag(UpdateCheckFailedDialogFragment.TAG) as UpdateCheckFailedDialogFragment
         val dialog = fragment.dialog as AlertDialog
         assertNull(startedActivity())
-        version("2.0.0", "2.3.3")
+        NautilusServer.replaced["app_version"] = version("2.0.0", "2.3.3")
         click(dialog, AlertDialog.BUTTON_POSITIVE)
         assertEquals(MainActivity::class.java.name, startedActivity())
     }
@@ -113,7 +116,6 @@ class StartBranchesTest {
     fun maintenanceHoldsTheStartUntilARetryFindsItOver() {
         val config = NautilusServer.load("config")
         startSdkOn("config", config.put("app_maintenance_message", "ただいまメンテナンス中です").toString())
-        launch()
         val dialog = dialog()
         assertEquals("ただいまメンテナンス中です", dialog.text(android.R.id.message))
         assertNull(startedActivity())
@@ -125,8 +127,7 @@ class StartBranchesTest {
     @Test
     fun sdkCryptoFailureShowsUnavailableDialogThatLeavesTheAppRunning() {
         // The service has ended: the button sends the task to the background, not finishing it.
-        startSdkOn("service", """{"status":"ended","message":"サービス終了"}""")
-        val splash = launch().get()
+        val splash = startSdkOn("service", """{"status":"ended","message":"サービス終了"}""")
         val unavailable = dialog()
         assertEquals(app.getString(R.string.ma2_app_unavailable_error_dialog_message), unavailable.text(android.R.id.message))
         click(unavailable, AlertDialog.BUTTON_POSITIVE)
@@ -137,8 +138,7 @@ class StartBranchesTest {
 
     @Test
     fun sdkIllegalStateShowsRestrictedDialogThatEndsTheTask() {
-        startSdkOn("service", """{"status":"restricted","message":"利用制限"}""")
-        val splash = launch().get()
+        val splash = startSdkOn("service", """{"status":"restricted","message":"利用制限"}""")
         val restricted = dialog()
         assertEquals(app.getString(R.string.ma2_app_restricted_error_dialog_message), restricted.text(android.R.id.message))
         assertNull(startedActivity())
@@ -155,6 +155,9 @@ class StartBranchesTest {
         val restart = shadowOf(app).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, restart.component?.className)
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        // The process's config, as its start fetched it, for the tests that follow.
+        NautilusConfig.reload()
+        NautilusConfig.activate()
     }
 
     @Test

@@ -111,6 +111,7 @@ class NotificationTest {
     private fun open(): Screen {
         val activity = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
         idleUntil { activity.findViewById<View>(R.id.notification_smfc_loading)?.visibility == View.GONE }
+        shadowOf(app).clearNextStartedActivities() // the app start's own onboarding (MainActivity)
         return Screen(activity)
     }
 
