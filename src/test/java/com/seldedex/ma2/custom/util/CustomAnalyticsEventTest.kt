@@ -122,6 +122,9 @@ class CustomAnalyticsEventTest {
         // The process lifecycle as Android drives it; the SDK records a push launch from the
         // launching activity's intent.
         val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        // An earlier test's activities may have left the process started: begin in the background.
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        payloads.clear()
         val push = app.provideIntent("coupon:12", "p-34", "standard", "週末セール")!!
         AppSettings.recordLaunch(push)
         process.handleLifecycleEvent(Lifecycle.Event.ON_START)

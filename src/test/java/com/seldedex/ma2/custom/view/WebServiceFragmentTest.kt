@@ -127,6 +127,8 @@ class WebServiceFragmentTest {
             val done = shadowOf(fragment.webView!!).lastLoadedUrl != null || (needsSso && !LoginManager.isLogin())
             if (!done) Thread.sleep(20)
         } while (!done && System.currentTimeMillis() < deadline)
+        // The SDK's start-up result, delivered over the first resumed activity, opens the home screen.
+        shadowOf(activity).clearNextStartedActivities()
         return shadowOf(fragment.webView!!)
     }
 
