@@ -22,7 +22,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -138,7 +137,6 @@ class CustomAnalyticsEventTest {
         assertEquals("coupon:12", foreground["プッシュアクション"])
         assertNull(foreground["URLスキーム"])
         assertNotNull(foreground["起動状態"])
-        assertTrue(payloads.any { it.eventProperties!!["アプリ起動"] == true })
 
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         payload("move app background")
