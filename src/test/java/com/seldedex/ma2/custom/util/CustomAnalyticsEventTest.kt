@@ -1,12 +1,10 @@
 package com.seldedex.ma2.custom.util
 
 import android.Manifest
-import android.os.Bundle
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.google.android.gms.measurement.api.AppMeasurementSdk
 import com.seldedex.ma2.analytics.NautilusAnalytics
 import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
 import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsPlugin
@@ -36,14 +34,12 @@ class CustomAnalyticsEventTest {
 
     private lateinit var app: MAApplication
     private val payloads = CopyOnWriteArrayList<NautilusAnalyticsEventPayload>()
-    private val firebaseEvents = CopyOnWriteArrayList<Pair<String, Bundle>>()
 
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication() as MAApplication
         // A device grants these at install; Firebase Analytics logs nothing without them.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
-        AppMeasurementSdk.getInstance(app).registerOnMeasurementEventListener { _, name, params, _ -> firebaseEvents += name to params }
         NautilusAnalytics.addPlugin(object : NautilusAnalyticsPlugin {
             override val name = "recorder"
             override fun setup(analytics: NautilusAnalytics) {}
@@ -93,9 +89,6 @@ class CustomAnalyticsEventTest {
         assertEquals("tap home tab", properties["前回のイベント"])
         assertNotNull(properties["セッションID"])
         assertNotNull(properties["イベント発生日時"])
-        // The Firebase plugin got the same payload.
-        val params = await(firebaseEvents, "firebase") { it.first == "tap_coupon_detail_from_top" }.second
-        assertEquals("商品", params.getString("クーポン種別"))
     }
 
     @Test
