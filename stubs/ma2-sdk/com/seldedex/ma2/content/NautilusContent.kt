@@ -75,20 +75,9 @@ object NautilusContent {
         }
     }
 
-    private fun respond(offset: Int?, limit: Int, listener: ContentListResponseListener, all: () -> List<Content>) {
-        val error = NautilusServerData.pagingError(offset, limit)
-        if (error != null) {
-            listener.onApiProcessFailure(ContentApiError(400, error))
-            return
-        }
-        val page = try {
-            NautilusServerData.page(all(), offset, limit)
-        } catch (e: Exception) {
-            listener.onFailure(e)
-            return
-        }
-        listener.onSuccess(page)
-    }
+    private fun respond(offset: Int?, limit: Int, listener: ContentListResponseListener, all: () -> List<Content>) =
+        NautilusServerData.respond(offset, limit, all, { listener.onApiProcessFailure(ContentApiError(400, it)) },
+            listener::onFailure, listener::onSuccess)
 
     private fun list(
         type: ContentType,

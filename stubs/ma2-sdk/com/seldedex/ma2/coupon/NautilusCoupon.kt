@@ -142,20 +142,9 @@ object NautilusCoupon {
 
     private fun data() = NautilusServerData.items("coupons")
 
-    private fun respond(offset: Int?, limit: Int, listener: CouponListResponseListener, all: () -> List<Coupon>) {
-        val error = NautilusServerData.pagingError(offset, limit)
-        if (error != null) {
-            listener.onApiProcessFailure(CouponApiError(400, error))
-            return
-        }
-        val page = try {
-            NautilusServerData.page(all(), offset, limit)
-        } catch (e: Exception) {
-            listener.onFailure(e)
-            return
-        }
-        listener.onSuccess(page)
-    }
+    private fun respond(offset: Int?, limit: Int, listener: CouponListResponseListener, all: () -> List<Coupon>) =
+        NautilusServerData.respond(offset, limit, all, { listener.onApiProcessFailure(CouponApiError(400, it)) },
+            listener::onFailure, listener::onSuccess)
 
     private fun inPublishPeriod(item: JSONObject, from: NautilusZonedDateTime?, to: NautilusZonedDateTime?) =
         NautilusServerData.inRange(

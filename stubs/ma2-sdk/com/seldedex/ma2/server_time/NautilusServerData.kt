@@ -105,6 +105,24 @@ internal object NautilusServerData {
         else -> null
     }
 
+    /**
+     * Answers a list request: a paging error as [onError], a failure to build the list as
+     * [onFailure], else one page of it as [onSuccess].
+     */
+    fun <T> respond(
+        offset: Int?, limit: Int, all: () -> List<T>,
+        onError: (String) -> Unit, onFailure: (Exception) -> Unit, onSuccess: (List<T>) -> Unit,
+    ) {
+        val error = pagingError(offset, limit)
+        if (error != null) return onError(error)
+        val page = try {
+            page(all(), offset, limit)
+        } catch (e: Exception) {
+            return onFailure(e)
+        }
+        onSuccess(page)
+    }
+
     /** Issues the next number of the sequence [name], kept on the device. */
     fun nextNumber(name: String): Int {
         val next = preferences.getInt("sequence_$name", 0) + 1
