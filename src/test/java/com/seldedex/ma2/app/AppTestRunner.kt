@@ -20,21 +20,4 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             .invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
-
-    /**
-     * The libraries the app starts (WorkManager, Firebase, the CDP queue) keep working on their SQLite
-     * databases from background threads after a test. Robolectric then deletes the test's data
-     * directory under the open connections, and a later native SQLite call aborts the whole test JVM.
-     * So the databases' work is let settle and every open database is closed before that.
-     */
-    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
-        val deadline = System.currentTimeMillis() + 3_000
-        while (System.currentTimeMillis() < deadline && Thread.getAllStackTraces().any { (thread, stack) ->
-                thread != Thread.currentThread() && stack.any { it.className.startsWith("android.database.sqlite.") }
-            }) Thread.sleep(50)
-        val database = Class.forName("android.database.sqlite.SQLiteDatabase", true, bootstrappedMethod.declaringClass.classLoader)
-        val active = database.getDeclaredMethod("getActiveDatabases").apply { isAccessible = true }
-        (active.invoke(null) as List<*>).forEach { runCatching { database.getMethod("close").invoke(it) } }
-        super.afterTest(method, bootstrappedMethod)
-    }
 }
