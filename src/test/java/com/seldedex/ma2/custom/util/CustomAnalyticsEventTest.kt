@@ -13,7 +13,10 @@ import com.seldedex.ma2.app.MAApplication
 import com.seldedex.ma2.apputil.AppSettings
 import com.seldedex.ma2.content.ContentType
 import com.seldedex.ma2.coupon.CouponType
+import com.seldedex.ma2.R
+import java.io.File
 import java.time.Duration
+import java.util.Properties
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -22,6 +25,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -51,6 +55,19 @@ class CustomAnalyticsEventTest {
             override fun setUserProperty(propertyName: String, value: Any?) {}
         })
         idle(1500)
+    }
+
+    companion object {
+        /**
+         * Runs before this class's first MAApplication is made. The process lifecycle is one per
+         * JVM: an app made while an earlier class has left it started sees its first start at once.
+         */
+        @JvmStatic
+        @BeforeClass
+        fun startInTheBackground() {
+            val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+            if (process.currentState.isAtLeast(Lifecycle.State.STARTED)) process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        }
     }
 
     @After
@@ -89,6 +106,11 @@ class CustomAnalyticsEventTest {
         assertEquals("tap home tab", properties["前回のイベント"])
         assertNotNull(properties["セッションID"])
         assertNotNull(properties["イベント発生日時"])
+        // The Amplitude plugin, registered from the resource flags, started Amplitude with the key.
+        val key = app.getString(R.string.ma2_amplitude_api_key)
+        await(listOf(File(app.applicationInfo.dataDir)), "Amplitude's identity with the API key") { dir ->
+            dir.walk().any { it.extension == "properties" && Properties().apply { it.reader().use(::load) }["api_key"] == key }
+        }
     }
 
     @Test
@@ -124,6 +146,8 @@ class CustomAnalyticsEventTest {
         // Every MAApplication made in this test JVM observes the one process lifecycle: the
         // first one sent takes the launch fields and clears them.
         val foreground = payload("move app foreground").let { payloads.first { it.eventName == "move app foreground" }.eventProperties!! }
+        // Observers are told in the order they were added: this test's app, the newest, comes last.
+        assertEquals(true, payloads.last { it.eventName == "move app foreground" }.eventProperties!!["アプリ起動"])
         assertEquals("PUSH_NOTIFICATION", foreground["起動トリガー"])
         assertEquals("p-34", foreground["プッシュID"])
         assertEquals("週末セール", foreground["プッシュタイトル"])
