@@ -19,6 +19,11 @@ import com.seldedex.ma2.standin.NautilusScreenActivity
 import com.seldedex.ma2.standin.NautilusScreenFragment
 import com.seldedex.ma2.view.TopFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
+import com.seldedex.ma2.analytics.NautilusAnalytics
+import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
+import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsPlugin
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -201,6 +206,68 @@ class MainActivityTabsTest {
         assertEquals("現在位置の取得を行うため、位置情報にアクセスを行います", shadowOf(rationale).message.toString())
         rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
+        assertEquals(2, failures)
+    }
+
+    @Test
+    fun eachTabTapSendsItsAnalyticsAndMarketingCloudEvents() {
+        login()
+        start()
+        val names = CopyOnWriteArrayList<String>()
+        NautilusAnalytics.addPlugin(object : NautilusAnalyticsPlugin {
+            override val name = "recorder"
+            override fun setup(analytics: NautilusAnalytics) {}
+            override fun sendEvent(payload: NautilusAnalyticsEventPayload) = payload.also { names += it.eventName }
+            override fun sendUserProperty() {}
+            override fun removeUserProperty(propertyName: String) {}
+            override fun setUserId(userId: String) {}
+            override fun removeUserId() {}
+            override fun setUserProperty(propertyName: String, value: Any?) {}
+        })
+        val sfmc = CopyOnWriteArrayList<Pair<String, Map<String, Any?>>>()
+        SFMCSdk.requestSdk { sdk -> sdk.components.eventManager.subscribe { sfmc += it.map { e -> e.name to e.attributes } } }
+        idle()
+        val card = LoginManager.getPointCardNumber()!!
+        listOf(
+            Triple(MainActivity.nav_graph.dest.tab2, "tap coupon tab", "couponEvent" to "CouponList"),
+            Triple(MainActivity.nav_graph.dest.tab3, "tap work membercard", null),
+            Triple(MainActivity.nav_graph.dest.tab4, "tap My car info tab", "appTapEvent" to "MyCarInfo"),
+            Triple(MainActivity.nav_graph.dest.tab5, "tap contents tab", "appTapEvent" to "Notification"),
+            Triple(MainActivity.nav_graph.dest.tab1, "tap home tab", null),
+        ).forEach { (tab, event, sfmcEvent) ->
+            names.clear()
+            sfmc.clear()
+            tabs.selectedItemId = tab
+            idle()
+            assertTrue("$event in $names", event in names)
+            assertEquals(
+                listOfNotNull(sfmcEvent?.let { (name, tap) -> name to mapOf("eventName" to tap, "userId" to card) }),
+                sfmc.filter { it.first == "appTapEvent" || it.first == "couponEvent" }
+            )
+        }
+    }
+
+    @Test
+    fun locationFallsBackToTheFusedClientWhenOnlyCoarseIsGranted() {
+        start()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        var failures = 0
+        val callback = object : NautilusLocationProvider.Callback {
+            override fun onSuccessUpdateLocation(location: Location) = throw AssertionError("no location service here")
+            override fun onFailureUpdateLocation() { failures++ }
+        }
+        activity.requestUpdateUserLocation(callback)
+        activity.onRequestPermissionsResult(13, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        // Not refused outright: the fused client is asked, and it answers later (a failure, with no Play services here).
+        assertEquals(0, failures)
+        repeat(100) { if (failures == 0) { Thread.sleep(50); idle() } }
+        assertEquals(1, failures)
+
+        // Where a rationale would be due, the coarse permission also goes straight to the client.
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        activity.requestUpdateUserLocation(callback)
+        assertEquals(null, ShadowAlertDialog.getLatestDialog())
+        repeat(100) { if (failures == 1) { Thread.sleep(50); idle() } }
         assertEquals(2, failures)
     }
 }
