@@ -10,6 +10,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.GeolocationPermissions
 import android.webkit.PermissionRequest
@@ -29,13 +30,17 @@ import com.belritra.datacapture.barcode.data.Symbology
 import com.belritra.datacapture.barcode.internal.module.data.NativeBarcode
 import com.belritra.datacapture.core.capture.DataCaptureContext
 import com.belritra.datacapture.core.data.FrameData
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
+import com.seldedex.ma2.app.MainActivity
+import com.seldedex.ma2.app.SplashActivity
 import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.custom.util.LoginManager
 import com.seldedex.ma2.custom.util.PreferencesManager
 import com.seldedex.ma2.custom.util.ResourceUtil
 import com.seldedex.ma2.custom.view.vehicle.VehicleInspectionQrScanActivity
+import com.seldedex.ma2.view.in_app_browser.NautilusInAppBrowserActivity
 import java.net.URI
 import java.time.Duration
 import kotlin.concurrent.thread
@@ -55,6 +60,10 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
@@ -72,6 +81,7 @@ class WebServiceFragmentTest {
     private lateinit var server: BackendServer
     private lateinit var activity: AppCompatActivity
     private lateinit var fragment: WebServiceFragment
+    private var main: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
@@ -83,7 +93,9 @@ class WebServiceFragmentTest {
     @After
     fun tearDown() {
         stopKoin()
+        if (LoginManager.isLogin()) LoginManager.logout()
         if (::server.isInitialized) server.stop()
+        main?.pause()?.stop()?.destroy()
     }
 
     /** Starts [backend] on the port of api_url_host, waiting while another run on this machine holds it. */
@@ -223,6 +235,43 @@ class WebServiceFragmentTest {
         assertFalse(pageIsOpen())
     }
 
+    @Test
+    fun backOnATabGoesThroughThePageHistoryThenToThePreviousTab() {
+        login()
+        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        idle()
+        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val mainActivity = main!!.get()
+        activity = mainActivity
+        idle()
+        val tabs = mainActivity.findViewById<BottomNavigationView>(R.id.home_navigation)
+        tabs.selectedItemId = MainActivity.nav_graph.dest.tab4
+        val host = mainActivity.supportFragmentManager.findFragmentById(R.id.home_main_content_view)!!
+        val deadline = System.currentTimeMillis() + 20_000
+        while ((host.childFragmentManager.fragments.lastOrNull() as? WebServiceFragment)?.webView
+                ?.let { shadowOf(it).lastLoadedUrl } == null && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+        fragment = host.childFragmentManager.fragments.last() as WebServiceFragment
+        val web = shadowOf(webView)
+        web.pushEntryToHistory(url(R.string.web_url_path_car_info))
+        web.pushEntryToHistory(url(R.string.web_url_path_car_registration))
+
+        mainActivity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(1, web.goBackInvocations)
+        assertEquals(MainActivity.nav_graph.dest.tab4, mainActivity.getNavController().currentDestination?.id)
+
+        // At the first page the tab is left for the one before it.
+        mainActivity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(1, web.goBackInvocations)
+        assertEquals(MainActivity.nav_graph.dest.tab1, mainActivity.getNavController().currentDestination?.id)
+        assertEquals(MainActivity.nav_graph.dest.tab1, tabs.selectedItemId)
+        assertFalse(mainActivity.isFinishing)
+    }
+
     private fun request(url: String, mainFrame: Boolean) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
         override fun isForMainFrame() = mainFrame
@@ -325,12 +374,38 @@ class WebServiceFragmentTest {
         val photo = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("com.y.provider", photo.authority)
 
-        // Cancelled: the page gets nothing. (A chosen file goes through the renderer's own
-        // FileChooserParams.parseResult, which the host does not provide.)
+        // Cancelled: the page gets nothing.
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null)
         idle()
         assertTrue(answered)
         assertNull(chosen)
+    }
+
+    @Test
+    @Config(shadows = [ShadowFileChooserParams::class])
+    fun aChosenFileOrTheCameraPictureReachesThePage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        open(url(R.string.web_url_path_car_info))
+        var chosen: Array<Uri>? = null
+        fun choose(): Intent {
+            chosen = null
+            shadowOf(webView).webChromeClient.onShowFileChooser(webView, { chosen = it }, chooserParams())
+            return shadowOf(activity).nextStartedActivityForResult.intent
+        }
+
+        // A file picked in the chooser.
+        val file = Uri.parse("content://com.example.files/document/7")
+        shadowOf(activity).receiveResult(choose(), Activity.RESULT_OK, Intent().setData(file))
+        idle()
+        assertArrayEquals(arrayOf(file), chosen)
+
+        // The camera answers with no data: the picture it took in the app's DCIM.
+        val chooser = choose()
+        val photo = (chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent)
+            .getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null)
+        idle()
+        assertArrayEquals(arrayOf(photo), chosen)
     }
 
     @Test
@@ -365,7 +440,7 @@ class WebServiceFragmentTest {
     }
 
     @Test
-    fun blobDownloadAsksWhereToSaveTheImage() {
+    fun blobDownloadSavesTheImageWhereChosen() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val web = open(url(R.string.web_url_path_car_info))
         web.downloadListener.onDownloadStart("blob:http://localhost/1234", "", "", "image/png", 0)
@@ -381,8 +456,13 @@ class WebServiceFragmentTest {
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.action)
         assertEquals("image/png", create.intent.type)
         assertTrue(create.intent.getStringExtra(Intent.EXTRA_TITLE)!!.matches(Regex("\\d{14}\\.png")))
-        // (Writing the chosen document goes through the host's ContentResolver, which Robolectric
-        // does not open for writing.)
+
+        // The document chosen gets the decoded bytes (a file Uri: the ContentResolver opens it itself).
+        val file = java.io.File(app.filesDir, "saved.png")
+        shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idle()
+        assertArrayEquals(png, file.readBytes())
+        assertEquals("画像をダウンロードしました。", ShadowToast.getTextOfLatestToast())
 
         // Only PNG and JPEG images are saved.
         thread { bridge.downloadBlob("data:text/plain;base64,aGk=") }.join()
@@ -449,5 +529,44 @@ class WebServiceFragmentTest {
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_CANCELED, null)
         idle()
         assertNull(web.lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun inAppBrowserFallsBackToTheStoreWhenNoAppOpensAnAllowedIntent() {
+        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        idle()
+        val browser = Robolectric.buildActivity(
+            NautilusInAppBrowserActivity::class.java,
+            NautilusInAppBrowserActivity.createIntentForWebPage(app, Uri.parse("https://example.com/"))
+        ).setup().get()
+        val web = generateSequence(listOf<View>(browser.window.decorView)) { views ->
+            views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty() }
+                .takeIf { it.isNotEmpty() }
+        }.flatten().filterIsInstance<WebView>().first()
+        val load = { url: String -> shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request(url, true)) }
+        shadowOf(app).clearNextStartedActivities()
+        shadowOf(app).checkActivities(true)
+        val store = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=jp.naver.line.android"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(store, android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.store"; name = "Store" }
+        })
+
+        val line = "intent://open#Intent;scheme=line;action=android.intent.action.VIEW;" +
+            "category=android.intent.category.BROWSABLE;package=jp.naver.line.android;end"
+        assertTrue(load(line))
+        assertEquals(store.dataString, shadowOf(app).nextStartedActivity.dataString)
+        assertNull(shadowOf(app).nextStartedActivity)
+        shadowOf(app).checkActivities(false)
+    }
+}
+
+/** FileChooserParams.parseResult as the WebView provider parses it: the result's data Uri on RESULT_OK. */
+@Implements(WebChromeClient.FileChooserParams::class)
+class ShadowFileChooserParams {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun parseResult(resultCode: Int, data: Intent?): Array<Uri>? =
+            data?.data?.takeIf { resultCode == Activity.RESULT_OK }?.let { arrayOf(it) }
     }
 }
