@@ -8,7 +8,7 @@ object NautilusNotificationUi {
     internal var notificationListItemOnClickListener: NautilusNotificationListItemOnClickListener? = null
         private set
 
-    /** The listener the push box asks first when an item is tapped. */
+    /** The listener that takes the push box's item taps in place of the push box's own transition. */
     fun setNotificationListItemOnClickListener(listener: NautilusNotificationListItemOnClickListener) {
         notificationListItemOnClickListener = listener
     }

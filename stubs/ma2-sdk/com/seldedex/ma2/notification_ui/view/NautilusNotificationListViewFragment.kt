@@ -1,7 +1,7 @@
 // Stand-in for the MA2 ("Nautilus") SDK: the push box (push history list) screen, as a plain
-// list of the history that NautilusNotification serves, newest first. A tap logs the open, asks the
-// app's item listener and, when that does not handle it, follows the push's transition through the
-// messaging transaction listener.
+// list of the history that NautilusNotification serves, newest first. A tap logs the open and goes
+// to the app's item listener; only when none is set does the push box follow the push's transition
+// through the messaging transaction listener.
 package com.seldedex.ma2.notification_ui.view
 
 import android.content.Intent
@@ -80,7 +80,9 @@ class NautilusNotificationListViewFragment : Fragment() {
         val forView = RemoteMessageForView(
             message.pushId, message.pushCategory, message.title, message.body, message.transitionParameter, message.sentDateTime
         )
-        if (NautilusNotificationUi.notificationListItemOnClickListener?.onClickNotification(forView) == true) return
+        // The item listener's answer is not followed up: a refused tap (a coupon while logged out)
+        // has already shown its error, and the transaction listener would show it again.
+        NautilusNotificationUi.notificationListItemOnClickListener?.let { it.onClickNotification(forView); return }
         val transition = message.transitionParameter ?: return
         val listener = NautilusMessaging.transactionListener
         if (transition.startsWith("http://") || transition.startsWith("https://")) {

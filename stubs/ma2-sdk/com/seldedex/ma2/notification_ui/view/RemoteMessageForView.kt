@@ -13,6 +13,6 @@ class RemoteMessageForView(
 )
 
 interface NautilusNotificationListItemOnClickListener {
-    /** true when the app handled the tap; false lets the push box follow the transition itself. */
+    /** true when the app handled the tap; either way the push box leaves the tap to the app. */
     fun onClickNotification(remoteMessage: RemoteMessageForView): Boolean
 }

@@ -230,9 +230,11 @@ class NotificationTest {
         // Newest first: 9100 is a web link, 9002 a coupon, 9001 a content.
         list.performItemClick(null, 0, 0)
         assertEquals("https://example.com/news", shadowOf(screen.activity).nextStartedActivity.dataString)
+        val dialogs = ShadowDialog.getShownDialogs().size
         list.performItemClick(null, 1, 1)
         idle()
         assertNull(shadowOf(screen.activity).nextStartedActivity)
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size)
         assertEquals(app.getString(R.string.error_dlg_coupon_not_login), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message)
 
         list.performItemClick(null, 2, 2)
