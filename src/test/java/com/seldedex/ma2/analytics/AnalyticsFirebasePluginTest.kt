@@ -39,7 +39,7 @@ import org.robolectric.util.reflector.Reflector.reflector
 @Config(shadows = [AnalyticsFirebasePluginTest.FirebaseCalls::class])
 class AnalyticsFirebasePluginTest {
 
-    /** Records each FirebaseAnalytics.logEvent call, then lets Firebase's own logEvent run. */
+    /** Records each FirebaseAnalytics.logEvent and setUserId call, then lets Firebase's own run. */
     @Implements(FirebaseAnalytics::class, isInAndroidSdk = false)
     class FirebaseCalls {
         @RealObject
@@ -51,14 +51,24 @@ class AnalyticsFirebasePluginTest {
             reflector(Calls::class.java, firebase).logEvent(name, params)
         }
 
+        @Implementation
+        fun setUserId(id: String?) {
+            userIds += id
+            reflector(Calls::class.java, firebase).setUserId(id)
+        }
+
         @ForType(FirebaseAnalytics::class)
         interface Calls {
             @Direct
             fun logEvent(name: String, params: Bundle?)
+
+            @Direct
+            fun setUserId(id: String?)
         }
 
         companion object {
             val logged = CopyOnWriteArrayList<Pair<String, Bundle?>>()
+            val userIds = CopyOnWriteArrayList<String?>()
         }
     }
 
@@ -82,6 +92,7 @@ class AnalyticsFirebasePluginTest {
         SFMCSdk.requestSdk { sdk -> sdk.components.eventManager.subscribe { cloudEvents += it } }
         idle(1500)
         FirebaseCalls.logged.clear()
+        FirebaseCalls.userIds.clear()
     }
 
     @After
@@ -150,5 +161,14 @@ class AnalyticsFirebasePluginTest {
         assertEquals("null", firebaseEvent("tap_test__x_").getString("a_b_c"))
         // Other events stay out of Marketing Cloud.
         assertTrue(cloudEvents.none { it.attributes["eventName"].toString().contains("tap-test") })
+    }
+
+    @Test
+    fun theUserIdIsSetInFirebaseAndRemoved() {
+        NautilusAnalytics.setUserId("1234567890123")
+        NautilusAnalytics.removeUserId()
+
+        // Each app of this test JVM has registered its plugin, so each call may reach Firebase more than once.
+        assertEquals(listOf("1234567890123", null), FirebaseCalls.userIds.distinct())
     }
 }
