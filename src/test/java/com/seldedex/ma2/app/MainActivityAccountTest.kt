@@ -13,8 +13,6 @@ import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.custom.util.LoginManager
 import com.seldedex.ma2.custom.util.PreferencesManager
 import com.seldedex.ma2.custom.view.TopViewModel
-import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -42,19 +39,8 @@ class MainActivityAccountTest {
 
     @Before
     fun setUp() {
-        backend = BackendServer(
-            app.getString(R.string.api_cipher_secret_key),
-            app.getString(R.string.api_cipher_initialization_vector_key),
-            app.getString(R.string.api_token)
-        ).also { server ->
-            // The port of api_url_host; another test run on this machine may hold it a while.
-            val deadline = System.currentTimeMillis() + 300_000
-            while (runCatching { server.start(8089) }.isFailure) {
-                check(System.currentTimeMillis() < deadline) { "the backend's port stays taken" }
-                Thread.sleep(500)
-            }
-        }
-        runBlocking { LoginManager.login("taro0001", "pass1234", "cid-test") }.getOrThrow()
+        backend = startBackend()
+        loginMember()
     }
 
     @After
@@ -65,24 +51,12 @@ class MainActivityAccountTest {
         if (this::controller.isInitialized) controller.pause().stop().destroy()
     }
 
-    /** Runs the main looper until [done] holds, giving the HTTP calls time on their threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
     /** The home tab's auto-login has answered. */
     private fun autoLoginDone() = waitFor { topViewModel.iShownIndicator.value == false && topViewModel.isLoginState.value != null }
 
     /** Launches the app, logged in, and waits for the home tab's first auto-login. */
     private fun start() {
-        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        controller = launchApp()
         autoLoginDone()
         waitFor { topViewModel.dispMemberInfo.value != null }
         shadowOf(app).clearNextStartedActivities()

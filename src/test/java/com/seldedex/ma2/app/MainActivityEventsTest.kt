@@ -28,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -55,12 +54,7 @@ class MainActivityEventsTest {
     }
 
     private fun start() {
-        idle()
-        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        idle()
-        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        idle()
-        shadowOf(app).clearNextStartedActivities()
+        controller = launchApp()
     }
 
     private val shown get() = activity.supportFragmentManager.findFragmentById(R.id.home_main_content_view)!!.childFragmentManager.fragments.last()

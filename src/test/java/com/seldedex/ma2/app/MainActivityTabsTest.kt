@@ -24,7 +24,6 @@ import com.seldedex.ma2.analytics.NautilusAnalytics
 import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
 import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsPlugin
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,24 +70,13 @@ class MainActivityTabsTest {
     }
 
     private fun start() {
-        controller = Robolectric.buildActivity(MainActivity::class.java, launch())
-        controller.setup()
-        idle()
+        controller = launchApp()
         ShadowAlertDialog.reset()
-        shadowOf(app).clearNextStartedActivities()
     }
 
     private fun login() {
-        backend = BackendServer(
-            app.getString(R.string.api_cipher_secret_key),
-            app.getString(R.string.api_cipher_initialization_vector_key),
-            app.getString(R.string.api_token)
-        ).also { server ->
-                // The port of api_url_host; another test run on this machine may hold it a while.
-                val deadline = System.currentTimeMillis() + 180_000
-                while (runCatching { server.start(8089) }.isFailure && System.currentTimeMillis() < deadline) Thread.sleep(500)
-            }
-        runBlocking { LoginManager.login("taro0001", "pass1234", "cid-test") }.getOrThrow()
+        backend = startBackend()
+        loginMember()
     }
 
     private fun dialogMessage(): String? =

@@ -14,7 +14,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
 import com.seldedex.ma2.app.MainActivity
-import com.seldedex.ma2.app.SplashActivity
+import com.seldedex.ma2.app.launchApp
+import com.seldedex.ma2.app.loginMember
+import com.seldedex.ma2.app.startBackend
 import com.seldedex.ma2.appnavigation.NautilusNavigation
 import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.custom.util.LoginManager
@@ -23,7 +25,6 @@ import com.seldedex.ma2.custom.view.WebServiceFragment
 import com.seldedex.ma2.standin.NautilusScreenActivity
 import com.seldedex.ma2.standin.NautilusScreenFragment
 import com.seldedex.ma2.view.in_app_browser.NautilusInAppBrowserActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,7 +34,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
@@ -68,22 +68,10 @@ class TopFragmentTest {
 
     private fun start(loginId: String? = null) {
         if (loginId != null) {
-            backend = BackendServer(
-                app.getString(R.string.api_cipher_secret_key),
-                app.getString(R.string.api_cipher_initialization_vector_key),
-                app.getString(R.string.api_token)
-            ).also { server ->
-                // The port of api_url_host; another test run on this machine may hold it a while.
-                val deadline = System.currentTimeMillis() + 180_000
-                while (runCatching { server.start(8089) }.isFailure && System.currentTimeMillis() < deadline) Thread.sleep(500)
-            }
-            runBlocking { LoginManager.login(loginId, "pass" + if (loginId == "taro0001") "1234" else "5678", "cid-test") }.getOrThrow()
+            backend = startBackend()
+            loginMember(loginId)
         }
-        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        idle()
-        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        idle()
-        shadowOf(app).clearNextStartedActivities()
+        controller = launchApp()
     }
 
     private val host get() = activity.supportFragmentManager.findFragmentById(R.id.home_main_content_view)!!

@@ -11,7 +11,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
 import com.seldedex.ma2.app.MainActivity
-import com.seldedex.ma2.app.SplashActivity
+import com.seldedex.ma2.app.launchApp
+import com.seldedex.ma2.app.loginMember
+import com.seldedex.ma2.app.startBackend
 import com.seldedex.ma2.apputil.AppSettings
 import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.core.datetime.NautilusZonedDateTime
@@ -24,7 +26,6 @@ import com.seldedex.ma2.standin.NautilusScreenFragment
 import com.seldedex.ma2.view.browser.NautilusWebHelper
 import com.seldedex.ma2.view.browser.URLBrowseType
 import com.seldedex.ma2.view.in_app_browser.NautilusInAppBrowserActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,23 +67,11 @@ class UrlHandlerTest {
 
     private fun start(login: Boolean = false) {
         if (login) {
-            backend = BackendServer(
-                app.getString(R.string.api_cipher_secret_key),
-                app.getString(R.string.api_cipher_initialization_vector_key),
-                app.getString(R.string.api_token)
-            ).also { server ->
-                // The port of api_url_host; another test run on this machine may hold it a while.
-                val deadline = System.currentTimeMillis() + 180_000
-                while (runCatching { server.start(8089) }.isFailure && System.currentTimeMillis() < deadline) Thread.sleep(500)
-            }
-            runBlocking { LoginManager.login("taro0001", "pass1234", "cid-test") }.getOrThrow()
+            backend = startBackend()
+            loginMember()
         }
-        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        idle()
-        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        idle()
+        controller = launchApp()
         ShadowAlertDialog.reset()
-        shadowOf(app).clearNextStartedActivities()
     }
 
     /** Opens the app through the link [link], as the launcher activity records it. */

@@ -2,6 +2,7 @@ package com.seldedex.ma2.custom.util
 
 import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
+import com.seldedex.ma2.app.startBackend
 import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.custom.api.APIError
 import com.seldedex.ma2.custom.api.CustomApiClient
@@ -10,7 +11,6 @@ import com.seldedex.ma2.custom.api.request.MemberRequest
 import com.seldedex.ma2.custom.api.result.LoginResponse
 import com.seldedex.ma2.custom.view.getCommonErrorMessage
 import java.net.SocketTimeoutException
-import java.net.URI
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -35,18 +35,7 @@ class AccountRulesTest {
 
     @Before
     fun setUp() {
-        val server = BackendServer(
-            app.getString(R.string.api_cipher_secret_key),
-            app.getString(R.string.api_cipher_initialization_vector_key),
-            app.getString(R.string.api_token),
-        )
-        // Other test runs on this machine may hold the port for a while.
-        val deadline = System.currentTimeMillis() + 300_000
-        while (runCatching { server.start(URI(app.getString(R.string.api_url_host)).port) }.isFailure) {
-            check(System.currentTimeMillis() < deadline) { "the backend's port stays taken" }
-            Thread.sleep(500)
-        }
-        backend = server
+        backend = startBackend()
     }
 
     @After

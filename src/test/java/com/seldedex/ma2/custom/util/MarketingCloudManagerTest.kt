@@ -3,13 +3,12 @@ package com.seldedex.ma2.custom.util
 import android.os.Looper
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
 import com.salesforce.marketingcloud.sfmcsdk.components.events.Event
-import com.seldedex.ma2.R
 import com.seldedex.ma2.analytics.NautilusAnalytics
 import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
 import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsPlugin
 import com.seldedex.ma2.app.AppTestRunner
 import com.seldedex.ma2.app.MAApplication
-import com.seldedex.ma2.backend.BackendServer
+import com.seldedex.ma2.app.startBackend
 import com.seldedex.ma2.identify.NautilusIdentify
 import java.time.Duration
 import java.util.Date
@@ -57,12 +56,7 @@ class MarketingCloudManagerTest {
 
     @Test
     fun login_setsTheContactKeyAndSendsDoneSetManageCode_logoutClearsIt() {
-        val backend = BackendServer(
-            app.getString(R.string.api_cipher_secret_key),
-            app.getString(R.string.api_cipher_initialization_vector_key),
-            app.getString(R.string.api_token)
-        )
-        backend.start(8089)
+        val backend = startBackend()
         val names = CopyOnWriteArrayList<String>()
         NautilusAnalytics.addPlugin(object : NautilusAnalyticsPlugin {
             override val name = "recorder"

@@ -7,12 +7,12 @@ import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
+import com.seldedex.ma2.app.startBackend
+import com.seldedex.ma2.app.waitFor
 import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.custom.util.LoginManager
 import com.seldedex.ma2.custom.util.MemberInfo
 import com.seldedex.ma2.custom.util.PreferencesManager
-import java.net.URI
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,37 +37,14 @@ class LoginTest {
     private var backend: BackendServer? = null
 
     @Before
-    fun setUp() = startBackend()
+    fun setUp() {
+        backend = startBackend()
+    }
 
     @After
     fun tearDown() {
         backend?.stop()
         stopKoin()
-    }
-
-    /** The backend on api_url_host's port; other test runs on this machine may hold it a while. */
-    private fun startBackend() {
-        val server = BackendServer(
-            app.getString(R.string.api_cipher_secret_key),
-            app.getString(R.string.api_cipher_initialization_vector_key),
-            app.getString(R.string.api_token),
-        )
-        val deadline = System.currentTimeMillis() + 300_000
-        while (runCatching { server.start(URI(app.getString(R.string.api_url_host)).port) }.isFailure) {
-            check(System.currentTimeMillis() < deadline) { "the backend's port stays taken" }
-            Thread.sleep(500)
-        }
-        backend = server
-    }
-
-    /** Runs the main looper until [done] holds, giving the HTTP calls time on their threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     private fun enter(activity: LoginActivity, loginId: String, password: String) {
@@ -153,7 +130,7 @@ class LoginTest {
         }
 
         // A new server knows no access key issued before: access_failed logs out.
-        startBackend()
+        backend = startBackend()
         autoLogin().let {
             assertFalse(it.isLoginState.value!!)
             assertEquals(app.getString(R.string.error_dlg_autologin_invalid), it.dialogInfo.value?.message)

@@ -7,16 +7,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
+import com.seldedex.ma2.app.loginMember
+import com.seldedex.ma2.app.startBackend
+import com.seldedex.ma2.app.waitFor
 import com.seldedex.ma2.backend.BackendServer
-import com.seldedex.ma2.custom.util.LoginManager
 import com.seldedex.ma2.custom.util.MemberInfo
 import com.seldedex.ma2.custom.util.PreferencesManager
 import com.seldedex.ma2.databinding.CustomMembershipCardBinding
-import java.net.URI
-import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,34 +41,13 @@ class MemberCardTest {
         // The shipped data, with the first member's oliro date a year from now.
         val data = BackendServer::class.java.getResource("/backend/members.json")!!.readText()
             .replace("2027-06-30", today.plusYears(1).toString())
-        val server = BackendServer(
-            app.getString(R.string.api_cipher_secret_key),
-            app.getString(R.string.api_cipher_initialization_vector_key),
-            app.getString(R.string.api_token),
-            data,
-        )
-        // Other test runs on this machine may hold the port for a while.
-        val deadline = System.currentTimeMillis() + 300_000
-        while (runCatching { server.start(URI(app.getString(R.string.api_url_host)).port) }.isFailure) {
-            check(System.currentTimeMillis() < deadline) { "the backend's port stays taken" }
-            Thread.sleep(500)
-        }
-        backend = server
+        backend = startBackend(data)
     }
 
     @After
     fun tearDown() {
         backend?.stop()
         stopKoin()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     private fun card(info: TopViewModel.DispMemberInfo?): CustomMembershipCardBinding =
@@ -85,7 +63,7 @@ class MemberCardTest {
 
     @Test
     fun theFloatingCardShowsTheMember() {
-        runBlocking { LoginManager.login("taro0001", "pass1234", "") }
+        loginMember()
         val viewModel = TopViewModel.Factory(app).create(TopViewModel::class.java)
         viewModel.reloadMemberInfo()
         waitFor { viewModel.dispMemberInfo.value != null && viewModel.iShownIndicator.value == false }

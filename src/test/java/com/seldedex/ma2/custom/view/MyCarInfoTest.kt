@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
 import com.seldedex.ma2.app.MainActivity
+import com.seldedex.ma2.app.startBackend
 import com.seldedex.ma2.appnavigation.NautilusNavigation
 import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.config.NautilusConfig
@@ -50,17 +51,7 @@ class MyCarInfoTest {
 
     @Before
     fun setUp() {
-        server = BackendServer(
-            app.getString(R.string.api_cipher_secret_key),
-            app.getString(R.string.api_cipher_initialization_vector_key),
-            app.getString(R.string.api_token),
-        )
-        // The port is api_url_host's; wait while another run on this machine holds it.
-        val deadline = System.currentTimeMillis() + 600_000
-        while (runCatching { server.start(Uri.parse(app.getString(R.string.api_url_host)).port) }.isFailure) {
-            check(System.currentTimeMillis() < deadline) { "port busy" }
-            Thread.sleep(250)
-        }
+        server = startBackend()
     }
 
     @After

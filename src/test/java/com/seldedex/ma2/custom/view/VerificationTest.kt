@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
+import com.seldedex.ma2.app.startBackend
+import com.seldedex.ma2.app.waitFor
 import com.seldedex.ma2.appnavigation.NautilusNavigation
 import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.custom.util.LoginManager
 import com.seldedex.ma2.custom.util.PreferencesManager
-import java.net.URI
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,33 +37,13 @@ class VerificationTest {
 
     @Before
     fun setUp() {
-        val server = BackendServer(
-            app.getString(R.string.api_cipher_secret_key),
-            app.getString(R.string.api_cipher_initialization_vector_key),
-            app.getString(R.string.api_token),
-        )
-        // Other test runs on this machine may hold the port for a while.
-        val deadline = System.currentTimeMillis() + 300_000
-        while (runCatching { server.start(URI(app.getString(R.string.api_url_host)).port) }.isFailure) {
-            check(System.currentTimeMillis() < deadline) { "the backend's port stays taken" }
-            Thread.sleep(500)
-        }
-        backend = server
+        backend = startBackend()
     }
 
     @After
     fun tearDown() {
         backend?.stop()
         stopKoin()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     /** Follows the sign-up route as a deep link does, and starts the activity it asks for. */

@@ -35,16 +35,17 @@ import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
 import com.seldedex.ma2.app.MainActivity
 import com.seldedex.ma2.app.SplashActivity
+import com.seldedex.ma2.app.launchApp
+import com.seldedex.ma2.app.loginMember
+import com.seldedex.ma2.app.startBackend
 import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.custom.util.LoginManager
 import com.seldedex.ma2.custom.util.PreferencesManager
 import com.seldedex.ma2.custom.util.ResourceUtil
 import com.seldedex.ma2.custom.view.vehicle.VehicleInspectionQrScanActivity
 import com.seldedex.ma2.view.in_app_browser.NautilusInAppBrowserActivity
-import java.net.URI
 import java.time.Duration
 import kotlin.concurrent.thread
-import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -77,7 +78,6 @@ import org.robolectric.shadows.ShadowWebView
 class WebServiceFragmentTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val port = URI(app.getString(R.string.api_url_host)).port
     private lateinit var server: BackendServer
     private lateinit var activity: AppCompatActivity
     private lateinit var fragment: WebServiceFragment
@@ -87,7 +87,7 @@ class WebServiceFragmentTest {
     fun setUp() {
         // FileProvider keeps the roots it read in a static cache; each test's app has other folders.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        server = start(backend())
+        server = startBackend()
     }
 
     @After
@@ -98,31 +98,7 @@ class WebServiceFragmentTest {
         main?.pause()?.stop()?.destroy()
     }
 
-    /** Starts [backend] on the port of api_url_host, waiting while another run on this machine holds it. */
-    private fun start(backend: BackendServer): BackendServer {
-        val deadline = System.currentTimeMillis() + 120_000
-        while (true) {
-            try {
-                backend.start(port)
-                return backend
-            } catch (e: java.net.BindException) {
-                if (System.currentTimeMillis() > deadline) throw e
-                Thread.sleep(500)
-            }
-        }
-    }
-
-    private fun backend(data: String = BackendServer::class.java.getResource("/backend/members.json")!!.readText()) =
-        BackendServer(
-            app.getString(R.string.api_cipher_secret_key),
-            app.getString(R.string.api_cipher_initialization_vector_key),
-            app.getString(R.string.api_token),
-            data,
-        )
-
     private fun url(path: Int) = ResourceUtil(app).getWebUrl(path)
-
-    private fun login() = runBlocking { LoginManager.login("taro0001", "pass1234", "cid") }.getOrThrow()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -163,7 +139,7 @@ class WebServiceFragmentTest {
 
     @Test
     fun ssoPageLoadsWithTheSessionAndShowsThePageTitle() {
-        login()
+        loginMember()
         CookieManager.getInstance().setCookie("http://localhost", "JSESSIONID=old")
         val carInfo = url(R.string.web_url_path_car_info)
         val web = open(carInfo, needsSso = true)
@@ -187,17 +163,17 @@ class WebServiceFragmentTest {
         assertEquals("マイカー", title())
 
         // Logged in, a page without SSO gets no session.
-        login()
+        loginMember()
         assertEquals(carInfo, open(carInfo).lastLoadedUrl)
     }
 
     @Test
     fun accessErrorsLogOutAndCloseThePage() {
         val carInfo = url(R.string.web_url_path_car_info)
-        login()
+        loginMember()
         // The backend no longer knows the access key: access failed.
         server.stop()
-        server = start(backend())
+        server = startBackend()
         var web = open(carInfo, needsSso = true)
         assertNull(web.lastLoadedUrl)
         assertFalse(LoginManager.isLogin())
@@ -206,14 +182,14 @@ class WebServiceFragmentTest {
         assertFalse(pageIsOpen())
 
         // The member is barred: access denied.
-        login()
+        loginMember()
         val accessKey = PreferencesManager(app).getAccessKey()
         val data = JSONObject(BackendServer::class.java.getResource("/backend/members.json")!!.readText())
         val members = data.getJSONArray("members")
         (0 until members.length()).map { members.getJSONObject(it) }.first { it.getString("loginid") == "taro0001" }
             .put("denied", true).put("accesskeys", JSONArray().put(accessKey))
         server.stop()
-        server = start(backend(data.toString()))
+        server = startBackend(data.toString())
         web = open(carInfo, needsSso = true)
         assertNull(web.lastLoadedUrl)
         assertFalse(LoginManager.isLogin())
@@ -237,13 +213,10 @@ class WebServiceFragmentTest {
 
     @Test
     fun backOnATabGoesThroughThePageHistoryThenToThePreviousTab() {
-        login()
-        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        idle()
-        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        loginMember()
+        main = launchApp()
         val mainActivity = main!!.get()
         activity = mainActivity
-        idle()
         val tabs = mainActivity.findViewById<BottomNavigationView>(R.id.home_navigation)
         tabs.selectedItemId = MainActivity.nav_graph.dest.tab4
         val host = mainActivity.supportFragmentManager.findFragmentById(R.id.home_main_content_view)!!
