@@ -2,10 +2,14 @@ package com.seldedex.ma2.app
 
 import android.os.Looper
 import com.seldedex.ma2.R
+import com.seldedex.ma2.analytics.NautilusAnalytics
+import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
+import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsPlugin
 import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.custom.util.LoginManager
 import java.net.URI
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -68,4 +72,20 @@ internal fun launchApp(): ActivityController<MainActivity> {
 fun loginMember(loginId: String = "taro0001") {
     val password = mapOf("taro0001" to "pass1234", "hanako02" to "pass5678").getValue(loginId)
     runBlocking { LoginManager.login(loginId, password, "cid-test") }.getOrThrow()
+}
+
+/** Registers an analytics plugin that keeps every event payload the app sends from now on. */
+fun recordAnalyticsEvents(): MutableList<NautilusAnalyticsEventPayload> {
+    val payloads = CopyOnWriteArrayList<NautilusAnalyticsEventPayload>()
+    NautilusAnalytics.addPlugin(object : NautilusAnalyticsPlugin {
+        override val name = "recorder"
+        override fun setup(analytics: NautilusAnalytics) {}
+        override fun sendEvent(payload: NautilusAnalyticsEventPayload) = payload.also { payloads += it }
+        override fun sendUserProperty() {}
+        override fun removeUserProperty(propertyName: String) {}
+        override fun setUserId(userId: String) {}
+        override fun removeUserId() {}
+        override fun setUserProperty(propertyName: String, value: Any?) {}
+    })
+    return payloads
 }

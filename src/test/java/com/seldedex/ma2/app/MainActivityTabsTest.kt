@@ -20,9 +20,6 @@ import com.seldedex.ma2.standin.NautilusScreenFragment
 import com.seldedex.ma2.view.TopFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
-import com.seldedex.ma2.analytics.NautilusAnalytics
-import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
-import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsPlugin
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -201,17 +198,7 @@ class MainActivityTabsTest {
     fun eachTabTapSendsItsAnalyticsAndMarketingCloudEvents() {
         login()
         start()
-        val names = CopyOnWriteArrayList<String>()
-        NautilusAnalytics.addPlugin(object : NautilusAnalyticsPlugin {
-            override val name = "recorder"
-            override fun setup(analytics: NautilusAnalytics) {}
-            override fun sendEvent(payload: NautilusAnalyticsEventPayload) = payload.also { names += it.eventName }
-            override fun sendUserProperty() {}
-            override fun removeUserProperty(propertyName: String) {}
-            override fun setUserId(userId: String) {}
-            override fun removeUserId() {}
-            override fun setUserProperty(propertyName: String, value: Any?) {}
-        })
+        val events = recordAnalyticsEvents()
         val sfmc = CopyOnWriteArrayList<Pair<String, Map<String, Any?>>>()
         SFMCSdk.requestSdk { sdk -> sdk.components.eventManager.subscribe { sfmc += it.map { e -> e.name to e.attributes } } }
         idle()
@@ -223,11 +210,11 @@ class MainActivityTabsTest {
             Triple(MainActivity.nav_graph.dest.tab5, "tap contents tab", "appTapEvent" to "Notification"),
             Triple(MainActivity.nav_graph.dest.tab1, "tap home tab", null),
         ).forEach { (tab, event, sfmcEvent) ->
-            names.clear()
+            events.clear()
             sfmc.clear()
             tabs.selectedItemId = tab
             idle()
-            assertTrue("$event in $names", event in names)
+            assertTrue("$event in ${events.map { it.eventName }}", events.any { it.eventName == event })
             assertEquals(
                 listOfNotNull(sfmcEvent?.let { (name, tap) -> name to mapOf("eventName" to tap, "userId" to card) }),
                 sfmc.filter { it.first == "appTapEvent" || it.first == "couponEvent" }

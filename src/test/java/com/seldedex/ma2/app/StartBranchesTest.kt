@@ -4,9 +4,6 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import com.seldedex.ma2.analytics.NautilusAnalytics
-import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
-import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsPlugin
 import com.seldedex.ma2.app.maintenance.UpdateCheckFailedDialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
@@ -162,20 +159,13 @@ class StartBranchesTest {
 
     @Test
     fun foregroundAndBackgroundSendTheirEventsWithTheLaunch() {
-        val events = mutableListOf<NautilusAnalyticsEventPayload>()
-        NautilusAnalytics.addPlugin(object : NautilusAnalyticsPlugin {
-            override val name = "test"
-            override fun setup(analytics: NautilusAnalytics) {}
-            override fun sendEvent(payload: NautilusAnalyticsEventPayload) = payload.also { events += it }
-            override fun sendUserProperty() {}
-            override fun removeUserProperty(propertyName: String) {}
-            override fun setUserId(userId: String) {}
-            override fun removeUserId() {}
-            override fun setUserProperty(propertyName: String, value: Any?) {}
-        })
-        launch(app.provideIntent("common_coupon", "42", "1", "お知らせ")!!)
-        // The process goes to the background and comes back.
+        // The process lifecycle is one per JVM, left started or not by earlier tests: begin in the background.
         val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        if (process.currentState.isAtLeast(Lifecycle.State.STARTED)) process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        val events = recordAnalyticsEvents()
+        launch(app.provideIntent("common_coupon", "42", "1", "お知らせ")!!)
+        // The process comes to the foreground, goes to the background and comes back.
+        if (!process.currentState.isAtLeast(Lifecycle.State.STARTED)) process.handleLifecycleEvent(Lifecycle.Event.ON_START)
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         process.handleLifecycleEvent(Lifecycle.Event.ON_START)
         val foreground = events.filter { it.eventName == "move app foreground" }.map { it.eventProperties!! }

@@ -14,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
 import com.seldedex.ma2.app.MainActivity
+import com.seldedex.ma2.app.recordAnalyticsEvents
 import com.seldedex.ma2.app.launchApp
 import com.seldedex.ma2.app.loginMember
 import com.seldedex.ma2.app.startBackend
@@ -118,6 +119,8 @@ class TopFragmentTest {
     @Test
     fun moreButtonsAndHomeButtonsOpenTheirScreens() {
         start("taro0001")
+        val events = recordAnalyticsEvents()
+        fun sent(name: String) = events.any { it.eventName == name }
         view(R.id.contents_content).findViewById<View>(R.id.moreTextView).performClick()
         idle()
         assertEquals(MainActivity.nav_graph.dest.tab5, tab())
@@ -133,6 +136,7 @@ class TopFragmentTest {
         idle()
         assertEquals(MainActivity.nav_graph.dest.tab4, tab())
         assertTrue(shownUrl()!!.endsWith(app.getString(R.string.web_url_path_car_info)))
+        assertTrue(sent("tap My car info from top"))
         activity.selectTab(1)
         idle()
 
@@ -140,6 +144,7 @@ class TopFragmentTest {
         val shop = started()!!
         assertEquals(Intent.ACTION_VIEW, shop.action)
         assertTrue(shop.dataString!!.startsWith(app.getString(R.string.web_ec_shop_url) + "?accesskey="))
+        assertTrue(sent("tap onlineshop from top"))
 
         view(R.id.flyer_item).performClick()
         assertEquals(app.getString(R.string.web_url_web_leaflet, "chuo"), started()!!.dataString)
@@ -152,6 +157,7 @@ class TopFragmentTest {
         view(R.id.shop_locator_item).performClick()
         idle()
         assertTrue(shownUrl()!!.endsWith(app.getString(R.string.web_url_path_search_shop)))
+        assertTrue(sent("tap search shop from top"))
     }
 
     @Test

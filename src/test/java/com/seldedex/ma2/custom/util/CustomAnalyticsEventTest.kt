@@ -7,8 +7,8 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.seldedex.ma2.analytics.NautilusAnalytics
 import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
-import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsPlugin
 import com.seldedex.ma2.app.AppTestRunner
+import com.seldedex.ma2.app.recordAnalyticsEvents
 import com.seldedex.ma2.app.MAApplication
 import com.seldedex.ma2.apputil.AppSettings
 import com.seldedex.ma2.content.ContentType
@@ -18,7 +18,6 @@ import java.io.File
 import java.time.Duration
 import java.util.Properties
 import java.util.Date
-import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -37,23 +36,14 @@ import org.robolectric.Shadows.shadowOf
 class CustomAnalyticsEventTest {
 
     private lateinit var app: MAApplication
-    private val payloads = CopyOnWriteArrayList<NautilusAnalyticsEventPayload>()
+    private lateinit var payloads: MutableList<NautilusAnalyticsEventPayload>
 
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication() as MAApplication
         // A device grants these at install; Firebase Analytics logs nothing without them.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
-        NautilusAnalytics.addPlugin(object : NautilusAnalyticsPlugin {
-            override val name = "recorder"
-            override fun setup(analytics: NautilusAnalytics) {}
-            override fun sendEvent(payload: NautilusAnalyticsEventPayload) = payload.also { payloads += it }
-            override fun sendUserProperty() {}
-            override fun removeUserProperty(propertyName: String) {}
-            override fun setUserId(userId: String) {}
-            override fun removeUserId() {}
-            override fun setUserProperty(propertyName: String, value: Any?) {}
-        })
+        payloads = recordAnalyticsEvents()
         idle(1500)
     }
 

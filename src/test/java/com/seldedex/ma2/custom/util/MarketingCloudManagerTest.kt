@@ -3,10 +3,8 @@ package com.seldedex.ma2.custom.util
 import android.os.Looper
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
 import com.salesforce.marketingcloud.sfmcsdk.components.events.Event
-import com.seldedex.ma2.analytics.NautilusAnalytics
-import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
-import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsPlugin
 import com.seldedex.ma2.app.AppTestRunner
+import com.seldedex.ma2.app.recordAnalyticsEvents
 import com.seldedex.ma2.app.MAApplication
 import com.seldedex.ma2.app.startBackend
 import com.seldedex.ma2.identify.NautilusIdentify
@@ -57,23 +55,13 @@ class MarketingCloudManagerTest {
     @Test
     fun login_setsTheContactKeyAndSendsDoneSetManageCode_logoutClearsIt() {
         val backend = startBackend()
-        val names = CopyOnWriteArrayList<String>()
-        NautilusAnalytics.addPlugin(object : NautilusAnalyticsPlugin {
-            override val name = "recorder"
-            override fun setup(analytics: NautilusAnalytics) {}
-            override fun sendEvent(payload: NautilusAnalyticsEventPayload) = payload.also { names += it.eventName }
-            override fun sendUserProperty() {}
-            override fun removeUserProperty(propertyName: String) {}
-            override fun setUserId(userId: String) {}
-            override fun removeUserId() {}
-            override fun setUserProperty(propertyName: String, value: Any?) {}
-        })
+        val events = recordAnalyticsEvents()
         try {
             val result = runBlocking { LoginManager.login("taro0001", "pass1234", NautilusIdentify.getCurrentCId()!!) }
             assertTrue(result.isSuccess)
             idle()
             assertEquals("2900000000011", sdk!!.identity.profileId)
-            assertTrue(names.contains("done set manege code"))
+            assertTrue(events.any { it.eventName == "done set manege code" })
 
             LoginManager.logout()
             idle()
