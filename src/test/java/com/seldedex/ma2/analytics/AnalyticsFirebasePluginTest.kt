@@ -6,6 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
 import com.salesforce.marketingcloud.sfmcsdk.components.events.Event
 import com.seldedex.ma2.app.AppTestRunner
+import com.seldedex.ma2.app.await
 import com.seldedex.ma2.app.MAApplication
 import com.seldedex.ma2.custom.util.PreferencesManager
 import java.time.Duration
@@ -15,7 +16,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,16 +102,6 @@ class AnalyticsFirebasePluginTest {
 
     private fun idle(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-    }
-
-    private fun <T> await(items: List<T>, what: String, match: (T) -> Boolean): T {
-        repeat(300) {
-            items.lastOrNull(match)?.let { return it }
-            idle(200)
-            Thread.sleep(50)
-        }
-        fail("not received: $what in ${items.map { it.toString().take(60) }}")
-        throw AssertionError()
     }
 
     private fun firebaseEvent(name: String) = await(FirebaseCalls.logged, name) { it.first == name }.second!!

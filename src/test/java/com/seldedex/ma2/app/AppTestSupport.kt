@@ -36,6 +36,19 @@ fun startBackend(data: String = BackendServer::class.java.getResource("/backend/
     return server
 }
 
+/**
+ * The last of [items] that [match]es, running the main looper while it has not come (a minute at
+ * most); [what] names it in the failure.
+ */
+fun <T> await(items: List<T>, what: String, match: (T) -> Boolean): T {
+    repeat(300) {
+        items.lastOrNull(match)?.let { return it }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Thread.sleep(50)
+    }
+    throw AssertionError("not received: $what in ${items.map { it.toString().take(60) }}")
+}
+
 /** Runs the main looper until [done] holds, giving the HTTP calls and loads time on their threads (20 s at most). */
 fun waitFor(done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 20_000

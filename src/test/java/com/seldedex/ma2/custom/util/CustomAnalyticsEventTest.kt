@@ -8,6 +8,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.seldedex.ma2.analytics.NautilusAnalytics
 import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
 import com.seldedex.ma2.app.AppTestRunner
+import com.seldedex.ma2.app.await
 import com.seldedex.ma2.app.recordAnalyticsEvents
 import com.seldedex.ma2.app.MAApplication
 import com.seldedex.ma2.apputil.AppSettings
@@ -22,7 +23,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -67,16 +67,6 @@ class CustomAnalyticsEventTest {
 
     private fun idle(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-    }
-
-    private fun <T> await(items: List<T>, what: String, match: (T) -> Boolean): T {
-        repeat(300) {
-            items.lastOrNull(match)?.let { return it }
-            idle(200)
-            Thread.sleep(50)
-        }
-        fail("not received: $what")
-        throw AssertionError()
     }
 
     private fun payload(name: String) = await(payloads, name) { it.eventName == name }.eventProperties!!
