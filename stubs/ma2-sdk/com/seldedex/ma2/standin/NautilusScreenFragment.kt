@@ -15,14 +15,8 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.seldedex.ma2.analytics.EventDateTime
-import com.seldedex.ma2.analytics.Latitude
-import com.seldedex.ma2.analytics.Longitude
 import com.seldedex.ma2.analytics.NautilusAnalytics
-import com.seldedex.ma2.analytics.NautilusAnalyticsEvent
-import com.seldedex.ma2.analytics.PreviousEvent
-import com.seldedex.ma2.analytics.SegmentId
-import com.seldedex.ma2.analytics.SessionId
+import com.seldedex.ma2.analytics.NautilusPropertiesEvent
 import com.seldedex.ma2.notification.NautilusNotification
 import com.seldedex.ma2.server_time.NautilusServerData
 import org.json.JSONObject
@@ -73,7 +67,7 @@ class NautilusScreenFragment : Fragment() {
         val coupon = parameters["coupon_id"]?.let { data("coupon_id", it) }
         val content = parameters["content_id"]?.let { data("content_id", it) }
         val event = when {
-            coupon != null -> ShowDetailEvent(
+            coupon != null -> NautilusPropertiesEvent(
                 "show coupon detail",
                 mapOf(
                     "クーポンID" to coupon.optInt("couponId"),
@@ -81,7 +75,7 @@ class NautilusScreenFragment : Fragment() {
                     "クーポンの有効期限" to coupon.optString("useEndDateTime"),
                 )
             )
-            content != null -> ShowDetailEvent(
+            content != null -> NautilusPropertiesEvent(
                 "show contents detail",
                 mapOf(
                     "コンテンツID" to content.optInt("contentId"),
@@ -98,20 +92,6 @@ class NautilusScreenFragment : Fragment() {
         ITEMS[key]?.let { (name, id) -> NautilusServerData.item(name, id, value) }
     } catch (e: Exception) {
         null
-    }
-
-    private class ShowDetailEvent(override val eventName: String, private val properties: Map<String, Any?>) : NautilusAnalyticsEvent() {
-        override fun buildEventProperties(
-            previousEvent: PreviousEvent,
-            latitude: Latitude,
-            longitude: Longitude,
-            sessionId: SessionId,
-            eventDateTime: EventDateTime,
-            segmentId: SegmentId
-        ) {
-            super.buildEventProperties(previousEvent, latitude, longitude, sessionId, eventDateTime, segmentId)
-            _eventProperties.putAll(properties)
-        }
     }
 
     /** The data of the item that the parameter [key] names, as text, or null when there is none. */

@@ -4,14 +4,8 @@ package com.seldedex.ma2.view.in_app_browser
 
 import android.content.Context
 import android.webkit.JavascriptInterface
-import com.seldedex.ma2.analytics.EventDateTime
-import com.seldedex.ma2.analytics.Latitude
-import com.seldedex.ma2.analytics.Longitude
 import com.seldedex.ma2.analytics.NautilusAnalytics
-import com.seldedex.ma2.analytics.NautilusAnalyticsEvent
-import com.seldedex.ma2.analytics.PreviousEvent
-import com.seldedex.ma2.analytics.SegmentId
-import com.seldedex.ma2.analytics.SessionId
+import com.seldedex.ma2.analytics.NautilusPropertiesEvent
 import com.seldedex.ma2.tools.logging.Plank
 import org.json.JSONException
 import org.json.JSONObject
@@ -29,20 +23,7 @@ class NautilusAnalyticsJavaScriptInterface(context: Context, val name: String) {
             Plank.e("${appContext.packageName} $name: properties are not JSON: $propertiesJson", e)
             return
         }
-        NautilusAnalytics.sendEvent(WebEvent(eventName, properties))
-    }
-
-    private class WebEvent(override val eventName: String, private val properties: JSONObject?) : NautilusAnalyticsEvent() {
-        override fun buildEventProperties(
-            previousEvent: PreviousEvent,
-            latitude: Latitude,
-            longitude: Longitude,
-            sessionId: SessionId,
-            eventDateTime: EventDateTime,
-            segmentId: SegmentId
-        ) {
-            super.buildEventProperties(previousEvent, latitude, longitude, sessionId, eventDateTime, segmentId)
-            properties?.keys()?.forEach { key -> _eventProperties[key] = properties.opt(key)?.takeIf { it != JSONObject.NULL } }
-        }
+        val values = properties?.keys()?.asSequence()?.associateWith { key -> properties.opt(key)?.takeIf { it != JSONObject.NULL } }
+        NautilusAnalytics.sendEvent(NautilusPropertiesEvent(eventName, values.orEmpty()))
     }
 }
