@@ -129,6 +129,7 @@ class StartBranchesTest {
         assertEquals(app.getString(R.string.ma2_app_unavailable_error_dialog_message), unavailable.text(android.R.id.message))
         click(unavailable, AlertDialog.BUTTON_POSITIVE)
         assertFalse(unavailable.isShowing)
+        assertTrue(shadowOf(splash).isTaskMovedToBack)
         assertFalse(splash.isFinishing)
         assertNull(startedActivity())
     }

@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.seldedex.ma2.R
 import com.seldedex.ma2.app.AppTestRunner
 import com.seldedex.ma2.app.MainActivity
+import com.seldedex.ma2.app.recordAnalyticsEvents
 import com.seldedex.ma2.app.startBackend
 import com.seldedex.ma2.appnavigation.NautilusNavigation
 import com.seldedex.ma2.backend.BackendServer
@@ -201,9 +202,11 @@ class MyCarInfoTest {
         val oil = card(2)
         assertEquals("2026/05/20", oil.text(R.id.first_text))
         assertEquals("2026/11/20", oil.text(R.id.second_text))
-        // The oil button goes to a tab of MainActivity (selectTab(3)), not to a page.
+        // The oil button goes to a tab of MainActivity (selectTab(3): the member card's), not to a page.
+        val events = recordAnalyticsEvents()
         oil.findViewById<View>(R.id.button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events.any { it.eventName == "tap work membercard" })
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.data != null })
 
         card(3).findViewById<View>(R.id.button).performClick()
