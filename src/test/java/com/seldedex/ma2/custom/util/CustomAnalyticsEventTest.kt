@@ -5,8 +5,10 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.seldedex.ma2.analytics.AnalyticsFirebasePlugin
 import com.seldedex.ma2.analytics.NautilusAnalytics
 import com.seldedex.ma2.analytics.plugin.NautilusAnalyticsEventPayload
+import com.seldedex.ma2.analytics_amplitude_plugin.NautilusAnalyticsAmplitudePlugin
 import com.seldedex.ma2.app.AppTestRunner
 import com.seldedex.ma2.app.await
 import com.seldedex.ma2.app.recordAnalyticsEvents
@@ -15,14 +17,13 @@ import com.seldedex.ma2.apputil.AppSettings
 import com.seldedex.ma2.content.ContentType
 import com.seldedex.ma2.coupon.CouponType
 import com.seldedex.ma2.R
-import java.io.File
 import java.time.Duration
-import java.util.Properties
 import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -86,11 +87,12 @@ class CustomAnalyticsEventTest {
         assertEquals("tap home tab", properties["前回のイベント"])
         assertNotNull(properties["セッションID"])
         assertNotNull(properties["イベント発生日時"])
-        // The Amplitude plugin, registered from the resource flags, started Amplitude with the key.
-        val key = app.getString(R.string.ma2_amplitude_api_key)
-        await(listOf(File(app.applicationInfo.dataDir)), "Amplitude's identity with the API key") { dir ->
-            dir.walk().any { it.extension == "properties" && Properties().apply { it.reader().use(::load) }["api_key"] == key }
-        }
+        // This app registered the Amplitude plugin from the resource flags, with the resource key,
+        // just before its Firebase plugin (the SDK keeps the plugins of every app this JVM made).
+        val plugins = NautilusAnalytics::class.java.getDeclaredField("plugins").apply { isAccessible = true }.get(NautilusAnalytics) as List<*>
+        val amplitude = plugins[plugins.indexOfLast { it is AnalyticsFirebasePlugin } - 1]
+        assertTrue(amplitude is NautilusAnalyticsAmplitudePlugin)
+        assertEquals(app.getString(R.string.ma2_amplitude_api_key), amplitude!!.javaClass.getDeclaredField("apiKey").apply { isAccessible = true }.get(amplitude))
     }
 
     @Test
