@@ -70,19 +70,26 @@ object AppSettings {
             NautilusApp.preferences.edit().putBoolean(KEY_NEED_RELOAD_CONFIG, value).apply()
         }
 
-    /** Records how an activity's launch intent started the app: from a push or a URL. */
-    internal fun recordLaunch(intent: Intent?) {
+    /**
+     * Records how an activity's launch intent started the app: from a push or a URL. An intent that
+     * does not [opensApp] records nothing but a link's URL, which the app still handles.
+     */
+    internal fun recordLaunch(intent: Intent?, opensApp: Boolean = true) {
         intent ?: return
         val params = LaunchedParams.parse(intent.extras)
         if (params != null) {
+            if (!opensApp) return
             appLaunchType = AppLaunchType.PUSH_NOTIFICATION
             appLaunchPushCommand = params.appLaunchPushCommand
             appLaunchPushId = params.appLaunchPushId
             appLaunchPushTitle = params.appLaunchPushTitle
         } else if (intent.action == Intent.ACTION_VIEW && intent.data != null) {
-            appLaunchType = AppLaunchType.URL_SCHEME
             appLaunchUrl = intent.data
-        } else if (appLaunchType == null && intent.action == Intent.ACTION_MAIN) {
+            if (!opensApp) return
+            // A link launch carries no earlier push's fields.
+            clearAppLaunchParams()
+            appLaunchType = AppLaunchType.URL_SCHEME
+        } else if (opensApp && appLaunchType == null && intent.action == Intent.ACTION_MAIN) {
             appLaunchType = AppLaunchType.NORMAL
         }
     }

@@ -11,6 +11,8 @@ import android.location.Location
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.seldedex.ma2.apputil.AppSettings
 import com.seldedex.ma2.config.NautilusConfig
 import com.seldedex.ma2.core.location.NautilusLocationProvider
@@ -111,7 +113,10 @@ object NautilusApp {
         currentActivityRef = null
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                if (savedInstanceState == null) AppSettings.recordLaunch(activity.intent)
+                // Only an activity created while the app is in the background opens it; one that the
+                // open app starts (MainActivity with the splash's push extras) is not a launch.
+                val opensApp = !ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+                if (savedInstanceState == null) AppSettings.recordLaunch(activity.intent, opensApp)
             }
 
             override fun onActivityStarted(activity: Activity) {}

@@ -88,8 +88,13 @@ abstract class FultonBadgeManager(private val keyLastDateShow: String) {
         // here.
         CoroutineScope(Job() + Dispatchers.Main).launch(block = {
           if (count == 0) {
-            // The zero case requires both arguments, since !! throws on null.
-            removeBadge(bottomNavigationView!!, menuItemId!!, DateTimeUtil.getDayNow())
+            // Without a view, the date, flag and count are cleared as removeBadge clears them.
+            if (bottomNavigationView == null || menuItemId == null) {
+              setLastDateShow(DateTimeUtil.getDayNow())
+              setHasNew(false)
+            } else {
+              removeBadge(bottomNavigationView, menuItemId, DateTimeUtil.getDayNow())
+            }
           } else {
             // The flag and count are stored even when no view is given, so a later showTabBadge
             // can display them.

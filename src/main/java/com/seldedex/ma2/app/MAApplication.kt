@@ -865,7 +865,7 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
         }
 
         UpdateCheckFailedDialogFragment
-            .newInstance()
+            .newInstance(message)
             .show(activity.supportFragmentManager, UpdateCheckFailedDialogFragment.TAG)
     }
 

@@ -98,6 +98,18 @@ class FultonBadgeManagerTest {
     }
 
     @Test
+    fun noNewsWithoutAViewClearsTheFlagWithTodaysDate() {
+        val manager = NewsBadgeManager(listOf("2999-01-01"))
+        update(manager, null, null)
+
+        manager.newsDays = emptyList()
+        update(manager, null, null)
+
+        assertFalse(manager.hasNew())
+        assertEquals(DateTimeUtil.getDayNow(), manager.getLastDateShow())
+    }
+
+    @Test
     fun flagRules() {
         val manager = NewsBadgeManager(listOf("2999-01-01"))
         // Without a view the flag is still stored, for a later showTabBadge.

@@ -2,6 +2,7 @@ package com.seldedex.ma2.app
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import com.seldedex.ma2.app.maintenance.UpdateCheckFailedDialogFragment
@@ -110,6 +111,19 @@ class StartBranchesTest {
     }
 
     @Test
+    fun failedCheckOnAReturnToTheForegroundShowsTheServersMessage() {
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        launch()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        if (process.currentState.isAtLeast(Lifecycle.State.STARTED)) process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        NautilusServer.replaced["app_version"] = """{"error":{"code":"E503","message":"混雑のため確認できません(港南台)"}}"""
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        idle()
+        val fragment = main.supportFragmentManager.findFragmentByTag(UpdateCheckFailedDialogFragment.TAG) as UpdateCheckFailedDialogFragment
+        assertEquals("混雑のため確認できません(港南台)", (fragment.dialog as AlertDialog).text(android.R.id.message))
+    }
+
+    @Test
     fun maintenanceHoldsTheStartUntilARetryFindsItOver() {
         val config = NautilusServer.load("config")
         startSdkOn("config", config.put("app_maintenance_message", "ただいまメンテナンス中です").toString())
@@ -164,17 +178,28 @@ class StartBranchesTest {
         val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
         if (process.currentState.isAtLeast(Lifecycle.State.STARTED)) process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         val events = recordAnalyticsEvents()
+        // Every app this JVM made observes the process: the first told takes the launch and clears it.
+        fun foregroundEvents(): List<Map<String, Any?>> {
+            val from = events.size
+            process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+            return events.drop(from).filter { it.eventName == "move app foreground" }.map { it.eventProperties!! }
+        }
         launch(app.provideIntent("common_coupon", "42", "1", "お知らせ")!!)
-        // The process comes to the foreground, goes to the background and comes back.
+        // The process comes to the foreground, and the splash goes on to MainActivity with the push's extras.
         if (!process.currentState.isAtLeast(Lifecycle.State.STARTED)) process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertTrue(events.any { it.eventName == "move app foreground" && it.eventProperties!!["起動トリガー"] == "PUSH_NOTIFICATION" && it.eventProperties!!["プッシュID"] == "42" && it.eventProperties!!["プッシュアクション"] == "common_coupon" })
+        // Background, then back from recents: the launch was sent once, this foreground has none.
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        val foreground = events.filter { it.eventName == "move app foreground" }.map { it.eventProperties!! }
         assertTrue(events.any { it.eventName == "move app background" })
-        assertTrue(foreground.any { it["起動トリガー"] == "PUSH_NOTIFICATION" && it["プッシュID"] == "42" && it["プッシュアクション"] == "common_coupon" })
-        // The launch parameters are sent once: the next foreground event has none.
-        assertEquals("OTHER", foreground.last()["起動トリガー"])
-        assertNull(foreground.last()["プッシュID"])
+        val again = foregroundEvents()
+        assertTrue(again.isNotEmpty() && again.all { it["起動トリガー"] == "OTHER" && it["プッシュID"] == null })
+        // A link that opens the app again carries no push's fields.
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("${app.getString(R.string.ma2_app_url_scheme_name)}://coupon_store")))
+        val link = foregroundEvents().first()
+        assertEquals("URL_SCHEME", link["起動トリガー"])
+        assertNull(link["プッシュID"])
     }
 
     @Test

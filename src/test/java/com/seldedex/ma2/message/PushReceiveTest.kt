@@ -114,6 +114,13 @@ class PushReceiveTest {
     }
 
     @Test
+    fun marketingCloudPushWithoutAUrlOpensTheAppAsTheLauncherDoes() {
+        receive("_m" to "mc3", "alert" to "お知らせ")
+        val intent = shadowOf(posted().single().contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+    }
+
+    @Test
     fun marketingCloudChannelFollowsTheSoundAndOtherMessagesAreDropped() {
         receive("_m" to "mc2", "alert" to "静かなお知らせ", "sound" to "none")
         assertEquals("notification.salesforce.silence", posted().single().channelId)

@@ -20,6 +20,7 @@ import com.seldedex.ma2.app.loginMember
 import com.seldedex.ma2.app.startBackend
 import com.seldedex.ma2.appnavigation.NautilusNavigation
 import com.seldedex.ma2.backend.BackendServer
+import com.seldedex.ma2.custom.util.CustomCipher
 import com.seldedex.ma2.custom.util.LoginManager
 import com.seldedex.ma2.custom.util.PreferencesManager
 import com.seldedex.ma2.custom.view.WebServiceFragment
@@ -144,6 +145,9 @@ class TopFragmentTest {
         val shop = started()!!
         assertEquals(Intent.ACTION_VIEW, shop.action)
         assertTrue(shop.dataString!!.startsWith(app.getString(R.string.web_ec_shop_url) + "?accesskey="))
+        // The parameter, read as a server reads a query, is the encrypted access key.
+        val cipher = CustomCipher(app.getString(R.string.api_cipher_secret_key), app.getString(R.string.api_cipher_initialization_vector_key))
+        assertEquals(PreferencesManager(app).getAccessKey(), cipher.decrypt(shop.data!!.getQueryParameter("accesskey")!!))
         assertTrue(sent("tap onlineshop from top"))
 
         view(R.id.flyer_item).performClick()

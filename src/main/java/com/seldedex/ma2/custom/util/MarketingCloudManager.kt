@@ -73,15 +73,16 @@ object MarketingCloudManager {
                 { context, message ->
                     // Creating a PendingIntent for use when the notification is opened
                     val uri = message.url?.let { url -> Uri.parse(url) }
-                    // When the message has no URL, tappedUri stays null and the ACTION_VIEW intent
-                    // carries no data.
+                    // When the message has no URL, the tap opens the app as its launcher does.
                     val tappedUri = uri?.let {
                         if (uri.scheme != "jp.yellowhat.yellowhatapp") {
                             Uri.parse("jp.yellowhat.yellowhatapp://${message.url}")
                         } else uri
                     }
                     PendingIntent.getActivity(
-                        context, 0, Intent(Intent.ACTION_VIEW, tappedUri),
+                        context, 0,
+                        tappedUri?.let { Intent(Intent.ACTION_VIEW, it) }
+                            ?: context.packageManager.getLaunchIntentForPackage(context.packageName),
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 },

@@ -7,7 +7,6 @@ import com.seldedex.ma2.R
 import com.seldedex.ma2.identify.NautilusIdentify
 import com.seldedex.ma2.tools.logging.Plank
 
-import java.net.URLEncoder
 
 class ResourceUtil(val context : Context) {
 
@@ -26,8 +25,8 @@ class ResourceUtil(val context : Context) {
         // ログインしている場合は暗号化した accessKey と cId をクエリに付与する
         val customCipher = CustomCipher(context.getString(R.string.api_cipher_secret_key),
                                         context.getString(R.string.api_cipher_initialization_vector_key))
-        // appendQueryParameter encodes again, so this value reaches the query encoded twice.
-        val encodedString = URLEncoder.encode(customCipher.encrypt(accessKey), "UTF-8")
+        // appendQueryParameter encodes it once.
+        val encodedString = customCipher.encrypt(accessKey)
         val cIdString = NautilusIdentify.getCId()
         val resultUri = baseUri.buildUpon()
             .appendQueryParameter("accesskey", encodedString)

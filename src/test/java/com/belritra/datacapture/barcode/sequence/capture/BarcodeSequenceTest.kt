@@ -15,7 +15,6 @@ import com.belritra.datacapture.core.data.FrameData
 import com.belritra.datacapture.core.source.FocusGestureStrategy
 import com.belritra.datacapture.core.source.VideoResolution
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -99,7 +98,7 @@ class BarcodeSequenceTest {
         assertEquals(0, tracked.orderOnTray)
         assertEquals(square(0f, 0f), tracked.locationIgnoringLicense)
         // The licence is refused, so the engine withholds the licensed location.
-        assertNull(tracked.impl.location)
+        assertEquals(Point(0f, 0f).let { Quadrilateral(it, it, it, it) }, tracked.location)
         assertEquals(Point(50f, 5f), session.trackedTrays.single().point)
         assertEquals(2, session.trackedTrays.single().locationMidpoints.size)
     }

@@ -22,6 +22,7 @@ import com.belritra.datacapture.core.capture.DataCaptureContext
 import com.belritra.datacapture.barcode.sequence.data.SequencedShelfModule
 import com.belritra.datacapture.core.common.geometry.Anchor
 import com.belritra.datacapture.core.common.geometry.Point
+import com.belritra.datacapture.core.data.FrameData
 import com.belritra.datacapture.core.ui.control.TorchSwitchControl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,6 +130,18 @@ class BarcodeSequenceViewTest {
         assertEquals(listOf(tray), view.trayIndicator.trays.map { it.impl })
         val circle = overlayChildren().first { it.findViewById<View>(R.id.sc_ar_circle_highlight_text) != null }
         assertEquals("Barcode 4901234567894", circle.contentDescription)
+    }
+
+    @Test
+    fun framesThroughTheEngineDrawANumberedHighlightPerBarcode() {
+        sequence._impl().deliverFrame(
+            listOf(SequenceFeed.tray(0, Point(100f, 300f))),
+            listOf(SequenceFeed.barcode(1, 0, 120f, 200f, "4901234567894"), SequenceFeed.barcode(2, 1, 220f, 200f, "4909876543210")),
+            object : FrameData {},
+        )
+        idle()
+
+        assertEquals(listOf("1", "2"), circleTexts())
     }
 
     @Test

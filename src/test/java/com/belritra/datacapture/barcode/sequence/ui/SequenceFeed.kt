@@ -47,7 +47,7 @@ internal object SequenceFeed {
         SequencedShelfModule(trays.map { tray -> tray.map { Barcode(NativeBarcode(Symbology.QR, it)) } })
             .also { engineListener(sequence).onShelfModuleUpdated(it) }
 
-    /** The order the engine gives [barcode] in its next frame (pause the view first: no locations). */
+    /** The order the engine gives [barcode] in its next frame. */
     fun orderInNextFrame(sequence: BarcodeSequence, barcode: NativeSequencedTrackedBarcode): Int? {
         var order: Int? = null
         val recorder = object : BarcodeSequenceListener {

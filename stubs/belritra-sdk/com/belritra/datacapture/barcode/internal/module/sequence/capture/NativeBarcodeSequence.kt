@@ -70,7 +70,7 @@ class NativeBarcodeSequence private constructor(
                 it.identifier in included && it.orderOnTray < 0 -> nextOrder++
                 else -> it.orderOnTray
             }
-            val location = if (context.isLicenseValid) it.locationIgnoringLicense else null
+            val location = if (context.isLicenseValid) it.locationIgnoringLicense else WITHHELD
             it.copy(location = location, orderOnTray = order)
         }
         val session = NativeBarcodeSequenceSession(trays, sequenced)
@@ -116,6 +116,9 @@ class NativeBarcodeSequence private constructor(
     private fun distance(a: Point, b: Point): Float = Math.hypot((a.x - b.x).toDouble(), (a.y - b.y).toDouble()).toFloat()
 
     companion object {
+        /** The location a barcode gets while the licence is refused: a point at the origin. */
+        private val WITHHELD = Point(0f, 0f).let { Quadrilateral(it, it, it, it) }
+
         @JvmStatic
         fun create(
             context: NativeDataCaptureContext,

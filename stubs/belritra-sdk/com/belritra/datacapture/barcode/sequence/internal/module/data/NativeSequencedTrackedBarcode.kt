@@ -5,7 +5,8 @@ import com.belritra.datacapture.barcode.internal.module.data.NativeBarcode
 import com.belritra.datacapture.core.common.geometry.Quadrilateral
 
 /**
- * [location] is given only under a valid licence; [locationIgnoringLicense] always.
+ * [location] is the barcode's only under a valid licence (else a point at the origin);
+ * [locationIgnoringLicense] always.
  * [orderOnTray] is negative for a barcode left out of the sequence.
  */
 data class NativeSequencedTrackedBarcode(
