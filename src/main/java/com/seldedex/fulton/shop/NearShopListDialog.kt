@@ -11,14 +11,23 @@ import com.seldedex.fultontest.databinding.FultonNearShopListDialogBinding
 class NearShopListDialog(
     private val shopList: List<FultonShop>,
     private val title: String? = null,
-    private val callback: FultonNearShopCallback
+    private val callback: FultonNearShopCallback?
 ) : DialogFragment() {
+
+    // The system recreates a shown dialog through this constructor (rotation, process restore);
+    // the shops and the callback are not kept, so that copy closes at once.
+    constructor() : this(emptyList(), null, null)
 
     private var _binding: FultonNearShopListDialogBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
     private val binding get() = _binding!!
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (callback == null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -47,15 +56,15 @@ class NearShopListDialog(
             title ?: getString(R.string.fulton_near_shop_dialog_title)
         // Each action reports to the callback once, then closes the dialog.
         binding.recycler.adapter = NearShopListAdapter(shopList) {
-            callback.onSelectedShop(it)
+            callback?.onSelectedShop(it)
             dismiss()
         }
         binding.buttonCancel.setOnClickListener {
-            callback.onCanceled()
+            callback?.onCanceled()
             dismiss()
         }
         binding.buttonOther.setOnClickListener {
-            callback.onOtherShops()
+            callback?.onOtherShops()
             dismiss()
         }
     }

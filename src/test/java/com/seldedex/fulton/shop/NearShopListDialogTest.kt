@@ -8,6 +8,7 @@ import com.seldedex.fultontest.R
 import com.seldedex.fultontest.databinding.FultonNearShopListDialogBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,5 +76,16 @@ class NearShopListDialogTest {
         assertDismissed(otherDialog)
 
         assertEquals(listOf("canceled", "other"), calls)
+    }
+
+    @Test
+    fun dialogShownWhenTheActivityIsRecreatedIsClosed() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        NearShopListDialog(shops, null, callback).show(controller.get().supportFragmentManager, "near_shop")
+        idle()
+
+        controller.recreate()
+        idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("near_shop"))
     }
 }
