@@ -207,10 +207,13 @@ class CdpSdk private constructor(
                         val previousName = Thread.currentThread().name
                         Thread.currentThread().name = "CdpSdk_Init"
                         try {
-                            // The previous instance is torn down before its replacement is built.
-                            if (instance != null) staticTearDown()
+                            // The previous instance is torn down before its replacement is built,
+                            // under the lock so that two init threads cannot overwrite each other's.
+                            synchronized(SDK_LOCK) {
+                                if (instance != null) staticTearDown()
 
-                            instance = CdpSdk(config, components)
+                                instance = CdpSdk(config, components)
+                            }
 
                             // READY is set before the queue is drained, so requestSdk() calls made
                             // meanwhile go straight to delivery.
