@@ -157,6 +157,6 @@ class AnalyticsFirebasePlugin(override val name: String): NautilusAnalyticsPlugi
      * ユーザープロパティを保持する。sendUserProperty で Firebase に送信される
      */
     override fun setUserProperty(propertyName: String, value: Any?) {
-        userProperties[REPLACEMENT_REGEX.replace(propertyName, UNDERSCORE)] = value.toString()
+        userProperties[REPLACEMENT_REGEX.replace(propertyName, UNDERSCORE)] = value?.toString()
     }
 }

@@ -51,7 +51,12 @@ sealed class APIError(
 
             val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 
-            return moshi.adapter(ErrorResponse::class.java).fromJson(bodyStr)
+            // A body that is not the error JSON, such as a gateway's page, gives no result.
+            return try {
+                moshi.adapter(ErrorResponse::class.java).fromJson(bodyStr)
+            } catch (e: Exception) {
+                null
+            }
         }
 
     }
