@@ -76,14 +76,17 @@ class CustomWebHandler : NautilusUrlHandler {
                         .setShowTitle(true)
                         .build()
                     // The opened page is not the tapped URL. It is built from a string resource
-                    // filled with the member's webleaflet value.
+                    // filled with the member's webleaflet value; a member without one gets the
+                    // tapped URL.
                     val uri =
-                            Uri.parse(
-                                context.getString(
-                                    R.string.web_url_web_leaflet,
-                                    LoginManager.memberInfo?.webleaflet
+                            LoginManager.memberInfo?.webleaflet?.let {
+                                Uri.parse(
+                                    context.getString(
+                                        R.string.web_url_web_leaflet,
+                                        it
+                                    )
                                 )
-                            )
+                            } ?: url
                         customTabsIntent.launchUrl(context, uri)
                 } else {
                     DialogUtil.showAlertDialog(

@@ -25,9 +25,9 @@ fun partLink(
     linkText ?: return
 
     // The span is built over the TextView's current text, so the text must be set before this
-    // adapter runs.
+    // adapter runs. A linkText not in that text leaves it untouched as well.
     val source = textView.text
-    val link = source.indexOf(linkText)
+    val link = source.indexOf(linkText).takeIf { it >= 0 } ?: return
     // The range is one past the link so that range.last equals the exclusive end: linkText "abc"
     // at index 4 gives 4..7, and the span covers [4, 7), exactly the three characters.
     val range = link until link + linkText.length + 1
@@ -56,7 +56,7 @@ fun partLink(
 
 @BindingAdapter("passwordToggleEnabled")
 fun bindPasswordToggleEnabled(view: TextInputLayout, enabled: Boolean) {
-    view.endIconMode = TextInputLayout.END_ICON_PASSWORD_TOGGLE
+    view.endIconMode = if (enabled) TextInputLayout.END_ICON_PASSWORD_TOGGLE else TextInputLayout.END_ICON_NONE
 }
 
 @BindingAdapter("dynamicHorizontalMargin")

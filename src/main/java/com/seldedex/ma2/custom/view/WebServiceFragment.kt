@@ -328,8 +328,8 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
                 allowFileAccess = true
                 setGeolocationEnabled(true)
                 useWideViewPort = true
-                allowFileAccessFromFileURLs = true
-                allowUniversalAccessFromFileURLs = true
+                allowFileAccessFromFileURLs = false
+                allowUniversalAccessFromFileURLs = false
                 cacheMode = WebSettings.LOAD_NO_CACHE
                 mediaPlaybackRequiresUserGesture = false
             }
@@ -760,16 +760,20 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
                     try {
                         this@WebServiceFragment.startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
-                        // アプリがインストールされていない場合はストアの該当リンクに飛ばす
+                        // アプリがインストールされていない場合はストアの該当リンクに飛ばす(パッケージ指定やストアがなければ何もしない)
+                        val pkg = intent.getPackage() ?: return true
                         val uri: Uri =
-                            Uri.parse("market://details?id=" + intent.getPackage())
+                            Uri.parse("market://details?id=" + pkg)
                         val i =
                             Intent(
                                 Intent.ACTION_VIEW,
                                 uri
                             )
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        startActivity(i)
+                        try {
+                            startActivity(i)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     }
                 } finally {
                     webView?.apply {
@@ -862,6 +866,7 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
                     visibility = View.GONE
                 }
                 showToast("通信できませんでした")
+                errorReceived = false
             }
 
             if (!fixedTitle) {

@@ -316,11 +316,23 @@ class WebServiceFragmentTest {
         page(home)
         assertEquals(View.GONE, webView.visibility)
         assertEquals("通信できませんでした", ShadowToast.getTextOfLatestToast())
+        // The next page that loads is shown again.
+        page(home)
+        assertEquals(View.VISIBLE, webView.visibility)
 
         // The mail-address verification's last page cannot be gone back from.
         assertFalse(shadowOf(webView).wasClearHistoryCalled())
         page(url(R.string.web_url_path_mail_address_verification_complete))
         assertTrue(shadowOf(webView).wasClearHistoryCalled())
+    }
+
+    @Test
+    fun pagesRunScriptWithTheBridgeButFilePagesReachNoOtherOrigin() {
+        val web = open(url(R.string.web_url_path_car_info))
+        assertTrue(webView.settings.javaScriptEnabled)
+        assertTrue(web.getJavascriptInterface("Android") is WebServiceFragment)
+        assertFalse(webView.settings.allowFileAccessFromFileURLs)
+        assertFalse(webView.settings.allowUniversalAccessFromFileURLs)
     }
 
     private fun chooserParams() = object : WebChromeClient.FileChooserParams() {
