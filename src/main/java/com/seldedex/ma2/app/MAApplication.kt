@@ -553,8 +553,8 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
             appAvailable.set(false)
 
             // サービス終了
-            val activity = currentActivity!!.get()!!
-            showAppUnavailableDialog(activity)
+            // With no current activity the dialog is left to the next activity's start.
+            currentActivity?.get()?.let { activity -> showAppUnavailableDialog(activity) }
         } else if (throwable is NautilusIllegalStateException) {
             // With no current activity this call is skipped, so sdkRestricted stays as it was.
             currentActivity?.get()?.let { activity -> processNautilusIllegalState(activity) }

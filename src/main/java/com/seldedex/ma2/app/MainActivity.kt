@@ -345,8 +345,8 @@ internal class MainActivity : AppCompatActivity(), NautilusLocationProvider, Con
                     return@post
                 }
                 AppSettings.appLaunchUrl = null
-                // 先頭28文字を除いた部分を表示するURLとして扱う
-                val urlString = uri.toString().substring(28)
+                // 先頭の「スキーム://」を除いた部分を表示するURLとして扱う
+                val urlString = uri.toString().removePrefix("${uri.scheme}://")
                 NautilusWebHelper.launchUrl(this, Uri.parse(urlString), URLBrowseType.WEB_VIEW)
             }
         }
@@ -360,7 +360,7 @@ internal class MainActivity : AppCompatActivity(), NautilusLocationProvider, Con
                     if (!LoginManager.isLogin()) {
                         val message = getString(R.string.error_dlg_coupon_not_login)
                         DialogUtil.showAlertDialog(context, message = message)
-                        return
+                        return@let
                     }
                 }
                 val uriFrom = CustomWebHandler.getUrlFrom(command, context)

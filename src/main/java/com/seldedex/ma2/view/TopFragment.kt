@@ -93,7 +93,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
         _binding = FragmentTopBinding.inflate(inflater, container, false).apply {
             viewModel = topViewModel
             // This lets LiveData expressions in the layout update the views.
-            lifecycleOwner = this@TopFragment
+            lifecycleOwner = viewLifecycleOwner
         }
 
         return binding.root
@@ -360,9 +360,9 @@ class TopFragment : Fragment(R.layout.fragment_top) {
         var isLoginIdInvalidDialogShowing = false
         // The flag lives in this closure, so it resets whenever the view is recreated. Collection
         // runs only while the view is at least STARTED. It stops on stop and resumes on the next
-        // start.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        // start, and ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 topViewModel.newLoginIdNotification.collect {
 
                     // While a login-ID dialog is open, further notifications are dropped, not

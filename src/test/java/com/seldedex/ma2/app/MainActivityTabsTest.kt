@@ -5,11 +5,13 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.location.Location
+import android.net.Uri
 import com.seldedex.ma2.core.location.NautilusLocationProvider
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import org.robolectric.RuntimeEnvironment
 import com.seldedex.ma2.R
+import com.seldedex.ma2.apputil.AppSettings
 import com.seldedex.ma2.apputil.LaunchedParams
 import com.seldedex.ma2.appnavigation.NautilusNavigation
 import com.seldedex.ma2.backend.BackendServer
@@ -171,6 +173,15 @@ class MainActivityTabsTest {
         idle()
         assertEquals("shop_detail:\${shop_id}", startedRoute())
         assertEquals(null, LaunchedParams.parse(activity.intent.extras))
+    }
+
+    @Test
+    fun linkToAPageOpensTheUrlAfterTheLinksScheme() {
+        start()
+        AppSettings.appLaunchUrl = Uri.parse("ma2://https://example.com/page")
+        controller.pause().resume()
+        idle()
+        assertEquals("https://example.com/page", shadowOf(app).nextStartedActivity.getStringExtra("nautilus_in_app_browser_url"))
     }
 
     @Test

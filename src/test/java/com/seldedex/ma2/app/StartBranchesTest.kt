@@ -149,6 +149,18 @@ class StartBranchesTest {
     }
 
     @Test
+    fun sdkCryptoFailureWhileNoActivityIsResumedShowsTheDialogOnTheNextStart() {
+        val splash = launch()
+        NautilusServer.replaced["service"] = """{"status":"ended","message":"サービス終了"}"""
+        NautilusApp.initialize(app, NautilusAppConfig.Builder().build(), app)
+        // The user leaves before the failure arrives.
+        splash.pause().stop()
+        idle()
+        splash.start()
+        assertEquals(app.getString(R.string.ma2_app_unavailable_error_dialog_message), dialog().text(android.R.id.message))
+    }
+
+    @Test
     fun sdkIllegalStateShowsRestrictedDialogThatEndsTheTask() {
         val splash = startSdkOn("service", """{"status":"restricted","message":"利用制限"}""")
         val restricted = dialog()

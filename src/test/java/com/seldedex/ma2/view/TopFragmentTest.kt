@@ -39,6 +39,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AppTestRunner::class)
 class TopFragmentTest {
@@ -221,5 +222,19 @@ class TopFragmentTest {
         idle()
         assertTrue(LoginManager.getUuid() != before)
         assertTrue(shownUrl()!!.endsWith(app.getString(R.string.web_url_path_mail_address_verification) + "?devicecode=" + LoginManager.getUuid()))
+    }
+
+    @Test
+    fun loginIdDialogIsNotStackedAfterTheViewIsRecreated() {
+        start("hanako02")
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        // Back from the verification page the view is made again; each return asks for the login ID anew.
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        controller.pause().resume()
+        idle()
+        val message = app.getString(R.string.error_dlg_loginid_invalid_message)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing && (it as? AlertDialog)?.let { d -> shadowOf(d).message?.toString() } == message })
     }
 }
