@@ -17,8 +17,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.seldedex.ma2.R;
 
 /**
- * View binding for activity_notification with a LinearLayout root. The pager, both tab items, the
- * tab layout and the toolbar are all required.
+ * View binding for activity_notification with a LinearLayout root. The pager, the tab layout and
+ * the toolbar are required. The tab items are null: the tab layout turns them into tabs and keeps
+ * them out of the view tree.
  */
 public final class ActivityNotificationBinding implements ViewBinding {
     @NonNull
@@ -27,10 +28,10 @@ public final class ActivityNotificationBinding implements ViewBinding {
     @NonNull
     public final ViewPager2 notificationPager;
 
-    @NonNull
+    @Nullable
     public final TabItem notificationTab0;
 
-    @NonNull
+    @Nullable
     public final TabItem notificationTab1;
 
     @NonNull
@@ -40,8 +41,8 @@ public final class ActivityNotificationBinding implements ViewBinding {
     public final MaterialToolbar notificationToolbar;
 
     private ActivityNotificationBinding(@NonNull LinearLayout rootView,
-            @NonNull ViewPager2 notificationPager, @NonNull TabItem notificationTab0,
-            @NonNull TabItem notificationTab1, @NonNull TabLayout notificationTabs,
+            @NonNull ViewPager2 notificationPager, @Nullable TabItem notificationTab0,
+            @Nullable TabItem notificationTab1, @NonNull TabLayout notificationTabs,
             @NonNull MaterialToolbar notificationToolbar) {
         this.rootView = rootView;
         this.notificationPager = notificationPager;
@@ -78,8 +79,8 @@ public final class ActivityNotificationBinding implements ViewBinding {
     public static ActivityNotificationBinding bind(@NonNull View rootView) {
         // id holds the first required view that could not be found
         int id;
-        // id is set before each lookup, in the order pager, tab0, tab1, tabs, toolbar. The first
-        // one not found is the one reported below.
+        // id is set before each required lookup, in the order pager, tabs, toolbar. The first one
+        // not found is the one reported below.
         missingId: {
             id = R.id.notification_pager;
             ViewPager2 notificationPager = ViewBindings.findChildViewById(rootView, id);
@@ -87,17 +88,8 @@ public final class ActivityNotificationBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.notification_tab0;
-            TabItem notificationTab0 = ViewBindings.findChildViewById(rootView, id);
-            if (notificationTab0 == null) {
-                break missingId;
-            }
-
-            id = R.id.notification_tab1;
-            TabItem notificationTab1 = ViewBindings.findChildViewById(rootView, id);
-            if (notificationTab1 == null) {
-                break missingId;
-            }
+            TabItem notificationTab0 = ViewBindings.findChildViewById(rootView, R.id.notification_tab0);
+            TabItem notificationTab1 = ViewBindings.findChildViewById(rootView, R.id.notification_tab1);
 
             id = R.id.notification_tabs;
             TabLayout notificationTabs = ViewBindings.findChildViewById(rootView, id);

@@ -35,11 +35,13 @@ class LoginActivity : AppCompatActivity() {
     binding = ActivityLoginBinding.inflate(layoutInflater)
     setContentView(binding.root)
 
-    // Embed LoginFragment
-    val fragment = LoginFragment.newInstance()
-    supportFragmentManager.beginTransaction().apply {
-      add(R.id.nav_host_fragment, fragment)
-      commit()
+    // Embed LoginFragment; on recreation the fragment manager restores it itself.
+    if (savedInstanceState == null) {
+      val fragment = LoginFragment.newInstance()
+      supportFragmentManager.beginTransaction().apply {
+        add(R.id.nav_host_fragment, fragment)
+        commit()
+      }
     }
 
     // ViewModel のダイアログ表示

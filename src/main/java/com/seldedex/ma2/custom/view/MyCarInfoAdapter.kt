@@ -122,10 +122,13 @@ class MyCarInfoAdapter(
             }
 
             binding.secondLabel.apply {
+                // The oil and battery cards hide the second row while their message shows.
+                isVisible = true
                 setText(R.string.vehicle_inspection_store_name)
             }
 
             binding.secondText.apply {
+                isVisible = true
                 text = currentCarInfo.displayLastInspectionStore()
             }
 
@@ -212,7 +215,9 @@ class MyCarInfoAdapter(
             // Summer tier change Info
             binding.firstLabel.setText(R.string.tier_change_last_date)
             binding.firstText.text = currentCarInfo.displayLastSummerTierChangeDate(context)
+            binding.secondLabel.isVisible = true
             binding.secondLabel.setText(R.string.tier_change_recommendation_date)
+            binding.secondText.isVisible = true
             binding.secondText.text =
                 currentCarInfo.displaySummerTierChangeRecommendationDate(context)
 
@@ -246,7 +251,9 @@ class MyCarInfoAdapter(
             // Winter tier change Info
             binding.firstLabel.setText(R.string.tier_change_last_date)
             binding.firstText.text = currentCarInfo.displayLastWinterTierChangeDate(context)
+            binding.secondLabel.isVisible = true
             binding.secondLabel.setText(R.string.tier_change_recommendation_date)
+            binding.secondText.isVisible = true
             binding.secondText.text =
                 currentCarInfo.displayWinterTierChangeRecommendationDate(context)
             

@@ -55,7 +55,8 @@ class VerificationFragment : Fragment() {
         super.onResume()
         // Runs on every resume, so verification repeats each time the screen returns to the
         // foreground. The activity finishes right away on success, and after the user confirms the
-        // dialog on failure.
-        vertificationViewModel.verificateDevice(verificationCode) { requireActivity().finish() }
+        // dialog on failure. A call from before a recreation finds this fragment detached and
+        // leaves the new screen to its own call.
+        vertificationViewModel.verificateDevice(verificationCode) { activity?.finish() }
     }
 }

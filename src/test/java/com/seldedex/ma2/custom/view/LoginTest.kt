@@ -76,6 +76,13 @@ class LoginTest {
     }
 
     @Test
+    fun recreationKeepsOneLoginScreen() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is LoginFragment })
+    }
+
+    @Test
     fun theFirstInvalidInputIsShownAndNothingIsSent() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val cases = listOf(

@@ -22,9 +22,11 @@ import com.seldedex.ma2.app.startBackend
 import com.seldedex.ma2.appnavigation.NautilusNavigation
 import com.seldedex.ma2.backend.BackendServer
 import com.seldedex.ma2.config.NautilusConfig
+import com.seldedex.ma2.custom.api.result.CarKarte
 import com.seldedex.ma2.custom.util.LoginManager
 import com.seldedex.ma2.custom.util.PreferencesManager
 import com.seldedex.ma2.identify.NautilusIdentify
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -127,6 +129,24 @@ class MyCarInfoTest {
         assertEquals(View.VISIBLE, view(R.id.image_arrow).visibility)
         assertEquals(View.GONE, view(R.id.text_car_info_not_exist).visibility)
         assertEquals(View.GONE, view(R.id.layout_progress).visibility)
+    }
+
+    @Test
+    fun aCardRecycledFromTheOilCardsMessageShowsItsSecondRow() {
+        // Inspected 180 days ago, no oil change on record: the oil card's message replaces its second row.
+        val car = CarKarte("C1", "N1", null, null, null, null, null, null, null,
+            LocalDate.now().minusDays(180).toString(), "中央店", null, null, null, null, null)
+        val adapter = MyCarInfoAdapter(car) {}
+        val holder = adapter.createViewHolder(FrameLayout(app), MyCarInfoAdapter.ViewType.VIEW_TYPE_CARD.ordinal)
+        fun rows() = listOf(R.id.second_label, R.id.second_text).map { holder.itemView.findViewById<View>(it).visibility }
+        // The inspection, summer tire and winter tire cards, each on the holder the oil card used.
+        val shown = listOf(0, 3, 4).map { position ->
+            adapter.bindViewHolder(holder, 2)
+            assertEquals(listOf(View.GONE, View.GONE), rows())
+            adapter.bindViewHolder(holder, position)
+            rows()
+        }
+        assertEquals(List(3) { listOf(View.VISIBLE, View.VISIBLE) }, shown)
     }
 
     @Test

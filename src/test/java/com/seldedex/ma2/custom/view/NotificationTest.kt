@@ -3,6 +3,8 @@ package com.seldedex.ma2.custom.view
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -20,6 +22,7 @@ import com.seldedex.ma2.app.AppTestRunner
 import com.seldedex.ma2.app.MAApplication
 import com.seldedex.ma2.custom.util.MarketingCloudManager
 import com.seldedex.ma2.custom.util.PreferencesManager
+import com.seldedex.ma2.databinding.ActivityNotificationBinding
 import com.seldedex.ma2.message.CustomFirebaseMessagingService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -130,6 +133,12 @@ class NotificationTest {
         assertEquals(listOf("2024/12/02", "2024/12/01"), rows.map { screen.texts(it, R.id.notification_item_date) })
         val tabs = screen.activity.findViewById<TabLayout>(R.id.notification_tabs)
         assertEquals(listOf("お知らせ", "プッシュ通知"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+    }
+
+    @Test
+    fun theLayoutsBindingBindsOnceTheTabItemsAreTabs() {
+        val binding = ActivityNotificationBinding.inflate(LayoutInflater.from(ContextThemeWrapper(app, R.style.AppTheme)))
+        assertEquals(2, binding.notificationTabs.tabCount)
     }
 
     @Test

@@ -95,6 +95,23 @@ class VerificationTest {
     }
 
     @Test
+    fun aFailureDialogConfirmedAfterRotationLeavesTheNewScreenToItsOwnDialog() {
+        preferences.setDeviceCode(deviceCode)
+        assertTrue(NautilusNavigation.navigate(app, "entry_yh:999999"))
+        val controller = Robolectric.buildActivity(VerificationActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val first = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        // Rotated with the dialog open: the new screen verifies again and shows its own dialog.
+        controller.recreate()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it != first && it.isShowing } }
+        for (dialog in listOf(first, ShadowAlertDialog.getLatestAlertDialog() as AlertDialog)) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
     fun theRegistrationUrlCarriesAFreshDeviceCode() {
         val viewModel = TopViewModel.Factory(app).create(TopViewModel::class.java)
         val codes = (1..2).map {

@@ -114,7 +114,7 @@ class QrSlotAdapter : RecyclerView.Adapter<QrSlotAdapter.QrSlotViewHolder>() {
         val items = if (isSmallVehicle) smallVehicleQrSlotsItem else regularVehicleQrSlotsItem
         qrSlotItems.clear()
         qrSlotItems.addAll(items)
-        notifyItemRangeChanged(0, items.size)
+        notifyDataSetChanged()
     }
 
     fun notifyItemChanged(qrType: QrType) {
