@@ -49,6 +49,8 @@ internal class CryptoInterceptor(context: Context) : Interceptor {
             response.peekBody(Long.MAX_VALUE).string().replace("\"", "")
         ) {
             cipher.decrypt(this)?.let { decryptedResponseStr ->
+                // The replaced body is closed, so its connection is released.
+                response.close()
                 response.newBuilder()
                     .body(
                         decryptedResponseStr.toResponseBody(
