@@ -78,7 +78,7 @@ class ComposeBitmapSnapshot(
                             bounds.size,
                         )
                         val drawContext = ScaledDrawContext(drawParams)
-                        drawContext.scale *= alpha
+                        drawContext.alphaScale *= alpha
                         // Drawing happens in layout units. The 0.4 scale makes it fit the reduced
                         // recording size.
                         canvas.scale(0.4f, 0.4f)

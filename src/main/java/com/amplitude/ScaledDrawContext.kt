@@ -25,11 +25,11 @@ import androidx.compose.ui.unit.IntSize
 
 /**
  * The scope a layer's DrawModifier draws in while its picture is recorded. Drawing goes to the
- * canvas of [DrawParams], and the alpha of every call is multiplied by [scale] (the alpha that the
+ * canvas of [DrawParams], and the alpha of every call is multiplied by [alphaScale] (the alpha that the
  * layers before it accumulated).
  */
 class ScaledDrawContext(private val params: DrawParams) : ContentDrawScope {
-    var scale = 1f
+    var alphaScale = 1f
 
     private val scope = CanvasDrawScope()
 
@@ -86,98 +86,98 @@ class ScaledDrawContext(private val params: DrawParams) : ContentDrawScope {
     override fun drawLine(
         brush: Brush, start: Offset, end: Offset, strokeWidth: Float, cap: StrokeCap,
         pathEffect: PathEffect?, alpha: Float, colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawLine(brush, start, end, strokeWidth, cap, pathEffect, alpha * scale, colorFilter, blendMode) }
+    ) = paint { it.drawLine(brush, start, end, strokeWidth, cap, pathEffect, alpha * alphaScale, colorFilter, blendMode) }
 
     override fun drawLine(
         color: Color, start: Offset, end: Offset, strokeWidth: Float, cap: StrokeCap,
         pathEffect: PathEffect?, alpha: Float, colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawLine(color, start, end, strokeWidth, cap, pathEffect, alpha * scale, colorFilter, blendMode) }
+    ) = paint { it.drawLine(color, start, end, strokeWidth, cap, pathEffect, alpha * alphaScale, colorFilter, blendMode) }
 
     override fun drawRect(
         brush: Brush, topLeft: Offset, size: Size, alpha: Float, style: DrawStyle,
         colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawRect(brush, topLeft, size, alpha * scale, style, colorFilter, blendMode) }
+    ) = paint { it.drawRect(brush, topLeft, size, alpha * alphaScale, style, colorFilter, blendMode) }
 
     override fun drawRect(
         color: Color, topLeft: Offset, size: Size, alpha: Float, style: DrawStyle,
         colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawRect(color, topLeft, size, alpha * scale, style, colorFilter, blendMode) }
+    ) = paint { it.drawRect(color, topLeft, size, alpha * alphaScale, style, colorFilter, blendMode) }
 
     override fun drawImage(
         image: ImageBitmap, topLeft: Offset, alpha: Float, style: DrawStyle,
         colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawImage(image, topLeft, alpha * scale, style, colorFilter, blendMode) }
+    ) = paint { it.drawImage(image, topLeft, alpha * alphaScale, style, colorFilter, blendMode) }
 
     override fun drawImage(
         image: ImageBitmap, srcOffset: IntOffset, srcSize: IntSize, dstOffset: IntOffset,
         dstSize: IntSize, alpha: Float, style: DrawStyle, colorFilter: ColorFilter?, blendMode: BlendMode,
     ) = paint {
-        it.drawImage(image, srcOffset, srcSize, dstOffset, dstSize, alpha * scale, style, colorFilter, blendMode)
+        it.drawImage(image, srcOffset, srcSize, dstOffset, dstSize, alpha * alphaScale, style, colorFilter, blendMode)
     }
 
     override fun drawRoundRect(
         brush: Brush, topLeft: Offset, size: Size, cornerRadius: CornerRadius,
         alpha: Float, style: DrawStyle, colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawRoundRect(brush, topLeft, size, cornerRadius, alpha * scale, style, colorFilter, blendMode) }
+    ) = paint { it.drawRoundRect(brush, topLeft, size, cornerRadius, alpha * alphaScale, style, colorFilter, blendMode) }
 
     override fun drawRoundRect(
         color: Color, topLeft: Offset, size: Size, cornerRadius: CornerRadius,
         style: DrawStyle, alpha: Float, colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawRoundRect(color, topLeft, size, cornerRadius, style, alpha * scale, colorFilter, blendMode) }
+    ) = paint { it.drawRoundRect(color, topLeft, size, cornerRadius, style, alpha * alphaScale, colorFilter, blendMode) }
 
     override fun drawCircle(
         brush: Brush, radius: Float, center: Offset, alpha: Float, style: DrawStyle,
         colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawCircle(brush, radius, center, alpha * scale, style, colorFilter, blendMode) }
+    ) = paint { it.drawCircle(brush, radius, center, alpha * alphaScale, style, colorFilter, blendMode) }
 
     override fun drawCircle(
         color: Color, radius: Float, center: Offset, alpha: Float, style: DrawStyle,
         colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawCircle(color, radius, center, alpha * scale, style, colorFilter, blendMode) }
+    ) = paint { it.drawCircle(color, radius, center, alpha * alphaScale, style, colorFilter, blendMode) }
 
     override fun drawOval(
         brush: Brush, topLeft: Offset, size: Size, alpha: Float, style: DrawStyle,
         colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawOval(brush, topLeft, size, alpha * scale, style, colorFilter, blendMode) }
+    ) = paint { it.drawOval(brush, topLeft, size, alpha * alphaScale, style, colorFilter, blendMode) }
 
     override fun drawOval(
         color: Color, topLeft: Offset, size: Size, alpha: Float, style: DrawStyle,
         colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawOval(color, topLeft, size, alpha * scale, style, colorFilter, blendMode) }
+    ) = paint { it.drawOval(color, topLeft, size, alpha * alphaScale, style, colorFilter, blendMode) }
 
     override fun drawArc(
         brush: Brush, startAngle: Float, sweepAngle: Float, useCenter: Boolean, topLeft: Offset,
         size: Size, alpha: Float, style: DrawStyle, colorFilter: ColorFilter?, blendMode: BlendMode,
     ) = paint {
-        it.drawArc(brush, startAngle, sweepAngle, useCenter, topLeft, size, alpha * scale, style, colorFilter, blendMode)
+        it.drawArc(brush, startAngle, sweepAngle, useCenter, topLeft, size, alpha * alphaScale, style, colorFilter, blendMode)
     }
 
     override fun drawArc(
         color: Color, startAngle: Float, sweepAngle: Float, useCenter: Boolean, topLeft: Offset,
         size: Size, alpha: Float, style: DrawStyle, colorFilter: ColorFilter?, blendMode: BlendMode,
     ) = paint {
-        it.drawArc(color, startAngle, sweepAngle, useCenter, topLeft, size, alpha * scale, style, colorFilter, blendMode)
+        it.drawArc(color, startAngle, sweepAngle, useCenter, topLeft, size, alpha * alphaScale, style, colorFilter, blendMode)
     }
 
     override fun drawPath(
         path: Path, color: Color, alpha: Float, style: DrawStyle, colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawPath(path, color, alpha * scale, style, colorFilter, blendMode) }
+    ) = paint { it.drawPath(path, color, alpha * alphaScale, style, colorFilter, blendMode) }
 
     override fun drawPath(
         path: Path, brush: Brush, alpha: Float, style: DrawStyle, colorFilter: ColorFilter?, blendMode: BlendMode,
-    ) = paint { it.drawPath(path, brush, alpha * scale, style, colorFilter, blendMode) }
+    ) = paint { it.drawPath(path, brush, alpha * alphaScale, style, colorFilter, blendMode) }
 
     override fun drawPoints(
         points: List<Offset>, pointMode: PointMode, color: Color, strokeWidth: Float, cap: StrokeCap,
         pathEffect: PathEffect?, alpha: Float, colorFilter: ColorFilter?, blendMode: BlendMode,
     ) = paint {
-        it.drawPoints(points, pointMode, color, strokeWidth, cap, pathEffect, alpha * scale, colorFilter, blendMode)
+        it.drawPoints(points, pointMode, color, strokeWidth, cap, pathEffect, alpha * alphaScale, colorFilter, blendMode)
     }
 
     override fun drawPoints(
         points: List<Offset>, pointMode: PointMode, brush: Brush, strokeWidth: Float, cap: StrokeCap,
         pathEffect: PathEffect?, alpha: Float, colorFilter: ColorFilter?, blendMode: BlendMode,
     ) = paint {
-        it.drawPoints(points, pointMode, brush, strokeWidth, cap, pathEffect, alpha * scale, colorFilter, blendMode)
+        it.drawPoints(points, pointMode, brush, strokeWidth, cap, pathEffect, alpha * alphaScale, colorFilter, blendMode)
     }
 }
