@@ -55,9 +55,7 @@ class CdpSdk private constructor(
         }
 
     override fun getModuleIdentity(): ModuleIdentity {
-        val moduleIdentifier = config.moduleIdentifier
-        val moduleApplicationId = config.moduleApplicationId
-        return object : ModuleIdentity(moduleIdentifier, moduleApplicationId) {}
+        return object : ModuleIdentity(config.moduleIdentifier, config.moduleApplicationId) {}
     }
 
     /**
@@ -77,7 +75,7 @@ class CdpSdk private constructor(
 
             // The CdpAuthenticator wraps a plain network manager and reports back to this instance
             // as its listener.
-            val authenticator: NetworkManager = components.createNetworkManager(
+            val authenticatedNetworkManager: NetworkManager = components.createNetworkManager(
                 CdpAuthenticator(
                     config,
                     components.createNetworkManager(),
@@ -98,7 +96,7 @@ class CdpSdk private constructor(
                 consentManager,
                 sessionManager,
                 locationManager,
-                authenticator,
+                authenticatedNetworkManager,
                 components.behaviorManager,
                 components.eventManager,
                 config
@@ -303,11 +301,11 @@ class CdpSdk private constructor(
             isSuccessful: Boolean
         ) {
             // Listener exceptions are logged and swallowed so they cannot abort the init thread.
-            listener?.let { handler ->
+            listener?.let { statusListener ->
                 try {
                     listener.invoke(CdpSdkInitializationStatus(isSuccessful))
                 } catch (ex: Exception) {
-                    CdpLogger.e(TAG, ex) { "Failure notifying initialization status listener $handler." }
+                    CdpLogger.e(TAG, ex) { "Failure notifying initialization status listener $statusListener." }
                 }
             }
         }
