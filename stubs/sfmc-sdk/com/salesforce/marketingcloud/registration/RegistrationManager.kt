@@ -31,7 +31,7 @@ class RegistrationManager internal constructor(context: Context) {
             synchronized(this@RegistrationManager) {
                 val merged = attributes.toMutableMap()
                 merged.putAll(changes)
-                prefs.edit().putString(KEY_ATTRIBUTES, JSONObject(merged as Map<*, *>).toString()).apply()
+                prefs.edit().putString(KEY_ATTRIBUTES, JSONObject(merged).toString()).apply()
             }
             return true
         }

@@ -18,7 +18,7 @@ class PersonalizationModuleReadyListenerTest {
     @Test
     fun ready_handsOverThePersonalizationModule() {
         val module = Module()
-        (listener as com.salesforce.marketingcloud.sfmcsdk.modules.ModuleReadyListener).ready(module as ModuleInterface)
+        (listener as com.salesforce.marketingcloud.sfmcsdk.modules.ModuleReadyListener).ready(module)
         assertSame(module, received)
     }
 
