@@ -85,7 +85,7 @@ class EventManagerTest {
         manager = EventManager(
             QueueEventManager(dao, components.executors),
             consentManager,
-            SessionManager(1800, components.behaviorManager, prefs("session")),
+            SessionManager(CdpConfig.DEFAULT_SESSION_TIMEOUT_SECONDS, components.behaviorManager, prefs("session")),
             LocationManager(prefs("location"), consentManager),
             components.createNetworkManager(authenticator),
             components.behaviorManager,
