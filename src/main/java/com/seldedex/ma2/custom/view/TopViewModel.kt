@@ -90,8 +90,8 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
         _iShownIndicator.postValue(true)
 
         viewModelScope.launch {
-            val caid = NautilusIdentify.getCurrentCId().orEmpty()
-            val result = LoginManager.autoLogin(caid)
+            val cid = NautilusIdentify.getCurrentCId().orEmpty()
+            val result = LoginManager.autoLogin(cid)
 
             // Every failure becomes a dialog; AccessDenied and LoginDenied share one message.
             // State is refreshed after both failure and success, and the indicator is hidden only
@@ -591,14 +591,13 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
         val point = (memberInfo.pointSum ?: 0).convertWithComma()
 
         /**
-         * Month 11 is December because Calendar months are zero-based, so the message always names
-         * December 31 of the current year. A mid-June current date gives that year's December 31,
-         * formatted as yyyy年MM月dd日.
+         * The message always names December 31 of the current year. A mid-June current date gives
+         * that year's December 31, formatted as yyyy年MM月dd日.
          */
         val lostPointMessage = context.getString(R.string.top_member_card_lost_point,
             GregorianCalendar().also {
                 it.time = currentDate
-                it.set(Calendar.MONTH, 11)
+                it.set(Calendar.MONTH, Calendar.DECEMBER)
                 it.set(Calendar.DAY_OF_MONTH, 31)
             }.time.convertDisplayDate(), (memberInfo.pointLapse ?: 0).convertWithComma()
         )
