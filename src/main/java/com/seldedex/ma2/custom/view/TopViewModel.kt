@@ -222,7 +222,7 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
         listOf(ContentSortKey(ContentSortKey.KeyName.SORT_NUMBER, ContentSortKey.Order.ASCENDING))
     private val contentLimit = 10
     private fun getPrivateContentList(): List<Content> {
-        val action = CountDownLatch(1)
+        val latch = CountDownLatch(1)
         val contentListResult = ArrayList<Content>()
         NautilusContent.getPrivateContentList(
             offset = null,
@@ -237,30 +237,30 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
 
                 override fun onSuccess(contentList: List<Content>) {
                     contentListResult.addAll(contentList)
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 // API and transport failures are dropped, so a failed source contributes an empty
                 // list and the merged list still posts.
                 override fun onApiProcessFailure(contentApiError: ContentApiError) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onFailure(throwable: Exception) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
             })
         // Blocks the calling thread until one of the three callbacks fires, so this must run off
         // the main thread (callers use Dispatchers.IO). Every callback counts down once; a branch
         // that skipped countDown would leave await blocked forever.
-        action.await()
+        latch.await()
         return contentListResult
     }
 
     private fun getCommonContentList(): List<Content> {
-        val action = CountDownLatch(1)
+        val latch = CountDownLatch(1)
         val contentListResult = ArrayList<Content>()
         NautilusContent.getCommonContentList(
             offset = null,
@@ -275,25 +275,25 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
 
                 override fun onSuccess(contentList: List<Content>) {
                     contentListResult.addAll(contentList)
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onApiProcessFailure(contentApiError: ContentApiError) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onFailure(throwable: Exception) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
             })
-        action.await()
+        latch.await()
         return contentListResult
     }
 
     private fun getFavoriteShopContentList(): List<Content> {
-        val action = CountDownLatch(1)
+        val latch = CountDownLatch(1)
         val contentListResult = ArrayList<Content>()
         NautilusContent.getFavoriteShopContentList(
             offset = null,
@@ -308,20 +308,20 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
 
                 override fun onSuccess(contentList: List<Content>) {
                     contentListResult.addAll(contentList)
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onApiProcessFailure(contentApiError: ContentApiError) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onFailure(throwable: Exception) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
             })
-        action.await()
+        latch.await()
         return contentListResult
     }
 
@@ -362,7 +362,7 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
     private val bannerLimit = 10
 
     private fun getPrizeCouponList(): List<Coupon> {
-        val action = CountDownLatch(1)
+        val latch = CountDownLatch(1)
         val couponListResult = ArrayList<Coupon>()
         NautilusCoupon.getPrizeCouponList(
             offset = null,
@@ -377,25 +377,25 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
 
                 override fun onSuccess(couponList: List<Coupon>) {
                     couponListResult.addAll(couponList)
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onApiProcessFailure(couponApiError: CouponApiError) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onFailure(throwable: Exception) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
             })
-        action.await()
+        latch.await()
         return couponListResult
     }
 
     private fun getPrivateCouponList(): List<Coupon> {
-        val action = CountDownLatch(1)
+        val latch = CountDownLatch(1)
         val couponListResult = ArrayList<Coupon>()
         NautilusCoupon.getPrivateCouponList(
             offset = null,
@@ -410,27 +410,27 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
 
                 override fun onSuccess(couponList: List<Coupon>) {
                     couponListResult.addAll(couponList)
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onApiProcessFailure(couponApiError: CouponApiError) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onFailure(throwable: Exception) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
             })
 
-        action.await()
+        latch.await()
 
         return couponListResult
     }
 
     private fun getCommonCouponList(): List<Coupon> {
-        val action = CountDownLatch(1)
+        val latch = CountDownLatch(1)
         val couponListResult = ArrayList<Coupon>()
         NautilusCoupon.getCommonCouponList(
             offset = null,
@@ -445,27 +445,27 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
 
                 override fun onSuccess(couponList: List<Coupon>) {
                     couponListResult.addAll(couponList)
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onApiProcessFailure(couponApiError: CouponApiError) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onFailure(throwable: Exception) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
             })
 
-        action.await()
+        latch.await()
 
         return couponListResult
     }
 
     private fun getFavoriteShopCouponList(): List<Coupon> {
-        val action = CountDownLatch(1)
+        val latch = CountDownLatch(1)
         val couponListResult = ArrayList<Coupon>()
         NautilusCoupon.getFavoriteShopCouponList(
             offset = null,
@@ -480,21 +480,21 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
 
                 override fun onSuccess(couponList: List<Coupon>) {
                     couponListResult.addAll(couponList)
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onApiProcessFailure(couponApiError: CouponApiError) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
 
                 override fun onFailure(throwable: Exception) {
                     // ignore
-                    action.countDown()
+                    latch.countDown()
                 }
             })
 
-        action.await()
+        latch.await()
 
         return couponListResult
     }
