@@ -522,7 +522,7 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
             listener.onCanceled()
         } else {
             permissionListener = listener
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestReadMediaImagesWithPermissionCheck()
             } else {
                 requestReadExternalStorageWithPermissionCheck()
@@ -623,7 +623,7 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
         }
 
         // 写真を直接撮影できるか
-        val simple = fpc.isCaptureEnabled
+        val isCaptureEnabled = fpc.isCaptureEnabled
 
         // 撮影後の画像ファイルの保存先を取得
         mImageUri = createImageFile()
@@ -634,7 +634,7 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
             takePictureIntent = null
         }
 
-        if (simple) {
+        if (isCaptureEnabled) {
             // 直接カメラを起動する場合
             if (takePictureIntent != null) {
                 startForResult.launch(takePictureIntent)
@@ -904,11 +904,11 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
             }
         }
 
-        val fileUri: String = DateTimeUtil.getFormattedDate(Date(), "yyyyMMddHHmmss") + ext
+        val fileName: String = DateTimeUtil.getFormattedDate(Date(), "yyyyMMddHHmmss") + ext
         mBlobBytes = blobBytes
         val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
             type = mineType
-            putExtra(Intent.EXTRA_TITLE, fileUri)
+            putExtra(Intent.EXTRA_TITLE, fileName)
         }
         downloadResult.launch(intent)
     }
