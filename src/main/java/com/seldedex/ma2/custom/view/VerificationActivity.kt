@@ -17,8 +17,8 @@ class VerificationActivity : AppCompatActivity() {
         /**
          * A null code leaves the extra out, and the fragment then receives an empty code.
          */
-        fun createIntent(context: Context, deviceCode: String?) = Intent(context, VerificationActivity::class.java).apply {
-            deviceCode?.let { putExtra(PARAM_VERIFICATION_CODE, it) }
+        fun createIntent(context: Context, verificationCode: String?) = Intent(context, VerificationActivity::class.java).apply {
+            verificationCode?.let { putExtra(PARAM_VERIFICATION_CODE, it) }
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -25,10 +25,10 @@ class VerificationFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance(deviceCode: String?): VerificationFragment {
+        fun newInstance(verificationCode: String?): VerificationFragment {
             return VerificationFragment().apply {
                 arguments = Bundle().apply {
-                    deviceCode?.let { putString(PARAM_VERIFICATION_CODE, it) }
+                    verificationCode?.let { putString(PARAM_VERIFICATION_CODE, it) }
                 }
             }
         }
