@@ -15,11 +15,11 @@ internal class VehicleInspectionQrScanActivityOpenCameraPermissionRequest(target
 
     override fun proceed() {
         val target = weakTarget.get() ?: return
-        // The code 8 must match REQUEST_OPENCAMERA so the result reaches the camera branch.
+        // Under REQUEST_OPENCAMERA, so the result reaches the camera branch.
         ActivityCompat.requestPermissions(
             target,
             PERMISSION_OPENCAMERA,
-            8
+            REQUEST_OPENCAMERA
         )
     }
 

@@ -6,9 +6,9 @@ import androidx.core.app.ActivityCompat
 import permissions.dispatcher.PermissionUtils
 
 /**
- * Must equal the literal 8 used in VehicleInspectionQrScanActivityOpenCameraPermissionRequest.
+ * VehicleInspectionQrScanActivityOpenCameraPermissionRequest asks under this code too.
  */
-private const val REQUEST_OPENCAMERA = 8
+internal const val REQUEST_OPENCAMERA = 8
 
 internal val PERMISSION_OPENCAMERA = arrayOf("android.permission.CAMERA")
 
