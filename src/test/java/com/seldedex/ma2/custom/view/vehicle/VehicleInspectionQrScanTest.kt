@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -196,7 +197,7 @@ class VehicleInspectionQrScanTest {
         val shadow = shadowOf(activity)
         val request = shadow.lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         idle()
         val preview = activity.findViewById<android.view.ViewGroup>(R.id.camera_preview)
         assertEquals(0, preview.childCount)
@@ -225,7 +226,7 @@ class VehicleInspectionQrScanTest {
     fun notAllowingTheCameraCloses() {
         open(grantCamera = false)
         val request = shadowOf(activity).lastRequestedPermission
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         idle()
         dialogShown(R.string.error_dlg_require_camera_permission_message)!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
