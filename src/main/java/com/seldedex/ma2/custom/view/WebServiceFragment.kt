@@ -894,8 +894,8 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
         val cleanBase64 = xhrResult.replaceFirst("^data:.+;base64,".toRegex(), "")
         val blobBytes = Base64.decode(cleanBase64, Base64.DEFAULT)
 
-        val mineType = xhrResult.substring(xhrResult.indexOf("data:") + 5, xhrResult.indexOf(";"))
-        val ext = when (mineType) {
+        val mimeType = xhrResult.substring(xhrResult.indexOf("data:") + 5, xhrResult.indexOf(";"))
+        val ext = when (mimeType) {
             "image/png" -> ".png"
             "image/jpeg" -> ".jpg"
             else -> {
@@ -907,7 +907,7 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
         val fileName: String = DateTimeUtil.getFormattedDate(Date(), "yyyyMMddHHmmss") + ext
         mBlobBytes = blobBytes
         val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
-            type = mineType
+            type = mimeType
             putExtra(Intent.EXTRA_TITLE, fileName)
         }
         downloadResult.launch(intent)

@@ -248,7 +248,7 @@ class VehicleInspectionQrScanActivity : AppCompatActivity(), BarcodeCaptureListe
                         qrSlotAdapter.submitData(it.isSmallVehicle)
                     }
 
-                    // qrType is used directly as the adapter position of the slot to refresh.
+                    // The adapter looks up the slot of this qrType and refreshes it.
                     qrSlotAdapter.notifyItemChanged(it.qrType)
                 } else if (it is VehicleInspectionUIState.DetectedQrCodeSuccess) {
                     // The caller reads the owner id and scanned data back under the companion
