@@ -31,7 +31,7 @@ sealed class APIError(
             if (response?.isSuccessful == true) {
                 return null
             }
-            val result = convertErrorBodyToReslut(response?.errorBody()?.string())
+            val result = convertErrorBodyToResult(response?.errorBody()?.string())
             return with(APIError::class.nestedClasses) {
                 mapNotNull {
                     it.objectInstance as? APIError
@@ -44,7 +44,7 @@ sealed class APIError(
         /**
          * エラーBodyをErrorResultに変換
          */
-        fun convertErrorBodyToReslut(bodyStr: String?): ErrorResponse? {
+        fun convertErrorBodyToResult(bodyStr: String?): ErrorResponse? {
             if (bodyStr == null) {
                 return null
             }

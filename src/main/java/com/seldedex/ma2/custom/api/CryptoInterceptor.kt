@@ -17,12 +17,12 @@ internal class CryptoInterceptor(context: Context) : Interceptor {
         context.getString(R.string.api_cipher_initialization_vector_key)
     )
 
-    fun bodyToString(request: RequestBody?): String? {
-        return if (request == null) {
+    fun bodyToString(body: RequestBody?): String? {
+        return if (body == null) {
             null
         } else {
             val buffer = Buffer()
-            request.writeTo(buffer)
+            body.writeTo(buffer)
             val str = buffer.readUtf8()
             buffer.close()
             str

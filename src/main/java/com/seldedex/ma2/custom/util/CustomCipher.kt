@@ -31,12 +31,12 @@ class CustomCipher(secretKey: String, initializationVectorKey: String) {
         NoSuchAlgorithmException::class,
         NoSuchPaddingException::class
     )
-    fun decrypt(encriptedText: String): String? {
+    fun decrypt(encryptedText: String): String? {
         val cipher = createCipher()
         cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec)
 
         return try {
-            String(cipher.doFinal(Base64.decode(encriptedText.toByteArray(charset), Base64.DEFAULT)))
+            String(cipher.doFinal(Base64.decode(encryptedText.toByteArray(charset), Base64.DEFAULT)))
         } catch (e: Exception) {
             e.printStackTrace()
             null
