@@ -1,7 +1,5 @@
 package com.seldedex.ma2.custom.util
 
-import kotlin.ranges.IntRange
-
 class CustomValidator private constructor(
     private var validators: List<Validator>
 ) {

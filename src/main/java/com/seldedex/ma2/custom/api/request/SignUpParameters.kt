@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 /**
  * SignUpRequest passes deviceCode, verificationCode and uid by position, so keep this order.
  */
-data class SignUpParameters constructor(
+data class SignUpParameters(
 
     @Json(name = "devicecode")
     val deviceCode: String,

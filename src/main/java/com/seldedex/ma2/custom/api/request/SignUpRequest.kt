@@ -2,7 +2,7 @@ package com.seldedex.ma2.custom.api.request
 
 import com.squareup.moshi.Json
 
-class SignUpRequest constructor(
+class SignUpRequest(
     @Json(name = "parameters")
     override val parameters: SignUpParameters
 ) : BaseRequest<SignUpParameters> {
