@@ -78,7 +78,7 @@ data class CarKarte(
     /**
      * 最終夏タイヤ交換日.
      */
-    @Json(name = "lasttirechgymd") val lastSummerTireChang: String?,
+    @Json(name = "lasttirechgymd") val lastSummerTireChange: String?,
 
     /**
      * 最終冬タイヤ交換日.
@@ -254,7 +254,7 @@ data class CarKarte(
      */
     fun displayLastSummerTierChangeDate(context: Context): SpannedString {
         val builder = SpannableStringBuilder()
-        if (lastSummerTireChang.isNullOrEmpty()) {
+        if (lastSummerTireChange.isNullOrEmpty()) {
             if (lastInspection.isNullOrEmpty()) {
                 builder.append(EMPTY_VALUE)
             } else {
@@ -272,7 +272,7 @@ data class CarKarte(
                 )
             }
         } else {
-            builder.append(toDisplayDateFormat(context, lastSummerTireChang))
+            builder.append(toDisplayDateFormat(context, lastSummerTireChange))
         }
         return SpannedString(builder)
     }
