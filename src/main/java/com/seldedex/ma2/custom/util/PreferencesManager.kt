@@ -19,7 +19,7 @@ class PreferencesManager(val context: Context = MAApplication.context) {
     /**
      * These key strings are stored on the device; renaming one leaves its old value unreachable.
      */
-    private val PREF_KEY_ACCECC_KEY = "access_key"
+    private val PREF_KEY_ACCESS_KEY = "access_key"
     private val PREF_KEY_MEMBER_INFO = "member_info"
     private val PREF_KEY_DEVICE_CODE = "uuid"
     private val PREF_KEY_PUSH_BOX_CHECKED_TIME = "pushbox_checked_time"
@@ -31,23 +31,20 @@ class PreferencesManager(val context: Context = MAApplication.context) {
     private val PREF_KEY_REGISTERED_SHOP_ID = "registered_shop_id"
     private val PREF_KEY_IS_SHOWED_REVIEW_DIALOG = "is_showed_review_dialog"
 
-    /**
-     * TAG is the preferences file name, not a log tag.
-     */
-    private val TAG: String = context.getString(R.string.ma2_app_url_scheme_name)
+    private val PREFERENCES_NAME: String = context.getString(R.string.ma2_app_url_scheme_name)
 
-    private val sharedUtil = SharedPreferencesUtil(context, TAG)
+    private val sharedUtil = SharedPreferencesUtil(context, PREFERENCES_NAME)
 
     fun getAccessKey(): String {
-        return sharedUtil.getString(PREF_KEY_ACCECC_KEY)
+        return sharedUtil.getString(PREF_KEY_ACCESS_KEY)
     }
 
     fun setAccessKey(token: String?) {
-        sharedUtil.setString(PREF_KEY_ACCECC_KEY, token)
+        sharedUtil.setString(PREF_KEY_ACCESS_KEY, token)
     }
 
     fun getMemberInfo(): MemberInfo? {
-        return sharedUtil.getObject(PREF_KEY_MEMBER_INFO, MemberInfo::class.java) as MemberInfo?
+        return sharedUtil.getObject(PREF_KEY_MEMBER_INFO, MemberInfo::class.java)
     }
 
     fun setMemberInfo(memberInfo: MemberInfo?) {
