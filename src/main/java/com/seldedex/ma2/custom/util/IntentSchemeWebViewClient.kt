@@ -30,8 +30,8 @@ class IntentSchemeWebViewClient(
         // Comparison is case-insensitive only if the scheme string resource is lowercase. A URL
         // without a scheme throws here.
         val lowerScheme = uri.scheme!!.lowercase()
-        val intentScheme = view.context.getString(R.string.ma2_app_url_scheme_name)
-        val shouldLaunchAppLink = lowerScheme == intentScheme
+        val appScheme = view.context.getString(R.string.ma2_app_url_scheme_name)
+        val shouldLaunchAppLink = lowerScheme == appScheme
         if (shouldLaunchAppLink) {
             val intent = Intent(Intent.ACTION_VIEW, uri)
             view.context.startActivity(intent)

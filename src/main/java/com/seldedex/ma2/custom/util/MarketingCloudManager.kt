@@ -40,7 +40,7 @@ object MarketingCloudManager {
             .trackLifecycle(true)
             .build()
 
-        val mcBuilder = MarketingCloudConfig.builder().apply {
+        val mcConfig = MarketingCloudConfig.builder().apply {
             // FirebaseApp must already be initialized before init runs, or getInstance throws. The
             // sender id is set only when Firebase provides one.
             val fcmOptions = FirebaseApp.getInstance().options
@@ -54,7 +54,7 @@ object MarketingCloudManager {
             setAnalyticsEnabled(true)
             setDelayRegistrationUntilContactKeyIsSet(false)
 
-            setUrlHandler { c: Context, url: String, bid: String ->
+            setUrlHandler { c: Context, url: String, urlSource: String ->
                 val uri = Uri.parse(url)
                 val tappedUri = if (uri.scheme != "jp.yellowhat.yellowhatapp") {
                     Uri.parse("jp.yellowhat.yellowhatapp://$url")
@@ -126,7 +126,7 @@ object MarketingCloudManager {
         SFMCSdk.configure(
             context,
             SFMCSdkModuleConfig.build {
-                pushModuleConfig = mcBuilder
+                pushModuleConfig = mcConfig
                 cdpModuleConfig = cdpConfig
             }
         ) {

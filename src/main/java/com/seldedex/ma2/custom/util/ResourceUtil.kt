@@ -26,10 +26,10 @@ class ResourceUtil(val context : Context) {
         val customCipher = CustomCipher(context.getString(R.string.api_cipher_secret_key),
                                         context.getString(R.string.api_cipher_initialization_vector_key))
         // appendQueryParameter encodes it once.
-        val encodedString = customCipher.encrypt(accessKey)
+        val encryptedAccessKey = customCipher.encrypt(accessKey)
         val cIdString = NautilusIdentify.getCId()
         val resultUri = baseUri.buildUpon()
-            .appendQueryParameter("accesskey", encodedString)
+            .appendQueryParameter("accesskey", encryptedAccessKey)
             .appendQueryParameter("uid", cIdString)
             .build()
         // The query is cleared before logging to keep the encrypted key and uid out of the log.
