@@ -50,11 +50,9 @@ internal object NautilusContentPrimaryTopSorter {
         // needs that config key.
         return (NautilusConfig.getValueForKey(sortConfigKey, "").stringValue
                 ?.let { ContentSortKey.Order.fromConfig(it) } ?: throw IllegalArgumentException("sortConfigKey not found"))
-            .let {
+            .let { registrationOrder ->
                 // The tie-break direction comes from config, independent of the priorityOrder
                 // argument.
-                val registrationOrder = it
-
                 val priority = mutableListOf<T>()
                 val other = mutableListOf<T>()
 
