@@ -15,6 +15,7 @@ import com.salesforce.marketingcloud.cdp.CdpSdk
 import com.salesforce.marketingcloud.cdp.consent.Consent
 import com.salesforce.marketingcloud.notifications.NotificationCustomizationOptions
 import com.salesforce.marketingcloud.notifications.NotificationMessage
+import com.salesforce.marketingcloud.sfmcsdk.InitializationStatus
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdkModuleConfig
 import com.salesforce.marketingcloud.sfmcsdk.components.events.EventManager
@@ -132,7 +133,7 @@ object MarketingCloudManager {
         ) {
             // Only status 1 is logged as success. Any other value is logged as an error and init
             // does not retry.
-            if (it.status == 1) {
+            if (it.status == InitializationStatus.SUCCESS) {
                 Log.d("MC_SDK",  "Successfully initialized.")
             } else {
                 Log.e("MC_SDK",  "Initialization failed: ${it.status}")
