@@ -15,6 +15,7 @@ import com.salesforce.marketingcloud.cdp.CdpSdk
 import com.salesforce.marketingcloud.cdp.consent.Consent
 import com.salesforce.marketingcloud.notifications.NotificationCustomizationOptions
 import com.salesforce.marketingcloud.notifications.NotificationMessage
+import com.salesforce.marketingcloud.sfmcsdk.InitializationStatus
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdkModuleConfig
 import com.salesforce.marketingcloud.sfmcsdk.components.events.EventManager
@@ -40,7 +41,7 @@ object MarketingCloudManager {
             .trackLifecycle(true)
             .build()
 
-        val mcBuilder = MarketingCloudConfig.builder().apply {
+        val mcConfig = MarketingCloudConfig.builder().apply {
             // FirebaseApp must already be initialized before init runs, or getInstance throws. The
             // sender id is set only when Firebase provides one.
             val fcmOptions = FirebaseApp.getInstance().options
@@ -54,7 +55,7 @@ object MarketingCloudManager {
             setAnalyticsEnabled(true)
             setDelayRegistrationUntilContactKeyIsSet(false)
 
-            setUrlHandler { c: Context, url: String, bid: String ->
+            setUrlHandler { c: Context, url: String, urlSource: String ->
                 val uri = Uri.parse(url)
                 val tappedUri = if (uri.scheme != "jp.yellowhat.yellowhatapp") {
                     Uri.parse("jp.yellowhat.yellowhatapp://$url")
@@ -126,13 +127,13 @@ object MarketingCloudManager {
         SFMCSdk.configure(
             context,
             SFMCSdkModuleConfig.build {
-                pushModuleConfig = mcBuilder
+                pushModuleConfig = mcConfig
                 cdpModuleConfig = cdpConfig
             }
         ) {
             // Only status 1 is logged as success. Any other value is logged as an error and init
             // does not retry.
-            if (it.status == 1) {
+            if (it.status == InitializationStatus.SUCCESS) {
                 Log.d("MC_SDK",  "Successfully initialized.")
             } else {
                 Log.e("MC_SDK",  "Initialization failed: ${it.status}")
