@@ -126,7 +126,7 @@ sealed class APIError(
      */
     class UnknownError( code: Int?, status: String) : APIError(code, status)
 
-    fun makeWithStatusErrorMassage(context: Context): String {
+    fun makeWithStatusErrorMessage(context: Context): String {
         val statusLogs = listOf(
             code?.toString(),
             status

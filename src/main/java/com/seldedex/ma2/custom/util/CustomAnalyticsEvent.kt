@@ -226,11 +226,11 @@ sealed class CustomAnalyticsEvent : NautilusAnalyticsEvent() {
         // 累計ポイント数
         val point: Int?,
         // オイル会員期限まで
-        val orioData: String?,
+        val oliroDate: String?,
         // 今年失効ポイント
         val lostPoint: Int?,
         // 登録店舗
-        val registerdStore: String?,
+        val registeredStore: String?,
         // カード種類
         val cardType: String?
     ) : CustomAnalyticsEvent() {
@@ -246,9 +246,9 @@ sealed class CustomAnalyticsEvent : NautilusAnalyticsEvent() {
         ) {
             super.buildEventProperties(previousEvent, latitude, longitude, sessionId, eventDateTime, segmentId)
             _eventProperties["累計ポイント数"] = this.point
-            _eventProperties["オイル会員期限"] = this.orioData
+            _eventProperties["オイル会員期限"] = this.oliroDate
             _eventProperties["今年失効ポイント"] = this.lostPoint
-            _eventProperties["登録店舗"] = this.registerdStore
+            _eventProperties["登録店舗"] = this.registeredStore
             _eventProperties["カード種類"] = this.cardType
         }
     }

@@ -12,7 +12,7 @@ import java.net.SocketTimeoutException
  */
 fun getCommonErrorMessage(context: Context, error: Throwable): String {
     return when {
-        error is APIError -> error.makeWithStatusErrorMassage(context)
+        error is APIError -> error.makeWithStatusErrorMessage(context)
         error is CustomApiClient.NetworkInterceptor.NoNetworkException || error is SocketTimeoutException ->
             context.getString(R.string.error_dlg_server_timeout)
         else -> context.getString(R.string.error_server_error)

@@ -184,9 +184,9 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
         val memberInfo = LoginManager.memberInfo
         CustomAnalyticsEvent.ShowTopPage(
             point = memberInfo?.pointSum,
-            orioData = memberInfo?.oliroDateText,
+            oliroDate = memberInfo?.oliroDateText,
             lostPoint = memberInfo?.pointLapse,
-            registerdStore = memberInfo?.storeName,
+            registeredStore = memberInfo?.storeName,
             cardType = memberInfo?.cardTypeCode
         ).send()
     }
