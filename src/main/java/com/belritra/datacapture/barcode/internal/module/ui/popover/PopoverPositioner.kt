@@ -76,7 +76,7 @@ internal class PopoverPositioner : PopoverLayout2 {
             )
         // Vertical placements also need the half-width of the vertical popover to fit on both
         // sides of the indicator.
-        val isWithInHorizontalBounds = indicatorData.x > PopoverGeometry.halfWidth(
+        val isWithinHorizontalBounds = indicatorData.x > PopoverGeometry.halfWidth(
             popoverSizes.verticalSize
         ) &&
             indicatorData.x < size.width - PopoverGeometry.halfWidth(popoverSizes.verticalSize)
@@ -91,15 +91,13 @@ internal class PopoverPositioner : PopoverLayout2 {
                         indicatorData.width
                     )
             )
-        val isWithInVerticalBounds = indicatorData.y >
+        val isWithinVerticalBounds = indicatorData.y >
             PopoverGeometry.halfHeight(popoverSizes.horizontalSize) &&
             indicatorData.y < size.height - PopoverGeometry.halfHeight(popoverSizes.horizontalSize)
-        // vertRight holds the above test and vertLeft the below test. horizontalRightCondition
-        // gates HORIZONTAL_LEFT and horizontalLeftCondition gates HORIZONTAL_RIGHT.
-        val vertRight = canBeAbove && isWithInHorizontalBounds
-        val vertLeft = canBeBelow && isWithInHorizontalBounds
-        val horizontalRightCondition = canBeLeft && isWithInVerticalBounds
-        val horizontalLeftCondition = canBeRight && isWithInVerticalBounds
+        val fitsAbove = canBeAbove && isWithinHorizontalBounds
+        val fitsBelow = canBeBelow && isWithinHorizontalBounds
+        val fitsLeft = canBeLeft && isWithinVerticalBounds
+        val fitsRight = canBeRight && isWithinVerticalBounds
 
         // Vertical placements try themselves first, then the other vertical side, then horizontal.
         // Horizontal ones try below and above before themselves. When nothing fits, the current
@@ -107,37 +105,37 @@ internal class PopoverPositioner : PopoverLayout2 {
         when (placement) {
             PopoverPlacement.VERTICAL_BELOW -> {
                 when {
-                    vertLeft -> changeToVerticalBelow(indicatorData, popoverSizes)
-                    vertRight -> changeToVerticalAbove(indicatorData, popoverSizes)
-                    horizontalLeftCondition -> changeToHorizontalRight(indicatorData, popoverSizes)
-                    horizontalRightCondition -> changeToHorizontalLeft(indicatorData, popoverSizes)
+                    fitsBelow -> changeToVerticalBelow(indicatorData, popoverSizes)
+                    fitsAbove -> changeToVerticalAbove(indicatorData, popoverSizes)
+                    fitsRight -> changeToHorizontalRight(indicatorData, popoverSizes)
+                    fitsLeft -> changeToHorizontalLeft(indicatorData, popoverSizes)
                     else -> changeToVerticalBelow(indicatorData, popoverSizes)
                 }
             }
             PopoverPlacement.VERTICAL_ABOVE -> {
                 when {
-                    vertRight -> changeToVerticalAbove(indicatorData, popoverSizes)
-                    vertLeft -> changeToVerticalBelow(indicatorData, popoverSizes)
-                    horizontalLeftCondition -> changeToHorizontalRight(indicatorData, popoverSizes)
-                    horizontalRightCondition -> changeToHorizontalLeft(indicatorData, popoverSizes)
+                    fitsAbove -> changeToVerticalAbove(indicatorData, popoverSizes)
+                    fitsBelow -> changeToVerticalBelow(indicatorData, popoverSizes)
+                    fitsRight -> changeToHorizontalRight(indicatorData, popoverSizes)
+                    fitsLeft -> changeToHorizontalLeft(indicatorData, popoverSizes)
                     else -> changeToVerticalAbove(indicatorData, popoverSizes)
                 }
             }
             PopoverPlacement.HORIZONTAL_LEFT -> {
                 when {
-                    vertLeft -> changeToVerticalBelow(indicatorData, popoverSizes)
-                    vertRight -> changeToVerticalAbove(indicatorData, popoverSizes)
-                    horizontalRightCondition -> changeToHorizontalLeft(indicatorData, popoverSizes)
-                    horizontalLeftCondition -> changeToHorizontalRight(indicatorData, popoverSizes)
+                    fitsBelow -> changeToVerticalBelow(indicatorData, popoverSizes)
+                    fitsAbove -> changeToVerticalAbove(indicatorData, popoverSizes)
+                    fitsLeft -> changeToHorizontalLeft(indicatorData, popoverSizes)
+                    fitsRight -> changeToHorizontalRight(indicatorData, popoverSizes)
                     else -> changeToHorizontalLeft(indicatorData, popoverSizes)
                 }
             }
             PopoverPlacement.HORIZONTAL_RIGHT -> {
                 when {
-                    vertLeft -> changeToVerticalBelow(indicatorData, popoverSizes)
-                    vertRight -> changeToVerticalAbove(indicatorData, popoverSizes)
-                    horizontalLeftCondition -> changeToHorizontalRight(indicatorData, popoverSizes)
-                    horizontalRightCondition -> changeToHorizontalLeft(indicatorData, popoverSizes)
+                    fitsBelow -> changeToVerticalBelow(indicatorData, popoverSizes)
+                    fitsAbove -> changeToVerticalAbove(indicatorData, popoverSizes)
+                    fitsRight -> changeToHorizontalRight(indicatorData, popoverSizes)
+                    fitsLeft -> changeToHorizontalLeft(indicatorData, popoverSizes)
                     else -> changeToHorizontalRight(indicatorData, popoverSizes)
                 }
             }
