@@ -6,7 +6,7 @@ import android.util.Size
  * Keeps the last placement between calls and prefers it, so the popover does not jump sides while
  * it still fits.
  */
-internal class PopoverPositioner : PopoverLayout2 {
+internal class PopoverPositioner : PopoverLayout {
 
     private var x = 0
     private var y = 0

@@ -120,7 +120,7 @@ internal class PopoverSizes(val verticalSize: Size, val horizontalSize: Size)
 
 internal enum class PopoverPlacement { VERTICAL_BELOW, VERTICAL_ABOVE, HORIZONTAL_LEFT, HORIZONTAL_RIGHT }
 
-internal interface PopoverLayout2 {
+internal interface PopoverLayout {
     fun calculatePosition(indicatorData: PopoverIndicatorData, popoverSizes: PopoverSizes): PopoverLayoutResult
 }
 

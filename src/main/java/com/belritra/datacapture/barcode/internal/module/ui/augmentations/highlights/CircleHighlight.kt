@@ -28,7 +28,7 @@ internal class CircleHighlight(
     private val target: Any?,
     type: CirclePreset,
     private val label: String?
-) : Highlight2 {
+) : BindableHighlight {
     /**
      * Both presets share one brush. The setter rebuilds the background, but the view picks it up
      * only on the next bindView or update.

@@ -20,7 +20,7 @@ internal class DotHighlight(
     private val fillColor: Int,
     private val strokeColor: Int,
     private val label: String?
-) : Highlight2 {
+) : BindableHighlight {
     var isAnimated = false
 
     override fun createView(): View {

@@ -12,7 +12,7 @@ interface Highlight {
  * A highlight that binds its state to a view once and moves it with the item. [dismissDelay] is
  * how many seconds the highlight outlives its item (null: it goes with it).
  */
-internal interface Highlight2 : Highlight {
+internal interface BindableHighlight : Highlight {
     fun bindView(view: View)
     fun update(view: View, location: Quadrilateral)
     val dismissDelay: Float?

@@ -17,7 +17,7 @@ internal class TrayHighlight(
     private val context: Context,
     private val target: Any?,
     var text: String,
-) : Highlight2 {
+) : BindableHighlight {
     var baseSize: Float = 4f
     var fillColor: Int = 0
     var textColor: Int = 0

@@ -5,7 +5,7 @@ import android.view.View
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.AugmentedItem
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.AnnotationTrigger
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.PopoverAnnotation
-import com.belritra.datacapture.barcode.internal.module.ui.augmentations.highlights.Highlight2
+import com.belritra.datacapture.barcode.internal.module.ui.augmentations.highlights.BindableHighlight
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.highlights.ViewReusingHighlight
 import com.belritra.datacapture.core.common.geometry.Quadrilateral
 import com.belritra.datacapture.core.internal.sdk.common.async.MainThreadHelper
@@ -59,7 +59,7 @@ class AugmentationStore internal constructor(
             for ((id, entry) in augmentations.toList()) {
                 if (id in ids) continue
                 val pending = pendingRemovals[id]
-                val delay = (entry.highlight?.highlight as? Highlight2)?.dismissDelay
+                val delay = (entry.highlight?.highlight as? BindableHighlight)?.dismissDelay
                 if (pending == null && delay != null) {
                     val annotationShowing = entry.annotation?.isVisible == true
                     pendingRemovals[id] = PendingRemovalData(now + (delay * 1000).toLong(), annotationShowing, entry)
@@ -167,7 +167,7 @@ class AugmentationStore internal constructor(
         view.setOnClickListener {
             currentTrack(identifier) { null }?.let { augmentationOverlay.highlightTapHandler(it, highlight) }
         }
-        (highlight.highlight as? Highlight2)?.bindView(view)
+        (highlight.highlight as? BindableHighlight)?.bindView(view)
         if (view.parent == null) augmentationOverlay.addView(view)
         view.visibility = View.VISIBLE
         highlight.isVisible = true
@@ -198,7 +198,7 @@ class AugmentationStore internal constructor(
         entry.highlight?.takeIf { it.isVisible }?.let { highlight ->
             val location = entry.highlightLocation
             val h = highlight.highlight
-            if (h is Highlight2) {
+            if (h is BindableHighlight) {
                 h.update(highlight.view, location)
             } else {
                 val centre = location.getCenter()
