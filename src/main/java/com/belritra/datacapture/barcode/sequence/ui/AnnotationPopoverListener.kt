@@ -2,7 +2,7 @@ package com.belritra.datacapture.barcode.sequence.ui
 
 import com.belritra.datacapture.barcode.internal.module.sequence.ui.augmentations.BarcodeItem
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.PopoverAnnotation
-import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverAnchorListener
+import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverListener
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverAnnotationButton
 
 /**
@@ -10,7 +10,7 @@ import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotat
  */
 internal class AnnotationPopoverListener(
     private val view: BarcodeSequenceView,
-) : PopoverAnchorListener {
+) : PopoverListener {
     override fun onPopoverButtonTapped(
         popover: PopoverAnnotation,
         button: PopoverAnnotationButton,

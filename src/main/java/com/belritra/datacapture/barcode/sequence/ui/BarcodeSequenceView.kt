@@ -278,7 +278,7 @@ class BarcodeSequenceView @JvmOverloads constructor(
             annotation.annotationTrigger = AnnotationTrigger.HIGHLIGHT_TAP
             // A tap on the popover body is ignored by AnnotationPopoverListener; only the button
             // changes anything.
-            annotation.setPositionListener(popoverListener)
+            annotation.setPopoverListener(popoverListener)
             callback(annotation)
         } else {
             callback(null)

@@ -30,7 +30,7 @@ internal class PopoverButtonSettings(
 internal class PopoverView(context: Context) : FrameLayout(context) {
 
     /** Told when the card itself (not a button) is tapped. */
-    var viewSettingsListener: OnClickListener? = null
+    var bodyClickListener: OnClickListener? = null
         set(value) {
             field = value
             container.setOnClickListener(value)

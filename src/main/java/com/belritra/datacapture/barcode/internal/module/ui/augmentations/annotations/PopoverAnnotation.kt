@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.belritra.datacapture.barcode.R
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverAnchor
-import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverAnchorListener
+import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverListener
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverAnnotationButton
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverViewHolder
 import com.belritra.datacapture.barcode.internal.module.ui.popover.Orientation
@@ -36,7 +36,7 @@ internal class PopoverAnnotation internal constructor(
     // Marks the button settings for refresh on the next update
     private val invalidator: () -> Unit = { buttonsDirty = true }
 
-    private var positionListener: PopoverAnchorListener? = null
+    private var popoverListener: PopoverListener? = null
 
     private var callback: (() -> Unit)? = null
 
@@ -76,7 +76,7 @@ internal class PopoverAnnotation internal constructor(
                     id = R.id.sc_ar_linear_popover_view
                     layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
 
-                    viewSettingsListener = ViewSettingsListener(this@PopoverAnnotation)
+                    bodyClickListener = BodyClickListener(this@PopoverAnnotation)
 
                     // The view's selected state is synced before the buttons are added, so the
                     // view matches this annotation's selected flag.
@@ -173,10 +173,10 @@ internal class PopoverAnnotation internal constructor(
         }
     }
 
-    fun getPositionListener() = positionListener
+    fun getPopoverListener() = popoverListener
 
-    fun setPositionListener(positionListener: PopoverAnchorListener?) {
-        this.positionListener = positionListener
+    fun setPopoverListener(popoverListener: PopoverListener?) {
+        this.popoverListener = popoverListener
     }
 
     /**

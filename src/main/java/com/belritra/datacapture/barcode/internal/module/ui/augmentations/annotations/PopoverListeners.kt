@@ -10,15 +10,15 @@ internal class ButtonClickListener(
     private val index: Int,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        popover.getPositionListener()?.onPopoverButtonTapped(popover, button, index)
+        popover.getPopoverListener()?.onPopoverButtonTapped(popover, button, index)
         popover.getCallback()?.invoke()
     }
 }
 
 /** The popover's body was tapped: tells the popover's listener, then its callback. */
-internal class ViewSettingsListener(private val popover: PopoverAnnotation) : View.OnClickListener {
+internal class BodyClickListener(private val popover: PopoverAnnotation) : View.OnClickListener {
     override fun onClick(view: View) {
-        popover.getPositionListener()?.onPopoverTapped(popover)
+        popover.getPopoverListener()?.onPopoverTapped(popover)
         popover.getCallback()?.invoke()
     }
 }
