@@ -72,7 +72,7 @@ class BarcodeSequenceView @JvmOverloads constructor(
 
     internal val dataCaptureView: DataCaptureView
     internal val trayIndicator: TrayIndicator
-    internal val overlayController: BarcodeSequenceTorchControlPresenter
+    internal val torchControlPresenter: BarcodeSequenceTorchControlPresenter
     private val imuHelper: ImuHelper
 
     private val removeBarcodeButtonTextProperty: RemoveBarcodeButtonTextProperty
@@ -111,7 +111,7 @@ class BarcodeSequenceView @JvmOverloads constructor(
 
             augmentationManager.setTrackedItems(items)
 
-            // Uses the same rule as SequenceStateChangeHandler, so the per-frame update does not
+            // Uses the same rule as SequenceStateChangeTask, so the per-frame update does not
             // undo the paused colour.
             val color = if (nativeState == NativeBarcodeSequenceState.PAUSED) {
                 BarcodeSequenceViewDefaults.incorrectAndPausedHighlightColor
@@ -133,7 +133,7 @@ class BarcodeSequenceView @JvmOverloads constructor(
 
         override fun onShelfSequencedModuleUpdated(shelfModule: SequencedShelfModule) {
             // Posted so uiListener always hears about captured shelves on the main thread.
-            this@BarcodeSequenceView.runOnMainThread(ShelfModuleUpdateHandler(shelfModule))
+            this@BarcodeSequenceView.runOnMainThread(ShelfModuleUpdateTask(shelfModule))
         }
 
         override fun onBarcodeSequenceStateChanged(
@@ -141,7 +141,7 @@ class BarcodeSequenceView @JvmOverloads constructor(
             state: NativeBarcodeSequenceState
         ) {
             this@BarcodeSequenceView.runOnMainThread(
-                SequenceStateChangeHandler(state, barcodeSequence)
+                SequenceStateChangeTask(state, barcodeSequence)
             )
         }
     }
@@ -166,7 +166,7 @@ class BarcodeSequenceView @JvmOverloads constructor(
         val camera = Camera.getDefaultCamera(actualCameraSettings)
 
         // dataCaptureView and impl must exist before the augmentation manager and
-        // overlayController below, which take them as arguments.
+        // torchControlPresenter below, which take them as arguments.
         this.dataCaptureView = DataCaptureView.newInstance(parentView.context, dataCaptureContext)
         this.presenter = BarcodeSequenceViewPresenterImpl(parentView.context, settings, barcodeSequence)
 
@@ -185,7 +185,7 @@ class BarcodeSequenceView @JvmOverloads constructor(
             AnnotationFeedbackCallback(this),
         )
 
-        this.overlayController = BarcodeSequenceTorchControlPresenter(impl, dataCaptureView)
+        this.torchControlPresenter = BarcodeSequenceTorchControlPresenter(impl, dataCaptureView)
         this.removeBarcodeButtonTextProperty = RemoveBarcodeButtonTextProperty(impl)
         this.addBarcodeButtonTextProperty = AddBarcodeButtonTextProperty(impl)
 
@@ -197,16 +197,12 @@ class BarcodeSequenceView @JvmOverloads constructor(
         this.setBackgroundColor(Color.BLACK)
         this.dataCaptureContext.setFrameSource(camera)
 
-        // Configure feedback emitter
-        val soundEnabled = settings.soundEnabled
-        val hapticEnabled = settings.hapticEnabled
-
         // Replaces any emitter already set on the sequence with one built from this view's sound
         // and haptic settings.
         barcodeSequence.feedbackEmitter = BarcodeSequenceFeedbackEmitter(
             barcodeSequence,
-            soundEnabled,
-            hapticEnabled
+            settings.soundEnabled,
+            settings.hapticEnabled
         )
 
         // Possibly remove the data capture view from the previous parent view
@@ -238,9 +234,9 @@ class BarcodeSequenceView @JvmOverloads constructor(
         dataCaptureView.zoomGesture = null
 
         // The torch control state and positions are set before the controls are attached.
-        overlayController.updateTorchControl()
-        overlayController.updateControlPositions()
-        overlayController.attachControls()
+        torchControlPresenter.updateTorchControl()
+        torchControlPresenter.updateControlPositions()
+        torchControlPresenter.attachControls()
     }
 
     /**
@@ -472,14 +468,14 @@ class BarcodeSequenceView @JvmOverloads constructor(
         }
 
     /**
-     * The flag lives on overlayController.impl. updateTorchControl is called so the visible
+     * The flag lives on torchControlPresenter.impl. updateTorchControl is called so the visible
      * control follows it.
      */
     var shouldShowTorchControl: Boolean
-        get() = overlayController.impl.shouldShowTorchControl
+        get() = torchControlPresenter.impl.shouldShowTorchControl
         set(shouldShowTorchControl) {
-            overlayController.impl.setShouldShowTorchControl(shouldShowTorchControl)
-            overlayController.updateTorchControl()
+            torchControlPresenter.impl.setShouldShowTorchControl(shouldShowTorchControl)
+            torchControlPresenter.updateTorchControl()
         }
 
     var shouldShowViewListButton: Boolean
@@ -490,9 +486,9 @@ class BarcodeSequenceView @JvmOverloads constructor(
         }
 
     var torchControlPosition: Anchor
-        get() = overlayController.impl.torchControlPosition
+        get() = torchControlPresenter.impl.torchControlPosition
         set(value) {
-            overlayController.setTorchControlPosition(value)
+            torchControlPresenter.setTorchControlPosition(value)
         }
 
     var viewListButtonText: String
@@ -505,9 +501,9 @@ class BarcodeSequenceView @JvmOverloads constructor(
     val _internalPropertyManager: InternalPropertyManager
         get() = internalPropertyManager
 
-    private inner class ShelfModuleUpdateHandler(val shelfModule: SequencedShelfModule) : Runnable {
+    private inner class ShelfModuleUpdateTask(val shelfModule: SequencedShelfModule) : Runnable {
         override fun run() {
-            com.belritra.datacapture.barcode.sequence.ui.ShelfModuleUpdateHandler(this@BarcodeSequenceView, shelfModule)
+            ShelfModuleUpdateHandler(this@BarcodeSequenceView, shelfModule)
                 .invoke(this@BarcodeSequenceView)
             uiListener?.onShelfCaptured(this@BarcodeSequenceView, shelfModule)
         }
@@ -517,7 +513,7 @@ class BarcodeSequenceView @JvmOverloads constructor(
      * nativeState is set before recolouring and notifying, so listeners and later highlight or
      * annotation requests see the new state.
      */
-    private inner class SequenceStateChangeHandler(
+    private inner class SequenceStateChangeTask(
         private val state: NativeBarcodeSequenceState,
         val barcodeSequenceMode: BarcodeSequence
     ) : Runnable {
@@ -535,14 +531,14 @@ class BarcodeSequenceView @JvmOverloads constructor(
             trayIndicator.setTrayIndicatorColor(colorToSet)
 
             // Feedback, restyled augmentations and the presenter's controls
-            com.belritra.datacapture.barcode.sequence.ui.SequenceStateChangeHandler(this@BarcodeSequenceView, state, barcodeSequenceMode)
+            SequenceStateChangeHandler(this@BarcodeSequenceView, state, barcodeSequenceMode)
                 .invoke(this@BarcodeSequenceView)
 
             // Forward the events to the GUI listener
             this@BarcodeSequenceView.uiListener?.onSequenceStateChanged(
                 this@BarcodeSequenceView,
                 barcodeSequenceMode,
-                com.belritra.datacapture.barcode.sequence.ui.BarcodeSequenceState.fromInternalState(state)
+                BarcodeSequenceState.fromInternalState(state)
             )
         }
     }
