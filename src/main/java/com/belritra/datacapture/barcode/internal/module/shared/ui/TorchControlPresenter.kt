@@ -76,7 +76,7 @@ internal abstract class TorchControlPresenter(
     fun attachControls() {
         val control = torchControl ?: return
         if (control.parent != null) return
-        val host = (dataCaptureView as View) as? ViewGroup ?: dataCaptureView.parent as? ViewGroup ?: return
+        val host = dataCaptureView as? ViewGroup ?: dataCaptureView.parent as? ViewGroup ?: return
         host.addView(control)
     }
 }

@@ -13,8 +13,7 @@ object AugmentationManagerFactory {
         onHighlightTap: (AugmentedItem, Augmentation.HighlightAugmentation) -> Unit,
         onAnnotationOrElementTap: (AugmentedItem, Augmentation.AnnotationAugmentation) -> Unit = NoOpAnnotationTapHandler,
     ): DefaultAugmentationManager {
-        // Each manager gets its own pair of ViewPoolImpl instances. The manager casts both pools
-        // to ViewPoolImpl when cleared, so this concrete type is required.
+        // Each manager gets its own pair of ViewPoolImpl instances.
         return DefaultAugmentationManager(
             context = context,
             highlightRequestor = highlightRequestor,

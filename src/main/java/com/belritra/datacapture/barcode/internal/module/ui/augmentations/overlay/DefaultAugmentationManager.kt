@@ -55,11 +55,10 @@ class DefaultAugmentationManager internal constructor(
     )
 
     override fun clear() {
-        // The store is cleared first, then both pools. Both pools must be ViewPoolImpl for the
-        // casts to succeed.
+        // The store is cleared first, then both pools.
         augmentationStore.clear()
-        (highlightViewPool as ViewPoolImpl).clear()
-        (annotationViewPool as ViewPoolImpl).clear()
+        highlightViewPool.clear()
+        annotationViewPool.clear()
     }
 
     // region hide / show

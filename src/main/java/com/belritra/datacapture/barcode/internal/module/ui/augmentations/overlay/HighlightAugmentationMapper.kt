@@ -13,11 +13,10 @@ internal class HighlightAugmentationMapper(
     override fun invoke(highlight: Highlight?) {
         callback(
             highlight?.let {
-                // Only ViewReusingHighlight draws from the pool. The factory's highlightViewPool
-                // is cast to ViewPoolImpl, so it must be that implementation.
+                // Only ViewReusingHighlight draws from the pool.
                 val view = if (it is ViewReusingHighlight) {
                     // Reuse a pooled view of the same highlight class when one is available
-                    val poolView = (dataFactory.highlightViewPool as ViewPoolImpl).getView(it::class)
+                    val poolView = dataFactory.highlightViewPool.getView(it::class)
                     (poolView ?: it.createView()).also { view ->
                         it.setView(view)
                     }
