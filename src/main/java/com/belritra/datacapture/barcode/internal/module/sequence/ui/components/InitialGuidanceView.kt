@@ -83,14 +83,12 @@ internal class InitialGuidanceView(context: Context) :
 
         // Slides down by the view's own height over 300 ms, then becomes GONE and moves back, so
         // that showing it again shows it in place.
-        val animation =
-            animate()
-                .translationY(height.toFloat())
-                .setDuration(300)
-                .setInterpolator(AccelerateDecelerateInterpolator())
-                .withEndAction { onHideAnimationEnd() }
-
-        animation.start()
+        animate()
+            .translationY(height.toFloat())
+            .setDuration(300)
+            .setInterpolator(AccelerateDecelerateInterpolator())
+            .withEndAction { onHideAnimationEnd() }
+            .start()
     }
 
     private fun onHideAnimationEnd() {

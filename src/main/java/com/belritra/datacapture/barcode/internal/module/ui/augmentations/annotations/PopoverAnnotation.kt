@@ -60,7 +60,6 @@ internal class PopoverAnnotation internal constructor(
     }
 
     override fun createView(): View {
-        val context = context
         return FrameLayout(context).apply {
             val padding = paddingLazy.value
             setPadding(padding, padding, padding, padding)
@@ -129,14 +128,10 @@ internal class PopoverAnnotation internal constructor(
             }
         }
 
-        val viewHolder = viewHolder
-
         // The overlay location takes priority. The item location is used only when the overlay
         // location is null.
         val barcodeLocation =
             overlayLocation?.orderVerticesByPosition() ?: itemLocation.orderVerticesByPosition()
-
-        val anchor = anchor
 
         // Positioning is skipped until the view is attached and has a nonzero size. The parent
         // must be a FrameLayout or the cast below throws.
