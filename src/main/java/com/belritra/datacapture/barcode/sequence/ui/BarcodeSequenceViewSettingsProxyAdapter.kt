@@ -12,60 +12,60 @@ import com.belritra.datacapture.tools.internal.sdk.globalProxyCache
  */
 class BarcodeSequenceViewSettingsProxyAdapter
 internal constructor(
-    private val _NativeBarcodeSequenceViewSettings: NativeBarcodeSequenceViewSettings,
+    private val nativeSettings: NativeBarcodeSequenceViewSettings,
     internal val proxyCache: ProxyCache = globalProxyCache,
 ) : BarcodeSequenceViewSettingsProxy {
 
-    override fun _impl(): NativeBarcodeSequenceViewSettings = _NativeBarcodeSequenceViewSettings
+    override fun _impl(): NativeBarcodeSequenceViewSettings = nativeSettings
 
     override var trayIndicatorText: String
-        get() = _NativeBarcodeSequenceViewSettings.trayIndicatorText
+        get() = nativeSettings.trayIndicatorText
         set(value) {
-            _NativeBarcodeSequenceViewSettings.trayIndicatorText = value
+            nativeSettings.trayIndicatorText = value
         }
 
     // The color is converted on every read and write, so the native value is never exposed as a
     // raw Int.
     override var trayIndicatorLineColor: Int
-        get() = CoreNativeTypeFactory.convert(_NativeBarcodeSequenceViewSettings.trayIndicatorLineColor)
+        get() = CoreNativeTypeFactory.convert(nativeSettings.trayIndicatorLineColor)
         set(value) {
-            _NativeBarcodeSequenceViewSettings.trayIndicatorLineColor = CoreNativeTypeFactory.convert(value)
+            nativeSettings.trayIndicatorLineColor = CoreNativeTypeFactory.convert(value)
         }
 
     override var trayIndicatorLineSize: Float
-        get() = _NativeBarcodeSequenceViewSettings.trayIndicatorLineSize
+        get() = nativeSettings.trayIndicatorLineSize
         set(value) {
-            _NativeBarcodeSequenceViewSettings.trayIndicatorLineSize = value
+            nativeSettings.trayIndicatorLineSize = value
         }
 
     override var soundEnabled: Boolean
-        get() = _NativeBarcodeSequenceViewSettings.soundEnabled
+        get() = nativeSettings.soundEnabled
         set(value) {
-            _NativeBarcodeSequenceViewSettings.soundEnabled = value
+            nativeSettings.soundEnabled = value
         }
 
     override var hapticEnabled: Boolean
-        get() = _NativeBarcodeSequenceViewSettings.hapticEnabled
+        get() = nativeSettings.hapticEnabled
         set(value) {
-            _NativeBarcodeSequenceViewSettings.hapticEnabled = value
+            nativeSettings.hapticEnabled = value
         }
 
     // Each read converts the native brush again, so a new read reflects the latest native state.
     override var highlightBrush: Brush
-        get() = CoreNativeTypeFactory.convert(_NativeBarcodeSequenceViewSettings.highlightBrush)
+        get() = CoreNativeTypeFactory.convert(nativeSettings.highlightBrush)
         set(value) {
-            _NativeBarcodeSequenceViewSettings.highlightBrush = CoreNativeTypeFactory.convert(value)
+            nativeSettings.highlightBrush = CoreNativeTypeFactory.convert(value)
         }
 
     override var highlightTextColor: Int
-        get() = CoreNativeTypeFactory.convert(_NativeBarcodeSequenceViewSettings.highlightTextColor)
+        get() = CoreNativeTypeFactory.convert(nativeSettings.highlightTextColor)
         set(value) {
-            _NativeBarcodeSequenceViewSettings.highlightTextColor = CoreNativeTypeFactory.convert(value)
+            nativeSettings.highlightTextColor = CoreNativeTypeFactory.convert(value)
         }
 
     override var shouldShowInitialGuidance: Boolean
-        get() = _NativeBarcodeSequenceViewSettings.shouldShowInitialGuidance
+        get() = nativeSettings.shouldShowInitialGuidance
         set(value) {
-            _NativeBarcodeSequenceViewSettings.shouldShowInitialGuidance = value
+            nativeSettings.shouldShowInitialGuidance = value
         }
 }

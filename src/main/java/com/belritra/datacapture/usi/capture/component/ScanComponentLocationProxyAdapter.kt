@@ -11,7 +11,7 @@ import com.belritra.datacapture.usi.internal.module.data.ScanLocationFieldLocati
  * its own.
  */
 class ScanComponentLocationProxyAdapter(
-    private val _NativeScanComponentLocation: NativeScanComponentLocation,
+    private val nativeLocation: NativeScanComponentLocation,
     internal val proxyCache: ProxyCache = globalProxyCache,
 ) :
     ScanComponentLocationProxy {
@@ -20,7 +20,7 @@ class ScanComponentLocationProxyAdapter(
      * The non-null assertion throws NullPointerException if the native location type is null.
      */
     override val locationType: ScanLocationFieldLocationType
-        get() = _NativeScanComponentLocation.locationType!!
+        get() = nativeLocation.locationType!!
     override val rect: Rect?
-        get() = _NativeScanComponentLocation.rect
+        get() = nativeLocation.rect
 }

@@ -17,14 +17,14 @@ internal class TrayItem(val sequencedTrackedTray: SequencedTrackedTray, index: I
     override val quadrilateral: Quadrilateral
         get() {
             // Half the side length of the square around the point
-            val size = 1f
+            val halfSide = 1f
             // Builds a 2×2 square centred on point. For example, (10, 20) gives corners (9, 19),
             // (11, 19), (11, 21) and (9, 21).
             return Quadrilateral(
-                Point(point.x - size, point.y - size),
-                Point(point.x + size, point.y - size),
-                Point(point.x + size, point.y + size),
-                Point(point.x - size, point.y + size),
+                Point(point.x - halfSide, point.y - halfSide),
+                Point(point.x + halfSide, point.y - halfSide),
+                Point(point.x + halfSide, point.y + halfSide),
+                Point(point.x - halfSide, point.y + halfSide),
             )
         }
     override val highlightQuadrilateral: Quadrilateral

@@ -84,7 +84,7 @@ class AugmentationStore internal constructor(
         mainThreadHelper.runOnMainThread {
             removed.forEach(::detach)
             hidden.forEach(::hide)
-            returned.forEach { show(it.augmentationData, it.wasAnnotationShowing) }
+            returned.forEach { show(it.entry, it.wasAnnotationShowing) }
             moved.forEach(::layout)
         }
         newItems.forEach(::request)

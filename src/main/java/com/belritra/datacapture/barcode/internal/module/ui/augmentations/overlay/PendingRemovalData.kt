@@ -7,5 +7,5 @@ package com.belritra.datacapture.barcode.internal.module.ui.augmentations.overla
 internal data class PendingRemovalData(
     val removeAtTimestamp: Long,
     val wasAnnotationShowing: Boolean,
-    val augmentationData: AugmentationEntry,
+    val entry: AugmentationEntry,
 )
