@@ -30,7 +30,7 @@ internal class PopoverButtonSettings(
 internal class PopoverView(context: Context) : FrameLayout(context) {
 
     /** Told when the card itself (not a button) is tapped. */
-    var viewSettingsListener: OnClickListener? = null
+    var bodyClickListener: OnClickListener? = null
         set(value) {
             field = value
             container.setOnClickListener(value)
@@ -120,7 +120,7 @@ internal class PopoverSizes(val verticalSize: Size, val horizontalSize: Size)
 
 internal enum class PopoverPlacement { VERTICAL_BELOW, VERTICAL_ABOVE, HORIZONTAL_LEFT, HORIZONTAL_RIGHT }
 
-internal interface PopoverLayout2 {
+internal interface PopoverLayout {
     fun calculatePosition(indicatorData: PopoverIndicatorData, popoverSizes: PopoverSizes): PopoverLayoutResult
 }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.belritra.datacapture.barcode.R
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverAnchor
-import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverAnchorListener
+import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverListener
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverAnnotationButton
 import com.belritra.datacapture.barcode.internal.module.ui.augmentations.annotations.popover.PopoverViewHolder
 import com.belritra.datacapture.barcode.internal.module.ui.popover.Orientation
@@ -36,7 +36,7 @@ internal class PopoverAnnotation internal constructor(
     // Marks the button settings for refresh on the next update
     private val invalidator: () -> Unit = { buttonsDirty = true }
 
-    private var positionListener: PopoverAnchorListener? = null
+    private var popoverListener: PopoverListener? = null
 
     private var callback: (() -> Unit)? = null
 
@@ -60,7 +60,6 @@ internal class PopoverAnnotation internal constructor(
     }
 
     override fun createView(): View {
-        val context = context
         return FrameLayout(context).apply {
             val padding = paddingLazy.value
             setPadding(padding, padding, padding, padding)
@@ -76,7 +75,7 @@ internal class PopoverAnnotation internal constructor(
                     id = R.id.sc_ar_linear_popover_view
                     layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
 
-                    viewSettingsListener = ViewSettingsListener(this@PopoverAnnotation)
+                    bodyClickListener = BodyClickListener(this@PopoverAnnotation)
 
                     // The view's selected state is synced before the buttons are added, so the
                     // view matches this annotation's selected flag.
@@ -129,14 +128,10 @@ internal class PopoverAnnotation internal constructor(
             }
         }
 
-        val viewHolder = viewHolder
-
         // The overlay location takes priority. The item location is used only when the overlay
         // location is null.
         val barcodeLocation =
             overlayLocation?.orderVerticesByPosition() ?: itemLocation.orderVerticesByPosition()
-
-        val anchor = anchor
 
         // Positioning is skipped until the view is attached and has a nonzero size. The parent
         // must be a FrameLayout or the cast below throws.
@@ -173,10 +168,10 @@ internal class PopoverAnnotation internal constructor(
         }
     }
 
-    fun getPositionListener() = positionListener
+    fun getPopoverListener() = popoverListener
 
-    fun setPositionListener(positionListener: PopoverAnchorListener?) {
-        this.positionListener = positionListener
+    fun setPopoverListener(popoverListener: PopoverListener?) {
+        this.popoverListener = popoverListener
     }
 
     /**
