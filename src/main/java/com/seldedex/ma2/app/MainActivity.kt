@@ -132,10 +132,10 @@ internal class MainActivity : AppCompatActivity(), NautilusLocationProvider, Con
             when (val selectIcon = ImagingUtil.getDrawableFromConfig(this, R.drawable::class.java, selectedImage, R.drawable.ma2_push_notification_icon_small)) {
                 null -> { menuItem.icon = defaultIcon } // アセットから画像を取得できなかった場合はデフォルトの表示をして終了
                 else -> {
-                    val mutable = StateListDrawable()
-                    mutable.addState(intArrayOf(android.R.attr.state_selected), selectIcon)
-                    mutable.addState(intArrayOf(-android.R.attr.state_selected), defaultIcon)
-                    menuItem.icon = mutable
+                    val stateIcon = StateListDrawable()
+                    stateIcon.addState(intArrayOf(android.R.attr.state_selected), selectIcon)
+                    stateIcon.addState(intArrayOf(-android.R.attr.state_selected), defaultIcon)
+                    menuItem.icon = stateIcon
                 }
             }
         }
@@ -242,7 +242,7 @@ internal class MainActivity : AppCompatActivity(), NautilusLocationProvider, Con
             MarketingCloudManager.sendNotificationEvent(this)
         }
         val onSettingsEnabled = Runnable {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 NautilusNotification.registerNotificationDevice(object : NautilusNotification.NotificationDeviceRegistrationResponseListener {
                     override fun onSuccess(result: String) {
                         MarketingCloudManager.sendNotificationEvent(true)
@@ -350,23 +350,22 @@ internal class MainActivity : AppCompatActivity(), NautilusLocationProvider, Con
                 NautilusWebHelper.launchUrl(this, Uri.parse(urlString), URLBrowseType.WEB_VIEW)
             }
         }
-        val context = this as Context
 
-        MarketingCloudManager.sendNotificationEvent(context)
+        MarketingCloudManager.sendNotificationEvent(this)
         if (launchedFromNotification) {
             launchedParams?.appLaunchPushCommand?.let { command ->
                 // 通知からのクーポン遷移で未ログイン時、エラー表示
                 if (command.isTransitionCoupon()) {
                     if (!LoginManager.isLogin()) {
                         val message = getString(R.string.error_dlg_coupon_not_login)
-                        DialogUtil.showAlertDialog(context, message = message)
+                        DialogUtil.showAlertDialog(this, message = message)
                         return@let
                     }
                 }
-                val uriFrom = CustomWebHandler.getUrlFrom(command, context)
+                val uriFrom = CustomWebHandler.getUrlFrom(command, this)
                 if (uriFrom == CustomWebHandler.UrlFrom.TOKUBAI || uriFrom == CustomWebHandler.UrlFrom.RESERVATION) {
                     Uri.parse(command)?.let { uri ->
-                        NautilusWebHelper.launchUrl(context, uri, URLBrowseType.CHROME_CUSTOM_TABS)
+                        NautilusWebHelper.launchUrl(this, uri, URLBrowseType.CHROME_CUSTOM_TABS)
                     }
                 } else {
                     NautilusNavigation.navigate(command)
