@@ -815,9 +815,6 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
             AppRunningState.VERSION_UP -> NautilusBasicAnalyticsEvent.StartupState.UPGRADED_LAUNCH
             else -> NautilusBasicAnalyticsEvent.StartupState.USUALLY_LAUNCH
         }
-        // The flag is captured before it is cleared below, so only the first foreground event in
-        // this process carries true.
-        val isStartApp = isStartApp
 
         NautilusAnalytics.sendEvent(
             NautilusBasicAnalyticsEvent.MoveAppForeground(
@@ -827,6 +824,7 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
                 pushAction,
                 scheme,
                 startupState,
+                // Cleared below, so only the first foreground event in this process carries true.
                 isStartApp
             )
         )
@@ -837,7 +835,7 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
         AppSettings.clearAppLaunchParams()
 
         // 初回起動以外はフラグを折る
-        this.isStartApp = false
+        isStartApp = false
     }
 
     /**
@@ -848,7 +846,7 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
     private fun showUpdateCheckFailedDialog(activity: FragmentActivity, message: String?) {
         // リスナー登録
         activity.supportFragmentManager.setFragmentResultListener(
-            "UpdateCheckFailed", activity
+            UpdateCheckFailedDialogFragment.REQUEST_KEY, activity
         ) { _, bundle ->
             when (CheckFailedAction.parse(bundle)) {
                 CheckFailedAction.RETRY_UPDATE_CHECK -> {
@@ -890,7 +888,7 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
 
                     override fun onCancel() {
                         if (activity is NautilusOnboardingNavigation.NautilusOnboardingNavigationListener) {
-                            (activity as NautilusOnboardingNavigation.NautilusOnboardingNavigationListener).onAppUpdateAvailableDialogCanceled()
+                            activity.onAppUpdateAvailableDialogCanceled()
                         }
                     }
                 })
