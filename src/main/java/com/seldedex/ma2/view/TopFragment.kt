@@ -209,8 +209,8 @@ class TopFragment : Fragment(R.layout.fragment_top) {
         }
 
         // コンテンツ一覧のアダプター
-        val contentListAdapter = ContentAdapter(contentContentList) { view ->
-            val content = view.data as? Content ?: return@ContentAdapter
+        contentListAdapter = ContentAdapter(contentContentList) { item ->
+            val content = item.data as? Content ?: return@ContentAdapter
 
             CustomAnalyticsEvent.TapContentDetailFromTop(
                 content.contentId.toString(),
@@ -221,25 +221,24 @@ class TopFragment : Fragment(R.layout.fragment_top) {
             ).send()
 
             // The placeholder "${content_id}" is escaped so Kotlin does not interpolate it. A
-            // route "detail/${content_id}" with view id 42 becomes "detail/42". PRIVATE and
+            // route "detail/${content_id}" with item id 42 becomes "detail/42". PRIVATE and
             // FAVORITE_SHOP get their own routes, and every other type uses the common one.
             val path = when (content.contentType) {
                 ContentType.PRIVATE -> CoreAppNavigation.PERSONALIZED_CONTENT_DETAIL
                 ContentType.FAVORITE_SHOP -> CoreAppNavigation.SHOP_CONTENT_DETAIL
                 else -> CoreAppNavigation.COMMON_CONTENT_DETAIL
-            }.path.replace("\${content_id}", view.id.toString())
+            }.path.replace("\${content_id}", item.id.toString())
             NautilusNavigation.navigate(path)
         }
 
         // コンテンツ一覧の設定
-        this.contentListAdapter = contentListAdapter
         binding.contentsContent.recyclerView.adapter = contentListAdapter
         binding.contentsContent.recyclerView.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 
         // クーポン一覧のアダプター
-        val couponListAdapter = CouponAdapter(couponContentList) { view ->
-            val coupon = view.data as? Coupon ?: return@CouponAdapter
+        couponListAdapter = CouponAdapter(couponContentList) { item ->
+            val coupon = item.data as? Coupon ?: return@CouponAdapter
 
             CustomAnalyticsEvent.TapCouponDetailFromTop(
                 couponId = coupon.couponId.toString(),
@@ -279,7 +278,6 @@ class TopFragment : Fragment(R.layout.fragment_top) {
         }
 
         // クーポン一覧の設定
-        this.couponListAdapter = couponListAdapter
         binding.couponContents.recyclerView.adapter = couponListAdapter
         binding.couponContents.recyclerView.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -566,11 +564,11 @@ class TopFragment : Fragment(R.layout.fragment_top) {
      * The transaction replaces the main content and goes on the back stack, so Back returns to
      * this screen.
      */
-    fun transWebFragment(url: String, needsSSo: Boolean) {
+    fun transWebFragment(url: String, needsSso: Boolean) {
         parentFragmentManager.beginTransaction()
             .replace(
                 R.id.home_main_content_view,
-                WebServiceFragment.newInstance(url, "", false, needsSSo)
+                WebServiceFragment.newInstance(url, "", false, needsSso)
             ).addToBackStack(null).commit()
     }
 
