@@ -105,7 +105,7 @@ class AnalyticsFirebasePlugin(override val name: String): NautilusAnalyticsPlugi
         }
 
         // イベント名の replace
-        val nautilusEventName = REPLACEMENT_REGEX.replace(eventName, UNDERSCORE)
+        val firebaseEventName = REPLACEMENT_REGEX.replace(eventName, UNDERSCORE)
 
         // ログの payload を生成する
         val param = ParametersBuilder().apply {
@@ -116,7 +116,7 @@ class AnalyticsFirebasePlugin(override val name: String): NautilusAnalyticsPlugi
             }
         }
 
-        firebaseAnalytics.logEvent(nautilusEventName, param.bundle)
+        firebaseAnalytics.logEvent(firebaseEventName, param.bundle)
         return payload
     }
 
