@@ -162,7 +162,7 @@ public class CustomMembershipCardBindingImpl extends CustomMembershipCardBinding
         String memberMemberViewBarcodeNumber = null;
         String memberMemberViewRegisteredShopName = null;
         boolean memberMemberViewIsExpiredOliroDate = false;
-        int displayMemberInfoVISIBLEBuiMboundView0Int0 = 0;
+        int displayMemberInfoJavaLangObjectNullViewVISIBLEViewGONE = 0;
         String memberMemberViewOliroDate = null;
         String memberMemberViewPoint = null;
         TopViewModel.DispMemberInfo displayMemberInfo = mDisplayMemberInfo;
@@ -206,13 +206,13 @@ public class CustomMembershipCardBindingImpl extends CustomMembershipCardBinding
                 }
 
                 // read displayMemberInfo != null ? View.VISIBLE : View.GONE
-                displayMemberInfoVISIBLEBuiMboundView0Int0 = ((displayMemberInfoJavaLangObjectNull) ? (View.VISIBLE) : (View.GONE));
+                displayMemberInfoJavaLangObjectNullViewVISIBLEViewGONE = ((displayMemberInfoJavaLangObjectNull) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
             // A null info hides the whole card with GONE; the included card is still given the
             // default values.
-            this.mboundView0.setVisibility(displayMemberInfoVISIBLEBuiMboundView0Int0);
+            this.mboundView0.setVisibility(displayMemberInfoJavaLangObjectNullViewVISIBLEViewGONE);
             this.memberMemberView.setBarcodeBitmap(memberMemberViewBarcodeBitmap);
             this.memberMemberView.setBarcodeNumber(memberMemberViewBarcodeNumber);
             this.memberMemberView.setCardImageResourceId(memberMemberViewMemberCardImageResourceId);

@@ -139,7 +139,7 @@ public class CustomTopContentHorizontalBindingImpl extends CustomTopContentHoriz
         }
         String titleText = mTitleText;
         View.OnClickListener onMoreClickListener = mOnMoreClickListener;
-        int titleTextMoreTextViewAndroidVi = 0;
+        int hiddenMoreViewGONEViewVISIBLE = 0;
         Boolean hiddenMore = mHiddenMore;
 
         // The 0xc mask covers hiddenMore (0x4) and invalidate all (0x8).
@@ -148,14 +148,14 @@ public class CustomTopContentHorizontalBindingImpl extends CustomTopContentHoriz
 
 
                 // read hiddenMore
-                boolean hiddenMoreJavaLangObjectNull = false;
+                boolean androidxDatabindingViewDataBindingSafeUnboxHiddenMore = false;
 
 
                 // safeUnbox turns null into false, so an unset hiddenMore shows the more text.
-                hiddenMoreJavaLangObjectNull = ViewDataBinding.safeUnbox(hiddenMore);
+                androidxDatabindingViewDataBindingSafeUnboxHiddenMore = ViewDataBinding.safeUnbox(hiddenMore);
             // 0x20 and 0x10 record the branch taken. Nothing later in this method reads them.
             if((dirtyFlags & 0xcL) != 0) {
-                if(hiddenMoreJavaLangObjectNull) {
+                if(androidxDatabindingViewDataBindingSafeUnboxHiddenMore) {
                         dirtyFlags |= 0x20L;
                 }
                 else {
@@ -165,12 +165,12 @@ public class CustomTopContentHorizontalBindingImpl extends CustomTopContentHoriz
 
 
                 // read hiddenMore ? View.GONE : View.VISIBLE
-                titleTextMoreTextViewAndroidVi = ((hiddenMoreJavaLangObjectNull) ? (View.GONE) : (View.VISIBLE));
+                hiddenMoreViewGONEViewVISIBLE = ((androidxDatabindingViewDataBindingSafeUnboxHiddenMore) ? (View.GONE) : (View.VISIBLE));
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
             // Only moreTextView is hidden; moreImageView is never bound here.
-            this.moreTextView.setVisibility(titleTextMoreTextViewAndroidVi);
+            this.moreTextView.setVisibility(hiddenMoreViewGONEViewVISIBLE);
         }
         // The 0xa mask covers the listener (0x2) and invalidate all (0x8).
         if ((dirtyFlags & 0xaL) != 0) {
