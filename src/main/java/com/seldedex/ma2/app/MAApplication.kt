@@ -209,8 +209,8 @@ class MAApplication : Application(), NautilusGlobalEventListener, NautilusMessag
                 set(value) = pref.setUpdatedManagedCode(value)
 
             override var isUpdatedManagedCodeForNotification: Boolean
-                get() = pref.isUpdatedManagedCodeForNitification()
-                set(value) = pref.setUpdatedManagedCodeForNitification(value)
+                get() = pref.isUpdatedManagedCodeForNotification()
+                set(value) = pref.setUpdatedManagedCodeForNotification(value)
         })
 
         NautilusManageCodeUpdater.onSuccess = {

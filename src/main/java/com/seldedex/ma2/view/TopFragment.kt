@@ -128,7 +128,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
         binding.unLoggedInView.linkCardButton.setOnClickListener {
             CustomAnalyticsEvent.TapLoginOnMemberAttributeRegister().send()
 
-            topViewModel.createMembeRegistrationUrl { uri ->
+            topViewModel.createMemberRegistrationUrl { uri ->
                 requireContext().launchUrl(uri, URLBrowseType.EXTERNAL_APP)
             }
         }
@@ -139,7 +139,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
 
             // Registering opens the same external registration URL as linking a card. It also
             // sends a signup event.
-            topViewModel.createMembeRegistrationUrl { uri ->
+            topViewModel.createMemberRegistrationUrl { uri ->
                 requireContext().launchUrl(uri, URLBrowseType.EXTERNAL_APP)
             }
         }
@@ -389,7 +389,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                                         ResourceUtil(requireContext()).getWebUrl(R.string.web_url_path_mail_address_verification)
                                                 + "?devicecode=${LoginManager.getUuid()}",
                                         "",
-                                        needsSSo = true
+                                        needsSso = true
                                     )
                                 ).commit()
 

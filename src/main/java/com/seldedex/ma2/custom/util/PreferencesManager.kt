@@ -105,11 +105,11 @@ class PreferencesManager(val context: Context = MAApplication.context) {
     }
 
     // ManagedCode Notification Update Flag 関連
-    fun setUpdatedManagedCodeForNitification(isUpdatedManagedCodeForNotification: Boolean) {
+    fun setUpdatedManagedCodeForNotification(isUpdatedManagedCodeForNotification: Boolean) {
         sharedUtil.setBoolean(PREF_KEY_IS_UPDATED_MANAGED_CODE_FOR_NOTIFICATION, isUpdatedManagedCodeForNotification)
     }
 
-    fun isUpdatedManagedCodeForNitification(): Boolean {
+    fun isUpdatedManagedCodeForNotification(): Boolean {
         return sharedUtil.getBoolean(PREF_KEY_IS_UPDATED_MANAGED_CODE_FOR_NOTIFICATION, false)
     }
 

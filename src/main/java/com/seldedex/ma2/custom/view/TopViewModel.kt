@@ -164,7 +164,7 @@ class TopViewModel(application: Application) : AndroidViewModel(application) {
      *
      * @param onCreated 生成完了時に呼び出されるコールバック。引数にURLを設定すること
      */
-    fun createMembeRegistrationUrl(onCreated: (Uri?) -> Unit) {
+    fun createMemberRegistrationUrl(onCreated: (Uri?) -> Unit) {
         // The device code is refreshed before uuid is read into the devicecode query parameter.
         LoginManager.refreshDeviceCode()
 

@@ -997,13 +997,13 @@ class WebServiceFragment : Fragment(R.layout.fragment_web_service) {
         const val TAG = "WebServiceFragment"
 
         @JvmStatic
-        fun newInstance(url: String, title: String, isTab: Boolean = false, needsSSo: Boolean = false): WebServiceFragment {
+        fun newInstance(url: String, title: String, isTab: Boolean = false, needsSso: Boolean = false): WebServiceFragment {
             return WebServiceFragment().apply {
                 arguments = Bundle().apply {
                     putString(EXTRA_KEY_URL, url)
                     putString(EXTRA_KEY_TITLE, title)
                     putBoolean(EXTRA_KEY_IS_TAB, isTab)
-                    putBoolean(EXTRA_KEY_NEEDS_SSO, needsSSo)
+                    putBoolean(EXTRA_KEY_NEEDS_SSO, needsSso)
                 }
             }
         }

@@ -116,7 +116,7 @@ class VerificationTest {
         val viewModel = TopViewModel.Factory(app).create(TopViewModel::class.java)
         val codes = (1..2).map {
             var url: android.net.Uri? = null
-            viewModel.createMembeRegistrationUrl { url = it }
+            viewModel.createMemberRegistrationUrl { url = it }
             assertTrue(url.toString().startsWith(app.getString(R.string.web_url_host)))
             url!!.getQueryParameter("devicecode")!!.also {
                 // The stored device code is the one sent, and it is what /signup will send.
