@@ -11,7 +11,7 @@ import com.seldedex.ma2.custom.util.DialogUtil
 private const val PARAM_VERIFICATION_CODE = "verificationcode"
 
 class VerificationActivity : AppCompatActivity() {
-    private lateinit var vertificationViewModel: VerificationViewModel
+    private lateinit var verificationViewModel: VerificationViewModel
 
     companion object {
         /**
@@ -34,13 +34,13 @@ class VerificationActivity : AppCompatActivity() {
 
         // Activity-scoped, so this is the same instance the fragment uses, and its dialog requests
         // arrive here.
-        vertificationViewModel = ViewModelProvider(this).get(VerificationViewModel::class.java)
-        vertificationViewModel.dialogInfo.observe(this) { info ->
+        verificationViewModel = ViewModelProvider(this).get(VerificationViewModel::class.java)
+        verificationViewModel.dialogInfo.observe(this) { info ->
             info ?: return@observe
             DialogUtil.showAlertDialog(this, message = info.message, onPositive = info.onPositive)
             // Clearing after showing keeps a later re-observation, such as after rotation, from
             // showing the dialog again.
-            vertificationViewModel.clearDialog()
+            verificationViewModel.clearDialog()
         }
     }
 

@@ -20,7 +20,7 @@ class VerificationFragment : Fragment() {
     /**
      * Lazy, because requireActivity() fails before the fragment is attached.
      */
-    private val vertificationViewModel: VerificationViewModel by lazy {
+    private val verificationViewModel: VerificationViewModel by lazy {
         ViewModelProvider(requireActivity()).get(VerificationViewModel::class.java)
     }
 
@@ -57,6 +57,6 @@ class VerificationFragment : Fragment() {
         // foreground. The activity finishes right away on success, and after the user confirms the
         // dialog on failure. A call from before a recreation finds this fragment detached and
         // leaves the new screen to its own call.
-        vertificationViewModel.verificateDevice(verificationCode) { activity?.finish() }
+        verificationViewModel.verificateDevice(verificationCode) { activity?.finish() }
     }
 }
